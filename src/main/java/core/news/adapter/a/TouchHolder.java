@@ -1,0 +1,23 @@
+package core.news.adapter.a;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class TouchHolder extends ItemHolder {
+    public TouchHolder(View itemView) {
+        super(itemView);
+        // While a TouchListener is set, every touch is consumed and the view's own touch handling
+        // gets nothing. Without one, events pass through.
+        itemView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean h = false;
+                if (touchListener != null) {
+                    touchListener.onTouch2(event, TouchHolder.this);
+                    h = true;
+                }
+                return h;
+            }
+        });
+    }
+}

@@ -1,0 +1,474 @@
+package core.news.screen.detail.list;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.aw;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+
+import bao.dientu.android.R;
+
+import core.news.adapter.ShareAdapter;
+import core.news.adapter.a.ImageHolder;
+import core.news.adapter.a.ItemHolder;
+import core.news.adapter.a.TouchHolder;
+import core.news.adapter.item.ImageItem;
+import core.news.adapter.item.TextItem;
+import core.news.cache.CacheManager;
+import core.news.cache2.ShareTargets;
+import core.news.config.ItemBuilder;
+import core.news.data.BaseDetailPostData;
+import core.news.data.ContentData;
+import core.news.data.base.IFlexItem;
+import core.news.data.post.DetailPostData;
+import core.news.data.post.Post;
+import core.news.screen.BaseActivity;
+import core.news.util.CommonUtils;
+import core.news.util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detail page for one post: content, image gallery, bookmarking, sharing and link handling. post2
+ * comes from the arguments in a(Bundle).
+ */
+public class DetailPostFragment extends LinkClickFragment {
+    protected Post post2;
+
+    private ImageButton bookmarkButton;
+    private boolean bookmarked;
+    private ImageButton shareButton;
+    private View adView;
+
+    @Override
+    public void J() {
+        super.J();
+    }
+
+    @Override
+    protected ContentData processContent(ContentData cssContent) {
+        return cssContent;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        post2 = getPostArgument();
+    }
+
+    @Override
+    public void onTouch2(MotionEvent e, ItemHolder holder) {
+        super.onTouch2(e, holder);
+        int[] location = new int[2];
+        if (holder instanceof TouchHolder && adView != null) {
+            adView.getLocationOnScreen(location);
+            // Converts raw screen coordinates to adView's own coordinates. For example, raw (300,
+            // 900) with adView at (0, 800) becomes (300, 100).
+            e.setLocation(e.getRawX() - location[0], e.getRawY() - location[1]);
+            adView.dispatchTouchEvent(e);
+        }
+    }
+
+    private void removeImageItem(ImageItem item) {
+        List<ImageItem> galleryItems = setFontSizeValue(item.getViewType());
+        if (CommonUtils.isNotEmpty(galleryItems)) {
+            // The gallery may start with the post thumbnail, so indexes are shifted by one. The
+            // first content image is then at 1.
+            int pos = CommonUtils.indexOfItem(galleryItems, item);
+            showImageGallery(galleryItems, pos);
+        }
+    }
+
+    @Override
+    public void onClick2(View v, final ItemHolder holder) {
+        super.onClick2(v, holder);
+
+        if (holder instanceof ImageHolder) {
+            ImageItem item = (ImageItem) holder.getItem();
+            if (item != null) {
+                removeImageItem(item);
+            }
+        }
+    }
+
+    @Override
+    protected void shareToApps(View anchor, final String link, final String message) {
+        final List<ShareTargets.ShareTarget> shareTargets = ShareTargets.getShareTargets(q());
+        // With no share targets, falls back to sharing the message as plain text.
+        if (!CommonUtils.isNotEmpty(shareTargets)) {
+            shareText(message);
+        } else {
+            final aw popup = new aw(q());
+
+            popup.a(true);
+            popup.b(anchor);
+            popup.g(r().getDisplayMetrics().widthPixels);
+            popup.a(new ShareAdapter(p(), R.layout.news_layout_custom_share_view, shareTargets));
+            popup.a(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    // The popup is closed before the chosen target is used.
+                    popup.c();
+                    shareToTarget(shareTargets.get(pos), link, message);
+                }
+            });
+            if (!popup.d()) {
+                popup.a();
+            }
+        }
+    }
+
+    protected void onPostLoaded(Post post, boolean reload) {
+        // Paging is enabled only for reloads.
+        setPagingEnabled(reload);
+        applyFontSizeLevelToActivity();
+    }
+
+    private void applyFontSizeLevelToActivity() {
+        // Removes every item of type 1705 from the list returned by getCurrentItems, then notifies
+        // the adapter. Does nothing when there are none.
+        final List<IFlexItem> largeFontItems = adapter.getItemsByType(1705);
+        if (CommonUtils.isNotEmpty(largeFontItems)) {
+            List<IFlexItem> items = adapter.getCurrentItems();
+            if (CommonUtils.isNotEmpty(items)) {
+                items.removeAll(largeFontItems);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected void prepareLoading() {
+        super.prepareLoading();
+    }
+
+    @Override
+    protected void onEmpty() {
+        super.onEmpty();
+        applyFontSizeLevelToActivity();
+    }
+
+    @Override
+    protected List<? extends IFlexItem> getInitialItems() {
+        return applyFontSizeToActivity();
+    }
+
+    @Override
+    protected void setupToolbar() {
+        super.setupToolbar();
+        // Requires post2, which a(Bundle) fills from the arguments.
+        setTitle((CharSequence) post2.getCategoryName());
+    }
+
+    @Override
+    public boolean isLoadingEnabled() {
+        return super.isLoadingEnabled();
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        showSettingPanel();
+    }
+
+    @Override
+    protected void onContentLoaded(ContentData contentData) {
+        super.onContentLoaded(contentData);
+        final List<IFlexItem> videoPlayers = adapter.getItemsByType(1600);
+        if (CommonUtils.isNotEmpty(videoPlayers)) {
+            for (final IFlexItem video : videoPlayers) {
+            }
+        }
+    }
+
+    @Override
+    protected boolean refreshVisibleItems() {
+        return refreshFontSizeButtons().supportsInlineVideo();
+    }
+
+    @Override
+    protected List<? extends IFlexItem> getItems() {
+        // Cache path, built with reload true and offline true. Returns null when nothing is cached
+        // for the post or the builder yields no items.
+        DetailPostData detailFeedData = (DetailPostData) loadPostData(post2.getId());
+        if (detailFeedData != null) {
+            Log.e("xxx", "onLoadCacheItems: data found for post: " + post2);
+            processContent((BaseDetailPostData) detailFeedData);
+            List<IFlexItem> finalItems = new ArrayList<IFlexItem>();
+            List<? extends IFlexItem> topItems = loadDetailItems(detailFeedData, true);
+            if (CommonUtils.isNotEmpty(topItems)) {
+                finalItems.addAll(topItems);
+                return finalItems;
+            }
+        }
+
+        Log.e("xxx", "onLoadCacheItems: no data found for post: " + post2);
+        return null;
+    }
+
+    @Override
+    protected void onContentReady(ContentData contentData) {
+        super.onContentReady(contentData);
+
+        if (adapter.countItemsByType(1220) > 0 && adView == null) {
+        }
+    }
+
+    private List<? extends IFlexItem> applyFontSizeToActivity() {
+        return getPostItems(true);
+    }
+
+    // removes the bookmark; returns whether the post is still bookmarked
+    private boolean applyPendingAction() {
+        boolean rs = true;
+        if (post2 != null) {
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmarked(post2, false);
+            if (success) {
+                ListUtils.markBookmarkChanged(q());
+                rs = false;
+            } else {
+                rs = true;
+            }
+        }
+        return rs;
+    }
+
+    // adds the bookmark; returns whether the post is now bookmarked
+    private boolean hideSettingPanel() {
+        boolean rs = false;
+        if (post2 != null) {
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmarked(post2, true);
+            if (success) {
+                ListUtils.markBookmarkChanged(q());
+                rs = true;
+            } else {
+                rs = false;
+            }
+        }
+        return rs;
+    }
+
+    @Override
+    public boolean isHandFreeEnabled() {
+        return false;
+    }
+
+    @Override
+    protected String getShareLink() {
+        return post2.getSource();
+    }
+
+    @Override
+    protected String getShareTitle() {
+        return post2.getTitle();
+    }
+
+    private void openLink2(String src) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(src));
+        if (q() instanceof BaseActivity) {
+            if (intent.resolveActivity(p().getPackageManager()) != null) {
+                a(intent);
+            } else {
+                showMessage(a(R.string.msg_no_activity_found));
+            }
+        }
+    }
+
+    @Override
+    public void onDetailShown() {
+        super.onDetailShown();
+    }
+
+    @Override
+    public void onDetailHidden() {
+        super.onDetailHidden();
+    }
+
+    /**
+     * data must not be null, because getDetailPost is called on it unconditionally. When offline,
+     * the list is seeded with detail items, or with preview items if those are empty.
+     */
+    protected List<? extends IFlexItem> loadDetailPageItems(DetailPostData data, final boolean reload, boolean isOffline) {
+        List<IFlexItem> items = new ArrayList<IFlexItem>();
+        if (isOffline) {
+            List<? extends IFlexItem> initialItems = buildDetailItems(data);
+            if (CommonUtils.isNotEmpty(initialItems)) {
+                items.addAll(initialItems);
+            } else {
+                items.addAll(getPostItems(false));
+            }
+        }
+
+        final DetailPostData finalData = data;
+
+        // load extra data
+        final Post post = finalData.getDetailPost();
+        // The callback is posted, so applyDetailData and onPostLoaded may run after this method
+        // has returned. Without q() they never run.
+        if (q() != null) {
+            q().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    applyDetailData(finalData);
+                    onPostLoaded(post, reload);
+                }
+            });
+        }
+
+        return refreshFontSizeButtons().buildDetailPageItems(this, data, items, reload, isOffline);
+    }
+
+    private List<? extends IFlexItem> buildDetailItems(DetailPostData data) {
+        return refreshFontSizeButtons().buildDetailItems(data);
+    }
+
+    public ItemBuilder refreshFontSizeButtons() {
+        return getConfig().getItemBuilder();
+    }
+
+    private void applyDetailData(DetailPostData data) {
+    }
+
+    private List<? extends IFlexItem> loadDetailItems(DetailPostData data, boolean reload) {
+        return loadDetailPageItems(data, reload, true);
+    }
+
+    // collects the post thumbnail and the adapter's image items of the given type, without duplicates
+    List<ImageItem> setFontSizeValue(int topItemType) {
+        List<ImageItem> galleryItems = null;
+        if (post2 != null) {
+            List<IFlexItem> items = new ArrayList<IFlexItem>();
+            final String thumbUrl = post2.getThumbBig();
+            if (!TextUtils.isEmpty(thumbUrl)) {
+                ImageItem imageItem = new ImageItem();
+                imageItem.setLink(thumbUrl);
+                items.add(imageItem);
+            }
+
+            List<IFlexItem> items2 = adapter.getItemsByType(topItemType);
+            if (CommonUtils.isNotEmpty(items2)) {
+                items.addAll(items2);
+            }
+
+            // Returns null when post2 is null or nothing is collected. It can return an empty list
+            // if none of the collected items are ImageItems.
+            if (CommonUtils.isNotEmpty(items)) {
+                galleryItems = new ArrayList<ImageItem>();
+                for (IFlexItem item : items) {
+                    if (item instanceof ImageItem) {
+                        ImageItem imageItem = (ImageItem) item;
+                        // Duplicates are detected through contains, i.e. equals. The thumbnail
+                        // goes in first, so it wins over an equal content image.
+                        if (!galleryItems.contains(imageItem)) {
+                            galleryItems.add(imageItem);
+                        }
+                    }
+                }
+            }
+        }
+        return galleryItems;
+    }
+
+    protected void showSettingPanel() {
+    }
+
+    @Override
+    protected void openLink(final String src) {
+        // Links the builder treats as video are ignored here. The mp4 test comes before the scheme
+        // test, so an mp4 link without http still opens as video.
+        if (!refreshFontSizeButtons().isVideoLink(p(), src)) {
+            if (src.endsWith("mp4")) {
+                isNotEmpty(src);
+            } else if (!src.startsWith("http")) {
+                showMessage(a(R.string.msg_link_invalid));
+            } else {
+                openLink2(src);
+            }
+        }
+    }
+
+    private void isNotEmpty(String url) {
+        // Unlike openLink2, this fails silently when no app can handle the video.
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri videoUri = Uri.parse(url);
+        intent.setDataAndType(videoUri, "video/*");
+        if (q() instanceof BaseActivity && intent.resolveActivity(p().getPackageManager()) != null) {
+            a(intent);
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        bookmarkButton = (ImageButton) findView(R.id.ib_bookmark);
+        shareButton = (ImageButton) findView(R.id.ib_share);
+        if (post2 != null) {
+            // Without post2, bookmarked stays false and the icon is not set here.
+            bookmarked = CacheManager.getInstance().getBookmarks().isBookmarked(post2.getId());
+            updateBookmarkIcon(bookmarked);
+        }
+
+        bookmarkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The stored state follows each method's result, so a failed write leaves it
+                // unchanged. For example, a failed add returns false and the post stays
+                // unbookmarked.
+                bookmarked = !bookmarked ? hideSettingPanel() : applyPendingAction();
+                updateBookmarkIcon(bookmarked);
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareView(v);
+            }
+        });
+    }
+
+    protected List<? extends IFlexItem> getPostItems(boolean addTopComponent) {
+        return refreshFontSizeButtons().buildPreviewItems(p(), post2, addTopComponent);
+    }
+
+    private void updateBookmarkIcon(boolean bookmarked) {
+        bookmarkButton.setImageResource(bookmarked ? R.drawable.ic_bookmark_white
+                : R.drawable.ic_unbookmark_white);
+    }
+
+    @Override
+    protected List<? extends IFlexItem> preprocessItems(List<? extends IFlexItem> originalItems) {
+        List<IFlexItem> items = new ArrayList<IFlexItem>();
+
+        DetailPostData data = (DetailPostData) loadDetailData();
+        // Freshly loaded detail data takes precedence, with reload false.
+        if (data != null) {
+            Log.e("xxx", "onLoadOnlineItems: Sync db -> " + processContent(data));
+            List<? extends IFlexItem> topItems = loadDetailPageItems(data, false, true);
+            if (CommonUtils.isNotEmpty(topItems)) {
+                items.addAll(topItems);
+                return items;
+            }
+        }
+
+        // A list of one item or fewer counts as a failed load. Preview items are shown instead,
+        // followed by an error text.
+        if (CommonUtils.isNotEmpty(originalItems) && originalItems.size() > 1) {
+            items.addAll(originalItems);
+        } else {
+            items.addAll(getPostItems(false));
+            q().getResources().getDimensionPixelSize(R.dimen.margin_normal);
+            TextItem tempItem = new TextItem();
+            tempItem.setText(a(R.string.text_load_post_detail_error));
+            tempItem.setTextColor(1);
+            items.add(tempItem);
+        }
+        return items;
+    }
+}

@@ -1,0 +1,10 @@
+package core.news.screen.source;
+
+import android.support.v4.j.x;
+
+/**
+ * Implemented by screens that hand out a source of type x.
+ */
+public interface PagerProvider {
+    x getSource();
+}
