@@ -10,7 +10,7 @@ import core.news.ads.config.AdConfig;
 import core.news.ads.model.OtherAppItem;
 import core.news.data.base.IFlexItem;
 import core.news.data.other.TmpOtherAppData;
-import core.news.json.JsonParser;
+import core.news.net.JsonParser;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -81,7 +81,7 @@ public class OtherAppManager {
         if (context != null) {
             this.loaded = true;
             String apiPath = context.getString(R.string.api_other_app);//其他应用程序信息
-            TmpOtherAppData data = (TmpOtherAppData) JsonParser.load(apiPath, TmpOtherAppData.class);//获取其他应用程序信息
+            TmpOtherAppData data = (TmpOtherAppData) JsonParser.parseJson(apiPath, TmpOtherAppData.class);//获取其他应用程序信息
             if (data != null && data.apps != null) {
                 data.resolveInvalidAd(context);
                 int totalWeight = data.sumWeight();//权重总和，用于生成位置信息

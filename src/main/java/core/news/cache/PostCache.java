@@ -150,6 +150,10 @@ public class PostCache {
     return values;
   }
 
+  public boolean canSave(BaseDetailPostData data) {
+    return data != null && data.hasContent() && data.getPostId() != null;
+  }
+
   public int deleteBookmarks() {
     int result = 0;
     String sql = String.format(

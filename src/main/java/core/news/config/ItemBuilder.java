@@ -12,7 +12,7 @@ import core.news.adapter.item.PlaceholderItem;
 import core.news.adapter.item.SeparatorItem;
 import core.news.adapter.item.TextItem;
 import core.news.adapter.item.VideoItem;
-import core.news.ads.item.AdItem;
+import core.news.ads.model.AdItem;
 import core.news.data.base.IFlexItem;
 import core.news.data.config.PathConfig;
 import core.news.data.post.DetailPost;
@@ -26,7 +26,7 @@ import core.news.screen.BaseFragment;
 import core.news.screen.detail.list.DetailContentFragment;
 import core.news.screen.detail.list.DetailPostFragment;
 import core.news.util.CommonUtils;
-import core.news.util.ContentUtils;
+import core.news.util.ListUtils;
 import core.news.util.DataUtils;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class ItemBuilder {
     protected List<? extends IFlexItem> parseContent(Context context, String text, PathConfig pathConfig) {
         // JSON-like text goes to parseAltContent, which by default parses it as HTML anyway;
         // subclasses can override that step.
-        return ContentUtils.isJsonLike(text) ? parseAltContent(context, text, pathConfig)
+        return ListUtils.isJsonLike(text) ? parseAltContent(context, text, pathConfig)
                 : parseHtmlContent(context, text, pathConfig);
     }
 

@@ -32,7 +32,7 @@ public class ContentData {
     /**
      * Returns the internal list itself, or null when none was set.
      */
-    public List<? extends IFlexItem> getItems() {
+    public List<IFlexItem> getItems() {
         return this.mItems;
     }
 

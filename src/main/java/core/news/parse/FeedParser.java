@@ -3,8 +3,8 @@ package core.news.parse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.g;
-import com.c.a.k;
+import com.jayway.jsonpath.JsonPath;
+import com.jayway.jsonpath.Predicate;
 
 import core.news.adapter.item.ImageItem;
 import core.news.data.config.DataProviderConfig;
@@ -143,10 +143,10 @@ public class FeedParser {
      * here. Any Throwable from the lookup is logged and gives null.
      */
     @SuppressWarnings("unchecked")
-    public static <T> T readJsonPath(Object jsonBody, String jsonPath, k... filters) {
+    public static <T> T readJsonPath(Object jsonBody, String jsonPath, Predicate... filters) {
         T t = null;
         try {
-            t = (T) g.a(jsonBody, jsonPath, filters);
+            t = (T) JsonPath.read(jsonBody, jsonPath, filters);
         } catch (Throwable e) {
             AppLog.log("jsonPathReadAsString failed for path: " + jsonPath);
         }
@@ -275,10 +275,10 @@ public class FeedParser {
      * Returns null when the path is absent, resolves to null, or the lookup throws. Any other
      * value is converted with String.valueOf.
      */
-    public static String readString(Object jsonBody, String jsonPath, k... filters) {
+    public static String readString(Object jsonBody, String jsonPath, Predicate... filters) {
         String result = null;
         try {
-            Object obj = g.a(jsonBody, jsonPath, filters);
+            Object obj = JsonPath.read(jsonBody, jsonPath, filters);
             if (obj != null) {
                 result = String.valueOf(obj);
             }
@@ -288,14 +288,14 @@ public class FeedParser {
         return result;
     }
 
-    public static String readFirstString(Object jsonBody, String jsonPath, k... filters) {
+    public static String readFirstString(Object jsonBody, String jsonPath, Predicate... filters) {
         String result = null;
         try {
-            Object obj = g.a(jsonBody, jsonPath, filters);
-            // For a non-empty c.a.b.a_2 result, only the element at index 0 is returned. Other
+            Object obj = JsonPath.read(jsonBody, jsonPath, filters);
+            // For a non-empty net.minidev.json.JSONArray result, only the element at index 0 is returned. Other
             // values are converted whole.
-            if (obj instanceof c.a.b.a_2 && ((c.a.b.a_2) obj).size() > 0) {
-                result = String.valueOf(((c.a.b.a_2) obj).get(0));
+            if (obj instanceof net.minidev.json.JSONArray && ((net.minidev.json.JSONArray) obj).size() > 0) {
+                result = String.valueOf(((net.minidev.json.JSONArray) obj).get(0));
             } else if (obj != null) {
                 result = String.valueOf(obj);
             }

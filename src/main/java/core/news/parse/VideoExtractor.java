@@ -2,7 +2,7 @@ package core.news.parse;
 
 import android.text.TextUtils;
 
-import com.c.a.k;
+import com.jayway.jsonpath.Predicate;
 
 import core.news.adapter.item.VideoItem;
 import core.news.data.config.PathConfig;
@@ -63,7 +63,7 @@ public class VideoExtractor {
         VideoItem videoItem = null;
         if (videoPathConfig != null) {
             // The cast makes a one-element filter array holding null, not an empty array.
-            Object videoJsonObj = FeedParser.readJsonPath(videoJsonNode, videoPath, (k) null);
+            Object videoJsonObj = FeedParser.readJsonPath(videoJsonNode, videoPath, (Predicate) null);
             if (videoJsonObj != null) {
                 String videoUrl = FeedParser.readString(videoJsonObj, videoPathConfig.url);
                 if (videoUrl != null && videoUrl.length() > 0) {

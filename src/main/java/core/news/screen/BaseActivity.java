@@ -397,7 +397,7 @@ public class BaseActivity extends c_2 {
     protected void onPreCreate() {
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return ReaderSettings.getInstance().getThemeResId(this, isThemed());
     }
 

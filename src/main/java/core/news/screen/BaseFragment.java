@@ -138,6 +138,13 @@ public class BaseFragment extends j {
     public void onHide() {
     }
 
+    public void onPageScrollIdle() {
+    }
+
+    public boolean onFragmentsReady() {
+        return w();
+    }
+
     public void reload() {
     }
 

@@ -16,7 +16,7 @@ import core.news.view.FadableFrameLayout;
 public class FadableNativeAdHolder extends NativeAdHolder {
     private FadableFrameLayout fadableLayout;
 
-    public FadableNativeAdHolder(ItemHolder.OnClickListener onClickListener, View itemView) {
+    public FadableNativeAdHolder(ItemHolder.ClickListener onClickListener, View itemView) {
         super(onClickListener, itemView);
     }
 

@@ -17,7 +17,7 @@ import core.news.util.CommonUtils;
  * and uses the big thumbnail.
  */
 public class FbNativeAdHolder extends NativeAdHolder {
-    public FbNativeAdHolder(ItemHolder.OnClickListener onClickListener, View itemView) {
+    public FbNativeAdHolder(ItemHolder.ClickListener onClickListener, View itemView) {
         super(onClickListener, itemView);
     }
 

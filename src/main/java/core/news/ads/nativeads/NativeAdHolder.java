@@ -43,7 +43,7 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
     protected ViewGroup contentLayout;
     private boolean needsLoad = true;
 
-    public NativeAdHolder(ItemHolder.OnClickListener onClickListener, View itemView) {
+    public NativeAdHolder(ItemHolder.ClickListener onClickListener, View itemView) {
         super(onClickListener, itemView);
     }
 

@@ -1,6 +1,6 @@
 package core.news.data.config;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import core.news.util.CommonUtils;
 
@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AppConfig {
-    @c_2(a = "nav_items")
+    @SerializedName("nav_items")
     public List<TabItem> navItems;
     private Map<String, DataProviderConfig> mDataProviderConfigMap;
 

@@ -1,6 +1,6 @@
 package core.news.data.config;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -31,49 +31,49 @@ public class PathConfig {
     public static final String VIDEO_VIEW_TYPE_AUTO = "a";
     public static final String VIDEO_VIEW_TYPE_NATIVE = "b";
     public static final String VIDEO_VIEW_TYPE_WEB = "w";
-    @c_2(a = "detail")
+    @SerializedName("detail")
     private String mDetailContent;
-    @c_2(a = "detail_image_list")
+    @SerializedName("detail_image_list")
     private String mDetailContentImages;
-    @c_2(a = "detail_video_list")
+    @SerializedName("detail_video_list")
     private String mDetailContentVideo;
-    @c_2(a = "group_path")
+    @SerializedName("group_path")
     private String mGroupPath;
-    @c_2(a = "group_value")
+    @SerializedName("group_value")
     private String mGroupValue;
-    @c_2(a = "detail_image")
+    @SerializedName("detail_image")
     private ImagePathConfig mImagePathConfig;
-    @c_2(a = "in_video_content")
+    @SerializedName("in_video_content")
     private Map<String, String> mInVideoContent;
-    @c_2(a = "next_page")
+    @SerializedName("next_page")
     private String mNextPage;
-    @c_2(a = "page")
+    @SerializedName("page")
     private String mPage;
-    @c_2(a = "post")
+    @SerializedName("post")
     private PostPathConfig mPost;
-    @c_2(a = "post_group_list")
+    @SerializedName("post_group_list")
     private String mPostGroupList;
-    @c_2(a = "post_list")
+    @SerializedName("post_list")
     private String mPostList;
-    @c_2(a = "related_post")
+    @SerializedName("related_post")
     private PostPathConfig mRelatedPostConfig;
-    @c_2(a = "related_post_list")
+    @SerializedName("related_post_list")
     private String mRelatedPostList;
-    @c_2(a = "resolve_detail_data")
+    @SerializedName("resolve_detail_data")
     private String mResolveDetailData;
-    @c_2(a = "resolve_post")
+    @SerializedName("resolve_post")
     private PostPathConfig mResolvePost;
-    @c_2(a = "video_obj")
+    @SerializedName("video_obj")
     private String mVideoObj;
-    @c_2(a = "video_objs")
+    @SerializedName("video_objs")
     private String mVideoObjs;
-    @c_2(a = "detail_video")
+    @SerializedName("detail_video")
     private VideoPathConfig mVideoPathConfig;
-    @c_2(a = "video_str")
+    @SerializedName("video_str")
     private String mVideoStringUrl;
-    @c_2(a = "video_strs")
+    @SerializedName("video_strs")
     private String mVideoStringUrls;
-    @c_2(a = "video_view_type")
+    @SerializedName("video_view_type")
     private String mVideoViewType;
 
     /**

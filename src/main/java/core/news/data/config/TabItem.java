@@ -1,6 +1,6 @@
 package core.news.data.config;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,17 +14,17 @@ public class TabItem {
     public static final int TYPE_PUBLISHER_WITH_NEWS = 55;
     public static final int TYPE_SETTING = 1000;
     public static final int TYPE_SIMPLE_CATEGORY = 10;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
-    @c_2(a = "provider_cf")
+    @SerializedName("provider_cf")
     private List<DataProviderConfig> mProviders;
-    @c_2(a = "res_icon_name")
+    @SerializedName("res_icon_name")
     private String mResIconName;
-    @c_2(a = "type")
+    @SerializedName("type")
     private int mType;
-    @c_2(a = "use_char_icon")
+    @SerializedName("use_char_icon")
     private boolean mUseCharIcon;
-    @c_2(a = "enabled")
+    @SerializedName("enabled")
     private boolean mEnabled = true;
 
     public boolean isUseCharIcon() {

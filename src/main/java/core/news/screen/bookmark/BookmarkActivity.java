@@ -66,7 +66,7 @@ public class BookmarkActivity extends BaseActivity {
     }
 
     protected BookmarkAdapter createCategoryFragment() {
-        BookmarkAdapter fragment = getConfig().newOfflineFragment();
+        BookmarkAdapter fragment = getConfig().createBookmarkGridAdapter();
         Bundle fragmentArgs = fragment.l();
         // Arguments already set on the fragment are kept and the category is added to them.
         if (fragmentArgs == null) {
@@ -84,7 +84,7 @@ public class BookmarkActivity extends BaseActivity {
     }
 
     protected BookmarkAdapter createRecentFragment() {
-        return getConfig().newRecentFragment();
+        return getConfig().createBookmarkListAdapter();
     }
 
     public void setActionMenuVisible(final boolean b) {
@@ -146,7 +146,7 @@ public class BookmarkActivity extends BaseActivity {
     }
 
     protected BookmarkAdapter createBookmarkFragment() {
-        return getConfig().newBookmarkFragment();
+        return getConfig().createBookmarkAdapter();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BookmarkActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment handles back first, but super.onBackPressed runs either way.
         if (bookmarkFragment != null && bookmarkFragment.w()) {
-            bookmarkFragment.handleBackPressed();
+            bookmarkFragment.isLoadingEnabled();
         }
         super.onBackPressed();
     }

@@ -70,13 +70,13 @@ public class NewsDetailActivity extends BaseActivity {
      * Passes the offset to every PostListFragment in the fragment list and skips all other
      * fragments.
      */
-    public void setDetailOffset(float offset) {
+    public void applyTextSize(float offset) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.setDetailOffset(offset);
+                    detailFragment.applyTextSize(offset);
                 }
             }
         }
@@ -130,13 +130,13 @@ public class NewsDetailActivity extends BaseActivity {
 
     }
 
-    public void applyTheme(int theme) {
+    public void applyFontLevel(int theme) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.applyTheme(theme);
+                    detailFragment.applyFontLevel(theme);
 
 
                 }
@@ -159,7 +159,7 @@ public class NewsDetailActivity extends BaseActivity {
         // the back stack, and only then finish.
         if (drawerLayout != null && drawerLayout.f(Gravity.END)) {
             closeDrawer();
-        } else if (containerFragment != null && containerFragment.w() && containerFragment.handleBackPressed()) {
+        } else if (containerFragment != null && containerFragment.w() && containerFragment.isLoadingEnabled()) {
             // The detail fragment handled the back press
         } else if (f().d()) {
             // A back stack entry was popped

@@ -151,7 +151,7 @@ public class ImageGalleryActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.NewsAppGallery;
     }
 

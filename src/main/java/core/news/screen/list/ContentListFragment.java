@@ -86,7 +86,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
                 View child = recyclerView.getChildAt(i);
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 if (holder instanceof NewsItemHolder) {
-                    ((NewsItemHolder) holder).onChildVisible();
+                    ((NewsItemHolder) holder).onItemBound();
                 }
             }
         }
@@ -339,7 +339,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     public AdProviderFactory getAdProviderFactory() {
-        return getConfig().getAdProviderFactory();
+        return getConfig().createDefaultApi();
     }
 
     @Override
@@ -432,7 +432,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
                 default: {
                     items = transformItems(items);
                     if(CommonUtils.isNotEmpty(items)) {
-                        getConfig().storeItems(this, items);
+                        getConfig().prepareItems(this, items);
                         sumItems.addAll(isGroupingEnabled() ? OtherAppManager.getInstance().
                                 filterItems(items, createSecondaryAdConfig(what), getPrimaryAdFactory()) : items);
                     }
@@ -494,7 +494,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
             if(CommonUtils.isNotEmpty(advertItems)) {
                 boolean liveStatus;
                 for (AdvertItem advertItem : advertItems) {
-                    liveStatus = advertItem.refresh();
+                    liveStatus = advertItem.isFullscreen();
                     isAlive |= liveStatus;
                 }
             }

@@ -64,7 +64,7 @@ public class ProviderListFragment extends ContentListFragment {
                 // Passes the clicked position and getRelatedPostLimit so the detail screen gets
                 // the nearby posts.
                 List<Post> localPosts = ListUtils.filterByTypeFrom(adapter.getItems(), Post.class, adapterPosition, getRelatedPostLimit());
-                getConfig().openPostDetail((BaseActivity) getActivity(), localPosts);
+                getConfig().openPosts((BaseActivity) getActivity(), localPosts);
             } else if(id == R.id.tv_category_name) {
             }
         }
@@ -72,7 +72,7 @@ public class ProviderListFragment extends ContentListFragment {
 
     @Override
     protected ContentData getRequest() {
-        List<Post> localPosts = PostCache.getInstance().takePosts();
+        List<Post> localPosts = (List<Post>) PostCache.getInstance().takePosts();
         ContentData data = null;
         // Cached posts are used only when not refreshing and more than 20 are present. Example: 21
         // are used, 20 go to the API.
@@ -83,7 +83,7 @@ public class ProviderListFragment extends ContentListFragment {
                 // A detached fragment has no context, so no request is made.
                 return null;
             }
-            NewsApi newsApi = getConfig().getNewsApi();
+            NewsApi newsApi = getConfig().getApi();
             if (newsApi != null) {
                 data = newsApi.loadContent(getContext(), providerConfigs, saveState());
             }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import bao.dientu.android.R;
 
-import core.news.cache.AppCache;
+import core.news.paging.AppCache;
 import core.news.screen.BaseActivity;
 import core.news.screen.BaseFragment;
 
@@ -41,7 +41,7 @@ public class NewsMainActivity extends BaseActivity {
     }
 
     public BaseFragment createMainFragment() {
-        return getAppModule().getScreenFactory().createHomeFragment();
+        return getConfig().getTabBuilder().createDefaultScreen();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
             @Override
             public void onClick(View v) {
                 if (q() instanceof BaseActivity) {
-                    ((BaseActivity) q()).getConfig().showRecentNews((BaseActivity) q());
+                    ((BaseActivity) q()).getConfig().openThirdTab((BaseActivity) q());
                 }
                 onCloseClick();
             }
@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
             @Override
             public void onClick(View v) {
                 if (q() instanceof BaseActivity) {
-                    ((BaseActivity) q()).getConfig().showBookmarkedNews((BaseActivity) q());
+                    ((BaseActivity) q()).getConfig().openSecondTab((BaseActivity) q());
                 }
                 onCloseClick();
             }
@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
             @Override
             public void onClick(View v) {
                 if (q() instanceof BaseActivity) {
-                    ((BaseActivity) q()).getConfig().showDownloadedNews((BaseActivity) q());
+                    ((BaseActivity) q()).getConfig().openFirstTab((BaseActivity) q());
                 }
                 onCloseClick();
             }
@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
                 // Switches to whatever ReaderSettings reports as the opposite of the current
                 // theme, so each click toggles between the two.
                 int oppositeTheme = ReaderSettings.getInstance().getOppositeTheme();
-                ((NewsApplication) q().getApplication()).changeTheme(oppositeTheme);
+                ((NewsApplication) q().getApplication()).recreateActivities(oppositeTheme);
                 onCloseClick();
             }
         });
@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBRecyclerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).changeViewType(0);
+                ((NewsApplication) p().getApplicationContext()).updateTheme(0);
                 onCloseClick();
             }
         });
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).changeViewType(1);
+                ((NewsApplication) p().getApplicationContext()).updateTheme(1);
                 onCloseClick();
             }
         });
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBMulti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).changeViewType(2);
+                ((NewsApplication) p().getApplicationContext()).updateTheme(2);
                 onCloseClick();
             }
         });

@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     protected void openNextScreen() {
-        startActivity(new Intent(this, getConfig().getMainActivityClass()));
+        startActivity(new Intent(this, getConfig().getDetailClass()));
         finish();
 
         // Must follow startActivity/finish to take effect. The incoming screen fades in and this
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.NewsAppSplash;
     }
 }

@@ -33,7 +33,7 @@ import core.news.parse.FeedParser;
 import core.news.parse.VideoExtractor;
 import core.news.util.CommonUtils;
 import core.news.util.DataUtils;
-import core.news.util.JsonUtils;
+import core.news.util.ListUtils;
 import core.news.util.UrlParams;
 
 import java.util.ArrayList;
@@ -452,7 +452,7 @@ public class NewsApiImpl implements NewsApi {
             String json = content.content;
             // Content that already looks like JSON is kept as is. Otherwise the detail filters
             // run, and content left empty after them gives null.
-            if (!JsonUtils.isJsonLike(json)) {
+            if (!ListUtils.isJsonLike(json)) {
                 json = FeedParser.applyFilters(json, pathConfig.getResolveDetailData());
             }
             if (TextUtils.isEmpty(json)) {
@@ -499,10 +499,10 @@ public class NewsApiImpl implements NewsApi {
             if (jsonStr == null) {
                 return null;
             }
-            Object json = com.c.a.a_2
-                    .d()
-                    .b()
-                    .a(jsonStr);
+            Object json = com.jayway.jsonpath.Configuration
+                    .defaultConfiguration()
+                    .jsonProvider()
+                    .parse(jsonStr);
 
             //Parsing data
             detailPostData = new DetailPostData();
@@ -511,7 +511,7 @@ public class NewsApiImpl implements NewsApi {
             String content = FeedParser.readString(json, pathConfig.getDetailContent());
 
             //Add more filters
-            if (!JsonUtils.isJsonLike(content)) {
+            if (!ListUtils.isJsonLike(content)) {
                 content = FeedParser.applyFilters(content, pathConfig.getResolveDetailData());
             }
             item.setContent(content);
@@ -648,10 +648,10 @@ public class NewsApiImpl implements NewsApi {
                 continue;
             }
 
-            Object json = com.c.a.a_2
-                    .d()
-                    .b()
-                    .a(requestUrl);
+            Object json = com.jayway.jsonpath.Configuration
+                    .defaultConfiguration()
+                    .jsonProvider()
+                    .parse(requestUrl);
 
             List<? extends Post> posts = parsePostList(context, json, provider, config);
 
@@ -812,10 +812,10 @@ public class NewsApiImpl implements NewsApi {
         if (jsonStr == null) {
             return null;
         }
-        Object json = com.c.a.a_2
-                .d()
-                .b()
-                .a(jsonStr);
+        Object json = com.jayway.jsonpath.Configuration
+                .defaultConfiguration()
+                .jsonProvider()
+                .parse(jsonStr);
 
         return parsePostItems(context, json, pathConfig.getRelatedPostList(), provider, pathConfig.getRelatedPostConfig());
     }

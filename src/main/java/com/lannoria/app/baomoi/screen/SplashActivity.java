@@ -28,6 +28,6 @@ public class SplashActivity extends core.news.screen.splash.SplashActivity {
         boolean loadPathConfigsSucceed = ConfigManager.getInstance().getPathConfigs() != null;
 
         // 1 when both configs are available, -2 when offline, otherwise the default loading
-        return loadAppConfigSucceed && loadPathConfigsSucceed ? 1 : (NetworkUtils.isNetworkAvailable(this) ? super.doLoad() : -2);
+        return loadAppConfigSucceed && loadPathConfigsSucceed ? 1 : (NetworkUtils.isConnected(this) ? super.doLoad() : -2);
     }
 }

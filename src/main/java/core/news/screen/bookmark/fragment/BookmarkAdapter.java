@@ -224,13 +224,13 @@ public class BookmarkAdapter extends ProviderListFragment {
         // BookmarkActivity is told the data changed.
         discardPending();
         if (hasPendingDelete) {
-            notifyDataChanged(this, BookmarkActivity.class);
+            storeValue(this, BookmarkActivity.class);
         }
     }
 
     @Override
-    public void onItemClick(View view, ItemHolder holder) {
-        super.onItemClick(view, holder);
+    public void onClick2(View view, ItemHolder holder) {
+        super.onClick2(view, holder);
         // Opening an item commits the pending swipe and hides the undo button.
         discardPending();
         showUndoGuide();
@@ -255,7 +255,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    protected ContentData loadContent() {
+    protected ContentData getRequest() {
         ContentData data;
         // Without both a category class and an id no query is made and null is returned.
         if (getCategoryClass() != null && getCategoryId() != null) {
@@ -277,24 +277,24 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    protected boolean supportsRefresh() {
+    protected boolean isCacheEnabled() {
         return false;
     }
 
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         super.onRefresh();
 
         setActionsVisible(false);
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean canLoadMore() {
         return false;
     }
 
     @Override
-    protected RecyclerView.h createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         // Swipe-to-delete support for the list
         new a_2(swipeCallback).a(recyclerView);
 
@@ -311,7 +311,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    public boolean isGroupingEnabled() {
         return false;
     }
 
@@ -337,11 +337,11 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     protected String getCategoryId() {
-        return getProvider().getCategoryId();
+        return getConfig().getDetailPostKey();
     }
 
     protected Class getCategoryClass() {
-        return getProvider().getCategoryClass();
+        return getConfig().getPostClass();
     }
 
     public String getTitle() {
@@ -384,14 +384,14 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     protected void autoCommit() {
-        loadData(true);
+        load(true);
     }
 
     protected void removeBookmark(Post post) {
         if (post != null) {
             CacheManager cacheManager = CacheManager.getInstance();
             if (cacheManager != null && cacheManager.getPostDao().isBookmarked(post.getId())) {
-                cacheManager.getPostDao().deleteBookmark(post.getId());
+                cacheManager.getPostDao().removeBookmark(post.getId());
             }
         }
     }

@@ -49,7 +49,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected ContentData loadContent() {
+    protected ContentData getRequest() {
         // "0" is used without a category. countItems uses the same fallback, so delete-all covers
         // the set that was loaded.
         String categoryId = category != null ? category.getId() : "0";
@@ -77,14 +77,14 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    public boolean isGroupingEnabled() {
         return false;
     }
 
     @Override
     protected void onContentLoaded(ContentData data) {
         super.onContentLoaded(data);
-        Log.e("xxx", "count: " + CacheManager.getInstance().getPostDao().countPosts("0"));
+        Log.e("xxx", "count: " + CacheManager.getInstance().getPostDao().countDownloaded("0"));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
         if (post != null) {
             CacheManager cacheManager = CacheManager.getInstance();
             if (cacheManager != null) {
-                cacheManager.getPostDao().deletePost(post.getId(), getPostType());
+                cacheManager.getPostDao().deleteById(post.getId(), getPostType());
             }
         }
     }
@@ -154,7 +154,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
             String categoryId = category == null ? "0" : category.getId();
             // The DAO receives keepBookmarks, the category (or "0") and the post type, and returns
             // the number deleted.
-            count = cacheManager.getPostDao().deletePosts(keepBookmarks, categoryId, getPostType());
+            count = cacheManager.getPostDao().deleteByType(keepBookmarks, categoryId, getPostType());
         }
         return count;
     }
@@ -166,7 +166,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
         // Kept bookmarks may survive the delete, so the list is reloaded. Otherwise the cleared
         // list stays as it is.
         if (keepBookmarks) {
-            loadData(true);
+            load(true);
         }
     }
 }

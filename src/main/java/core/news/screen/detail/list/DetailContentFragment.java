@@ -95,7 +95,7 @@ public class DetailContentFragment extends ContentListFragment {
 
     private void applyFontSizeToActivity() {
         if (q() instanceof NewsDetailActivity) {
-            ((NewsDetailActivity) q()).applyTextSize(ReaderSettings.getInstance().getTextSize());
+            ((NewsDetailActivity) q()).applyTextSize(ReaderSettings.getInstance().getFontSize());
         }
     }
 
@@ -105,7 +105,7 @@ public class DetailContentFragment extends ContentListFragment {
      */
     private void applyFontSizeLevelToActivity() {
         if (q() instanceof NewsDetailActivity) {
-            ((NewsDetailActivity) q()).applyFontLevel(ReaderSettings.getInstance().getFontSizeLevel());
+            ((NewsDetailActivity) q()).applyFontLevel(ReaderSettings.getInstance().getFontType());
         }
     }
 
@@ -120,7 +120,7 @@ public class DetailContentFragment extends ContentListFragment {
         // Levels 1, 6, 10, 14 and 18 map to button indices 0 to 4, matching the order buttons are
         // added in clearAdapter. Any other level falls back to index 0.
         int position = 0;
-        switch (ReaderSettings.getInstance().getFontSizeLevel()) {
+        switch (ReaderSettings.getInstance().getFontType()) {
             case 1:
                 position = 0;
                 break;
@@ -140,7 +140,7 @@ public class DetailContentFragment extends ContentListFragment {
         // Requires a non-null button at the chosen index, unlike the null-tolerant loop above.
         fontSizeButtons.get(position).setBackgroundResource(R.drawable.shape_stroke_primary_32dp);
 
-        int fontValue = ReaderSettings.getInstance().getTextSizeProgress();
+        int fontValue = ReaderSettings.getInstance().getFontSizePercent();
         if (fontSeekBar != null) {
             fontSeekBar.setProgress(fontValue);
         }
@@ -206,7 +206,7 @@ public class DetailContentFragment extends ContentListFragment {
      * Settings are saved as soon as closing starts, before the animation.
      */
     private void hideSettingPanel() {
-        ReaderSettings.getInstance().saveSettings(q());
+        ReaderSettings.getInstance().save(q());
 
         settingContent.setTranslationY(0f);
         animating = true;
@@ -264,26 +264,26 @@ public class DetailContentFragment extends ContentListFragment {
 
             if (speedSetting != null) {
                 final TextView speedText = (TextView) speedSetting.findViewById(R.id.tv_hand_free_speed);
-                speedText.setText(ReaderSettings.getInstance().getHandFreeSpeedText(q()));
+                speedText.setText(ReaderSettings.getInstance().getReadingSpeedLabel(q()));
                 speedSetting.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ReaderSettings.getInstance().nextHandFreeSpeed();
-                        speedText.setText(ReaderSettings.getInstance().getHandFreeSpeedText(q()));
+                        ReaderSettings.getInstance().cycleReadingSpeed();
+                        speedText.setText(ReaderSettings.getInstance().getReadingSpeedLabel(q()));
                     }
                 });
             }
 
             if (animSpeedSetting != null) {
                 final TextView animSpeedText = (TextView) animSpeedSetting.findViewById(R.id.tv_hand_free_anim_speed);
-                animSpeedText.setText(ReaderSettings.getInstance().getHandFreeAnimSpeedText(q()));
+                animSpeedText.setText(ReaderSettings.getInstance().getAnimSpeedLabel(q()));
                 animSpeedSetting.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ReaderSettings.getInstance().nextHandFreeAnimSpeed();
-                        animSpeedText.setText(ReaderSettings.getInstance().getHandFreeAnimSpeedText(q()));
+                        ReaderSettings.getInstance().cycleAnimSpeed();
+                        animSpeedText.setText(ReaderSettings.getInstance().getAnimSpeedLabel(q()));
                     }
                 });
             }
@@ -299,7 +299,7 @@ public class DetailContentFragment extends ContentListFragment {
      * Text size takes effect at once, while a font level change waits until the panel has closed.
      */
     private void setFontSizeValue(int value) {
-        ReaderSettings.getInstance().setTextSizeProgress(value, (BaseActivity) q());
+        ReaderSettings.getInstance().applyFontPercent(value, (BaseActivity) q());
         applyFontSizeToActivity();
     }
 
@@ -313,8 +313,8 @@ public class DetailContentFragment extends ContentListFragment {
      * highlighted, and closing the panel then applies it through pendingAction.
      */
     private void changeFontSizeLevel(int level) {
-        if (ReaderSettings.getInstance().getFontSizeLevel() != level) {
-            ReaderSettings.getInstance().setFontSizeLevel(level);
+        if (ReaderSettings.getInstance().getFontType() != level) {
+            ReaderSettings.getInstance().setFontType(level);
             refreshFontSizeButtons();
             pendingAction = 1;
             hideSettingPanel();
@@ -343,8 +343,8 @@ public class DetailContentFragment extends ContentListFragment {
     }
 
     @Override
-    public void onItemClick(View view, ItemHolder holder) {
-        super.onItemClick(view, holder);
+    public void onClick2(View view, ItemHolder holder) {
+        super.onClick2(view, holder);
 
     }
 
@@ -385,7 +385,7 @@ public class DetailContentFragment extends ContentListFragment {
      */
     protected void shareToTarget(ShareTarget target, String subject, String text) {
         Intent shareIntent = null;
-        switch (target.getId()) {
+        switch (target.getType()) {
             case 3:
                 String url = String.format("https://twitter.com/intent/tweet?url=%s", text);
                 shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -431,6 +431,13 @@ public class DetailContentFragment extends ContentListFragment {
     protected boolean isSavable(BaseDetailPostData data) {
         PostCache cache = CacheManager.getInstance().getPostCache();
         return data != null && cache.canSave(data);
+    }
+
+    /**
+     * Stores the loaded detail as a recent post.
+     */
+    protected boolean processContent(BaseDetailPostData data) {
+        return isSavable(data) && CacheManager.getInstance().getPostCache().saveDetail(data);
     }
 
     /**
@@ -705,21 +712,21 @@ public class DetailContentFragment extends ContentListFragment {
     protected <T extends BaseDetailPostData> T loadDetailData() {
         BaseDetailPostData data = null;
         if (p() == null) return (T) data;
-        NewsApi newsApi = getNewsConfig().getApi();
+        NewsApi newsApi = getConfig().getApi();
         if (newsApi != null) {
             Bundle extras = saveState();
-            data = newsApi.getDetail(p(), post, extras);
+            data = newsApi.loadDetailPost(p(), post, extras);
             if (data == null) {
                 try {
-                    data = (BaseDetailPostData) getNewsConfig().getDetailDataClass().newInstance();
-                    data.setRelatedPosts(newsApi.getRelatedPosts(p(), post, extras));
+                    data = (BaseDetailPostData) getConfig().getDetailDataClass().newInstance();
+                    data.setRelatedPosts(newsApi.loadRelatedPosts(p(), post, extras));
                 } catch (InstantiationException | IllegalAccessException ignored) {
                 }
             } else {
                 // Related posts are fetched separately only when the detail came without them,
                 // reusing the same extras.
                 if (!CommonUtils.isNotEmpty(data.getRelatedPosts())) {
-                    data.setRelatedPosts(newsApi.getRelatedPosts(p(), post, extras));
+                    data.setRelatedPosts(newsApi.loadRelatedPosts(p(), post, extras));
                 }
             }
         }
@@ -733,7 +740,7 @@ public class DetailContentFragment extends ContentListFragment {
         BaseDetailPostData data = null;
         PostCache cache = CacheManager.getInstance().getPostCache();
         if (cache != null) {
-            data = cache.get(postId, getNewsConfig().getDetailDataClass());
+            data = cache.getDetail(postId, getConfig().getDetailDataClass());
         }
         return data;
     }
@@ -751,7 +758,7 @@ public class DetailContentFragment extends ContentListFragment {
      * highlight visible. Depending on the two checks it scrolls at once or after posting.
      */
     protected void scrollFontBar() {
-        if (ReaderSettings.getInstance().getFontSizeLevel() >= 14) {
+        if (ReaderSettings.getInstance().getFontType() >= 14) {
             final HorizontalScrollView scroll = (HorizontalScrollView) findView(R.id.hor_scroll_font);
             if (scroll != null) {
                 if (ViewCompat.w(scroll)) {
@@ -769,13 +776,13 @@ public class DetailContentFragment extends ContentListFragment {
 
         // The parent pager is told on every open, whether or not a scroll happened.
         if (v() instanceof DetailPagerFragment) {
-            ((DetailPagerFragment) v()).onSettingOpened();
+            ((DetailPagerFragment) v()).pauseAutoScroll();
         }
     }
 
     protected void onSettingClosed() {
         if (v() instanceof DetailPagerFragment) {
-            ((DetailPagerFragment) v()).onSettingClosed();
+            ((DetailPagerFragment) v()).resumeAutoScroll();
         }
     }
 
@@ -826,6 +833,9 @@ public class DetailContentFragment extends ContentListFragment {
         hideLoading();
     }
 
+    protected void setupToolbar() {
+    }
+
     protected void setTitle(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
@@ -842,6 +852,7 @@ public class DetailContentFragment extends ContentListFragment {
         super.initViews();
 
         titleView = (TextView) findView(R.id.tv_title);
+        setupToolbar();
         headerView = findView(R.id.lo_detail_header);
 
         contentContainer = (FrameLayout) rootView.findViewById(R.id.layout_detail_content);
@@ -890,9 +901,9 @@ public class DetailContentFragment extends ContentListFragment {
             String subject = TextUtils.isEmpty(getShareTitle()) ?
                     String.format("[%1$s]", a(R.string.app_name)) :
                     String.format("[%1$s] %2$s", a(R.string.app_name), getShareTitle());
-            String content = String.format("%1$s\n\n%2$s\n%3$s", message, a(R.string.sent_from_, a(R.string.app_name)), ((BaseActivity) q()).getAppLink());
+            String content = String.format("%1$s\n\n%2$s\n%3$s", message, a(R.string.sent_from_, a(R.string.app_name)), ((BaseActivity) q()).getAppUrl());
 
-            ((BaseActivity) q()).share(subject, content);
+            ((BaseActivity) q()).shareText(subject, content);
         }
     }
 

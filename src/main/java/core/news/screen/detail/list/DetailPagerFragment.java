@@ -41,13 +41,13 @@ public class DetailPagerFragment extends PostListFragment {
             autoScrolling = true;
             AutoScrollHelper.getInstance()
                     .with(((DetailContentFragment) currentFragment).getRecyclerView())
-                    .canAdvancePage(getPager())
-                    .smoothScroll(ReaderSettings.getInstance().getPreloadSize())
-                    .baseChunkLength(ReaderSettings.getInstance().getBaseChunkLength())
-                    .pageBreakSize(ReaderSettings.getInstance().getPageBreakSize())
-                    .pageLoadSize(ReaderSettings.getInstance().getPageLoadSize())
-                    .animDuration(ReaderSettings.getInstance().getAnimDuration())
-                    .listener(new AutoScrollHelper.Listener() {
+                    .setPager(getPager())
+                    .setInterval(ReaderSettings.getInstance().getPreloadSize())
+                    .setSlowSpeed(ReaderSettings.getInstance().getBaseChunkLength())
+                    .setStartDelay(ReaderSettings.getInstance().getPageBreakSize())
+                    .setEndSpeed(ReaderSettings.getInstance().getPageLoadSize())
+                    .setSpeed(ReaderSettings.getInstance().getAnimDuration())
+                    .setListener(new AutoScrollHelper.Listener() {
                         @Override
                         public void onRelease() {
 

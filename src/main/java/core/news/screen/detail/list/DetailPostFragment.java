@@ -59,7 +59,7 @@ public class DetailPostFragment extends LinkClickFragment {
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        post2 = getPostArgument();
+        post2 = getPost();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DetailPostFragment extends LinkClickFragment {
             // The gallery may start with the post thumbnail, so indexes are shifted by one. The
             // first content image is then at 1.
             int pos = CommonUtils.indexOfItem(galleryItems, item);
-            showImageGallery(galleryItems, pos);
+            showItemList(galleryItems, pos);
         }
     }
 
@@ -228,7 +228,7 @@ public class DetailPostFragment extends LinkClickFragment {
     private boolean applyPendingAction() {
         boolean rs = true;
         if (post2 != null) {
-            boolean success = CacheManager.getInstance().getBookmarks().setBookmarked(post2, false);
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post2, false);
             if (success) {
                 ListUtils.markBookmarkChanged(q());
                 rs = false;
@@ -243,7 +243,7 @@ public class DetailPostFragment extends LinkClickFragment {
     private boolean hideSettingPanel() {
         boolean rs = false;
         if (post2 != null) {
-            boolean success = CacheManager.getInstance().getBookmarks().setBookmarked(post2, true);
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post2, true);
             if (success) {
                 ListUtils.markBookmarkChanged(q());
                 rs = true;
@@ -382,7 +382,7 @@ public class DetailPostFragment extends LinkClickFragment {
     protected void openLink(final String src) {
         // Links the builder treats as video are ignored here. The mp4 test comes before the scheme
         // test, so an mp4 link without http still opens as video.
-        if (!refreshFontSizeButtons().isVideoLink(p(), src)) {
+        if (!refreshFontSizeButtons().handlesUrl(p(), src)) {
             if (src.endsWith("mp4")) {
                 isNotEmpty(src);
             } else if (!src.startsWith("http")) {

@@ -25,8 +25,8 @@ import java.util.List;
 public abstract class LinkClickFragment extends DetailContentFragment {
 
     @Override
-    public void onItemClick(View view, ItemHolder holder) {
-        super.onItemClick(view, holder);
+    public void onClick2(View view, ItemHolder holder) {
+        super.onClick2(view, holder);
         if (holder instanceof ContentHolder) {
             String tag = ((ContentHolder) holder).getLink();
             handleLinkClick(tag);
@@ -34,7 +34,7 @@ public abstract class LinkClickFragment extends DetailContentFragment {
             // A one-element list, so only the tapped post is opened.
             List<Post> posts = new ArrayList<>();
             posts.add((Post) holder.getItem());
-            getNewsConfig().openPosts((BaseActivity) q(), posts);
+            getConfig().openPosts((BaseActivity) q(), posts);
         } else if (holder instanceof ActionAdapterItem) {
             Intent showPage = new Intent(Intent.ACTION_VIEW, Uri.parse(getShareLink()));
             // Resolved first so a device with no matching app shows a message instead of throwing
@@ -48,7 +48,7 @@ public abstract class LinkClickFragment extends DetailContentFragment {
     }
 
     protected void showItemList(List<ImageItem> items, int selectedIndex) {
-        getNewsConfig().openImages((BaseActivity) q(), items, selectedIndex);
+        getConfig().openImageGallery((BaseActivity) q(), items, selectedIndex);
     }
 
     @Override

@@ -33,16 +33,16 @@ public class PostListFragment extends BaseFragment {
         // When no ReaderSettings instance exists, both fields stay at 0. The next comparison in
         // H() then treats any real setting as a change.
         if (ReaderSettings.getInstance() != null) {
-            fontSize = ReaderSettings.getInstance().getTextSize();
-            fontSizeLevel = ReaderSettings.getInstance().getFontSizeLevel();
+            fontSize = ReaderSettings.getInstance().getFontSize();
+            fontSizeLevel = ReaderSettings.getInstance().getFontType();
         }
     }
 
     @Override
     public void H() {
         super.H();
-        float textSize = ReaderSettings.getInstance().getTextSize();
-        int fontLevel = ReaderSettings.getInstance().getFontSizeLevel();
+        float textSize = ReaderSettings.getInstance().getFontSize();
+        int fontLevel = ReaderSettings.getInstance().getFontType();
         // Each value is applied only when it differs from the stored one. The apply methods update
         // the stored value, so the same change is not pushed twice.
         if (fontSize != textSize) {

@@ -131,7 +131,7 @@ public class MainFragment extends BaseFragment {
                 // getFragment returns null for pages that are not instantiated, hence the check.
                 final BaseFragment fragment = adapter.getFragment(position);
                 if (fragment != null) {
-                    fragment.onPageSelected();
+                    fragment.onShow();
                 }
             }
         });
@@ -177,11 +177,11 @@ public class MainFragment extends BaseFragment {
                 @Override
                 public void c(TabLayout.e tab) {
                     // The adapter may still be null here. Reselecting a tab forwards
-                    // onTabReselected to the current page.
+                    // reload to the current page.
                     if (adapter != null) {
                         BaseFragment fragment = adapter.getFragment(viewPager.getCurrentItem());
                         if (fragment != null) {
-                            fragment.onTabReselected();
+                            fragment.reload();
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public TabViewBuilder getAdapterFactory() {
-        return getConfig().getTabViewBuilder();
+        return getConfig().getTabBuilder();
     }
 
     /**
@@ -277,7 +277,7 @@ public class MainFragment extends BaseFragment {
          */
         public BaseFragment createFragment(int position) {
             // createScreen may return null, and that null is returned unchanged.
-            BaseFragment fragment = getConfig().getTabViewBuilder().createScreen(tabItems.get(position), position);
+            BaseFragment fragment = getConfig().getTabBuilder().createScreen(tabItems.get(position), position);
 
             if (fragment != null) {
                 Bundle arguments = fragment.l();

@@ -44,7 +44,7 @@ public class NewsListFragment extends ProviderListFragment {
             // on that side. That is the bottom when showTabs is true and the top otherwise.
             final int tablayoutHeight = resources.getDimensionPixelSize(
                     R.dimen.tab_layout_height);
-            if (getConfig().getTabViewBuilder().showTabs()) {
+            if (getConfig().getTabBuilder().showTabs()) {
                 recyclerView.setPadding(0, 0, 0, tablayoutHeight);
             } else {
                 recyclerView.setPadding(0, tablayoutHeight, 0, 0);

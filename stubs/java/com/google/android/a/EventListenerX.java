@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.x ExoPlayer.EventListener (never named in the code; the name is free).
+package com.google.android.a;
+
+public interface EventListenerX {
+
+    /** States: 1 idle, 2 buffering, 3 ready, 4 ended. */
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+}

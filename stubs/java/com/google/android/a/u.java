@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.x PlaybackParameters (obfuscated name as the code uses it).
+package com.google.android.a;
+
+public class u {
+}
