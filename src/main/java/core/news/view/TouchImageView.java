@@ -53,7 +53,8 @@ public class TouchImageView extends ImageView {
         if (d != null && w > 0 && h > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             float scale = Math.min((float) w / d.getIntrinsicWidth(), (float) h / d.getIntrinsicHeight());
             matrix.setScale(scale, scale);
-            matrix.postScale(zoom, zoom);
+            matrix.postTranslate((w - d.getIntrinsicWidth() * scale) / 2, (h - d.getIntrinsicHeight() * scale) / 2);
+            matrix.postScale(zoom, zoom, w / 2f, h / 2f);
         }
         applyMatrix();
     }

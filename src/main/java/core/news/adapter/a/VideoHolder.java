@@ -12,7 +12,7 @@ import bao.dientu.android.R;
 import core.news.adapter.item.MediaItem;
 import core.news.adapter.item.VideoItem;
 import core.news.data.base.IFlexItem;
-import core.news.screen.pager.PagerProvider;
+import core.news.screen.source.PagerProvider;
 
 /**
  * Base for video rows. It loads the item's link on bind and reports fullscreen changes to the
@@ -62,7 +62,7 @@ public abstract class VideoHolder extends ItemHolder implements AdvertItem {
         this.fullscreen = full;
         if (fullscreenController != null) {
             // The pager stays disabled for as long as fullscreen lasts.
-            fullscreenController.getPager().setEnabled(!full);
+            fullscreenController.getViewPager().setEnabled(!full);
         }
         // Only a host implementing FullscreenListener is told.
         if (host instanceof VideoHolder.FullscreenListener) {

@@ -86,7 +86,7 @@ public class ImageGalleryActivity extends BaseActivity {
         super.bindViews();
 
         outerPager = (VerticalViewPager) findViewById(R.id.outer_pager);
-        outerPager.setVerticalPageTransformer(false, new FadeTransformer());
+        outerPager.setPageTransformer(false, new FadeTransformer());
 
         // The adapter returns these same field instances, so restored fragments are reused rather
         // than duplicated.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import bao.dientu.android.R;
 
 import core.news.adapter.item.ImageItem;
-import core.news.screen.pager.PagerProvider;
+import core.news.screen.source.PagerProvider;
 import core.news.screen.list.BlankFragment;
 import core.news.screen.list.FadeTransformer;
 

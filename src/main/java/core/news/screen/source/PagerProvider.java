@@ -6,5 +6,5 @@ import android.support.v4.j.x;
  * Implemented by screens that hand out a source of type x.
  */
 public interface PagerProvider {
-    x getSource();
+    x getViewPager();
 }

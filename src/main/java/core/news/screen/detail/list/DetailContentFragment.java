@@ -720,7 +720,7 @@ public class DetailContentFragment extends ContentListFragment {
                 try {
                     data = (BaseDetailPostData) getConfig().getDetailDataClass().newInstance();
                     data.setRelatedPosts(newsApi.loadRelatedPosts(p(), post, extras));
-                } catch (InstantiationException | IllegalAccessException ignored) {
+                } catch (java.lang.InstantiationException | IllegalAccessException ignored) {
                 }
             } else {
                 // Related posts are fetched separately only when the detail came without them,
