@@ -6,21 +6,13 @@ import android.os.Parcel;
 import core.news.util.DataUtils;
 
 /**
- * Parcelable IFlexItem with the common fields. Dates are epoch seconds. Field names are also the
- * Gson keys of cached posts.
+ * BaseGroupFlexItem with the article source and its dates (epoch seconds). Field names are also
+ * the Gson keys of cached posts.
  */
-public class BaseFlexItem implements IFlexItem {
-    protected String mId;
-    protected String mTitle;
-    protected String mDesc;
-    protected String mThumbBig;
-    protected String mThumbMedium;
-    protected String mThumbSmall;
+public class BaseFlexItem extends BaseGroupFlexItem {
     protected String mSource;
     protected long mCreatedDate;
     protected long mUpdatedDate;
-    protected int mViewType;
-    protected boolean mUseDefaultAction;
 
     public BaseFlexItem() {
     }
@@ -29,70 +21,13 @@ public class BaseFlexItem implements IFlexItem {
      * Reads in writeToParcel's order; subclasses read their own fields after this.
      */
     protected BaseFlexItem(Parcel in) {
-        mId = in.readString();
-        mTitle = in.readString();
-        mDesc = in.readString();
-        mThumbBig = in.readString();
-        mThumbMedium = in.readString();
-        mThumbSmall = in.readString();
+        super(in);
         mSource = in.readString();
         mCreatedDate = in.readLong();
         mUpdatedDate = in.readLong();
-        mViewType = in.readInt();
-        mUseDefaultAction = in.readByte() == 1;
     }
 
-    public String getId() {
-        return mId;
-    }
-
-    public void setId(String id) {
-        mId = id;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public void setTitle(String title) {
-        mTitle = title;
-    }
-
-    public String getDesc() {
-        return mDesc;
-    }
-
-    public void setDesc(String desc) {
-        mDesc = desc;
-    }
-
-    public String getThumbBig() {
-        return mThumbBig;
-    }
-
-    public void setThumbBig(String thumbBig) {
-        mThumbBig = thumbBig;
-    }
-
-    public String getThumbMedium() {
-        return mThumbMedium;
-    }
-
-    public void setThumbMedium(String thumbMedium) {
-        mThumbMedium = thumbMedium;
-    }
-
-    public String getThumbSmall() {
-        return mThumbSmall;
-    }
-
-    public void setThumbSmall(String thumbSmall) {
-        mThumbSmall = thumbSmall;
-    }
-
-    /**
-     * The article's web URL (or, for an other-app item, its link).
-     */
+    @Override
     public String getSource() {
         return mSource;
     }
@@ -101,6 +36,7 @@ public class BaseFlexItem implements IFlexItem {
         mSource = source;
     }
 
+    @Override
     public long getCreatedDate() {
         return mCreatedDate;
     }
@@ -109,6 +45,7 @@ public class BaseFlexItem implements IFlexItem {
         mCreatedDate = createdDate;
     }
 
+    @Override
     public long getUpdatedDate() {
         return mUpdatedDate;
     }
@@ -125,37 +62,11 @@ public class BaseFlexItem implements IFlexItem {
         return DataUtils.timeAgo(context, mUpdatedDate);
     }
 
-    public int getViewType() {
-        return mViewType;
-    }
-
-    public void setViewType(int viewType) {
-        mViewType = viewType;
-    }
-
-    public boolean isUseDefaultAction() {
-        return mUseDefaultAction;
-    }
-
-    public void setUseDefaultAction(boolean useDefaultAction) {
-        mUseDefaultAction = useDefaultAction;
-    }
-
-    public int describeContents() {
-        return 0;
-    }
-
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mId);
-        dest.writeString(mTitle);
-        dest.writeString(mDesc);
-        dest.writeString(mThumbBig);
-        dest.writeString(mThumbMedium);
-        dest.writeString(mThumbSmall);
+        super.writeToParcel(dest, flags);
         dest.writeString(mSource);
         dest.writeLong(mCreatedDate);
         dest.writeLong(mUpdatedDate);
-        dest.writeInt(mViewType);
-        dest.writeByte((byte) (mUseDefaultAction ? 1 : 0));
     }
 }
