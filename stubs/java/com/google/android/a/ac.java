@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer 2.x SimpleExoPlayer (obfuscated name as the code uses it): keeps the player state, decodes and renders nothing.
+// Stand-in for ExoPlayer 2.x SimpleExoPlayer (obfuscated name as the code uses it): keeps the player state, decodes and renders nothing;
+// an http(s), file, content or asset medium is taken to last one minute and ends, any other fails to open.
 package com.google.android.a;
 
 import android.net.Uri;
@@ -23,6 +24,8 @@ public class ac {
     private long position;
     private long since;
     private float volume = 1f;
+    private long duration = -9223372036854775807L;
+    private final Runnable end = () -> update(playWhenReady, 4);
 
     protected ac(aa renderersFactory, TrackSelectorX trackSelector, o loadControl) {
     }
@@ -49,16 +52,30 @@ public class ac {
         listeners.add(listener);
     }
 
-    /** Takes the media from position 0: buffering now, ready on the next turn of the main loop. */
+    /** Takes the media from position 0: buffering now, on the next turn of the main loop ready (tracks known) or failed (idle). */
     public void prepare(final Uri uri) {
         update(playWhenReady, 2);
         media = uri;
+        duration = -9223372036854775807L;
         seekTo(0);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (media == uri && state == 2) {
-                    update(playWhenReady, 3);
+                    String scheme = String.valueOf(uri.getScheme());
+                    if (scheme.matches("https?|file|content|asset")) {
+                        duration = 60000;
+                        for (EventListenerX listener : listeners) {
+                            listener.onTracksChanged(new com.google.android.a.g.n(), new com.google.android.a.i.g());
+                        }
+                        update(playWhenReady, 3);
+                    } else {
+                        media = null;
+                        update(playWhenReady, 1);
+                        for (EventListenerX listener : listeners) {
+                            listener.onPlayerError(new f_2());
+                        }
+                    }
                 }
             }
         });
@@ -76,23 +93,29 @@ public class ac {
         return state;
     }
 
-    /** The position runs on the clock while ready and set to play. */
+    /** The position runs on the clock while ready and set to play, up to the duration. */
     public long getCurrentPosition() {
-        return playWhenReady && state == 3 ? position + SystemClock.elapsedRealtime() - since : position;
+        long now = playWhenReady && state == 3 ? position + SystemClock.elapsedRealtime() - since : position;
+        return duration > 0 ? Math.min(now, duration) : now;
     }
 
-    /** Nothing is decoded, so the duration stays unknown (C.TIME_UNSET). */
+    /** C.TIME_UNSET until the medium is prepared. */
     public long getDuration() {
-        return -9223372036854775807L;
+        return duration;
     }
 
     public int getBufferedPercentage() {
         return 0;
     }
 
+    /** A seek in the ended state makes the player ready again. */
     public void seekTo(long positionMs) {
-        position = Math.max(0, positionMs);
+        position = Math.max(0, duration > 0 ? Math.min(positionMs, duration) : positionMs);
         since = SystemClock.elapsedRealtime();
+        if (state == 4) {
+            update(playWhenReady, 3);
+        }
+        scheduleEnd();
     }
 
     public void setVolume(float volume) {
@@ -107,6 +130,7 @@ public class ac {
     public void stop() {
         update(playWhenReady, 1);
         media = null;
+        duration = -9223372036854775807L;
         position = 0;
     }
 
@@ -114,6 +138,7 @@ public class ac {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         media = null;
+        duration = -9223372036854775807L;
         update(false, 1);
         listeners.clear();
     }
@@ -126,8 +151,16 @@ public class ac {
         since = SystemClock.elapsedRealtime();
         this.playWhenReady = playWhenReady;
         this.state = state;
+        scheduleEnd();
         for (EventListenerX listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, state);
+        }
+    }
+
+    private void scheduleEnd() {
+        handler.removeCallbacks(end);
+        if (playWhenReady && state == 3 && duration > 0) {
+            handler.postDelayed(end, duration - getCurrentPosition());
         }
     }
 }

@@ -199,6 +199,31 @@ public class DefaultVideoPlayer implements PlayerController, EventListenerX {
         }
     }
 
+    @Override
+    public void onTracksChanged(com.google.android.a.g.n trackGroups, com.google.android.a.i.g trackSelections) {
+        for (PlayerListener l : all()) {
+            l.onTracksChanged(this, trackGroups, trackSelections);
+        }
+    }
+
+    /** The engine is idle after an error, so the next start() prepares the media again. */
+    @Override
+    public void onPlayerError(com.google.android.a.f_2 error) {
+        prepared = false;
+        for (PlayerListener l : all()) {
+            l.onPlayerError(this, error);
+        }
+    }
+
+    private List<PlayerListener> all() {
+        List<PlayerListener> all = new java.util.ArrayList<>();
+        if (listener != null) {
+            all.add(listener);
+        }
+        all.addAll(listeners);
+        return all;
+    }
+
     private void notifyState(PlayerListener l, boolean playWhenReady, int playbackState, boolean entered) {
         boolean handled = entered && (playbackState == 2 ? l.onBufferingStarted(this)
                 : playbackState == 4 && l.handleCompletion(this));
