@@ -443,9 +443,6 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
                 useArtwork = a.getBoolean(R.styleable.MediaPlayerView_use_artwork, useArtwork);
                 //Using artwork from res
                 artworkResId = a.getResourceId(R.styleable.MediaPlayerView_default_artwork, artworkResId);
-                if (artworkResId != 0) {
-                    setArtworkResId(artworkResId);
-                }
             } catch (Exception ignored) {
 
             } finally {
@@ -496,6 +493,10 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         readAttributes(attrs);
 
         inflateLayout();
+        // default_artwork is read before the views exist, so it is shown once they do.
+        if (artworkResId != 0) {
+            applyArtwork(artworkBitmap = BitmapFactory.decodeResource(context.getResources(), artworkResId), false);
+        }
 
         initPlayback();
     }
@@ -737,6 +738,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         //setup media controller
         if (mediaController != null) {
             mediaController.setPlayer(videoPlayer);
+            mediaController.setShowTimeOut(controllerShowTimeoutMs);
             mediaController.setEnableFullScreenToggle(allowFullScreen);
             mediaController.setEnableCastButton(isCastAvailable());
             mediaController.setOnActionFullScreenListener(new ControlView.FullScreenListener() {
