@@ -1,6 +1,7 @@
 package core.news.adapter.a;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import core.news.util.CommonUtils;
  */
 public class ContentHolder extends ItemHolder {
     private TextView text;
+    private float textSize;
     private String link;
 
     public ContentHolder(ClickListener clickListener, View itemView) {
@@ -51,6 +53,7 @@ public class ContentHolder extends ItemHolder {
     protected void init() {
         super.init();
         text = (TextView) findView(R.id.tv_content);
+        textSize = text.getTextSize();
         setupLinkHandler();
     }
 
@@ -72,6 +75,8 @@ public class ContentHolder extends ItemHolder {
             text.setTypeface(FontCache.getInstance()
                             .getTypeface(ReaderSettings.getInstance().getFontType())
                     , textItem.getTextColor());
+            // the reader's text size (a scale of the layout's size) set in the reading settings
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * ReaderSettings.getInstance().getFontSize());
             if (textItem.getMaxLines() > 0) {
                 // A positive getMaxLines() is passed as the left drawable's resource id, with 8dp
                 // of drawable padding and left padding.
