@@ -1,0 +1,290 @@
+package core.news.screen.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import bao.dientu.android.R;
+import com.lannoria.app.baomoi.Idle;
+import com.lannoria.app.baomoi.TestServer;
+
+import core.news.ConfigManager;
+import core.news.adapter.ContentAdapter;
+import core.news.cache.PostCache;
+import core.news.cache.CacheManager;
+import core.news.cache2.FontCache;
+import core.news.data.base.IFlexItem;
+import core.news.data.post.Post;
+import core.news.screen.detail.list.DetailPagerFragment;
+import core.news.screen.detail.list.DetailPostFragment;
+import core.news.settings.ReaderSettings;
+import core.news.util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J9-J17: the article screen opened as the news list opens it, with posts read from the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+    private ActivityController<NewsDetailActivity> controller;
+    private NewsDetailActivity activity;
+
+    private static List<Post> posts(int tab, int from, int to) throws Exception {
+        TestServer.ensureStarted();
+        var app = RuntimeEnvironment.getApplication();
+        var config = ConfigManager.getInstance();
+        var api = config.getConfigProvider().getApi();
+        config.saveAppConfig(app, api.loadAppConfig(app));
+        config.savePathConfigs(app, api.loadPathConfigs(app));
+        Bundle args = new Bundle();
+        args.putBoolean("first_page", true);
+        List<Post> posts = new ArrayList<>();
+        for (IFlexItem item : api.loadContent(app, config.getAppConfig().navItems.get(tab).getProviders(), args).getItems()) {
+            posts.add((Post) item);
+        }
+        return new ArrayList<>(posts.subList(from, to));
+    }
+
+    /** Opens the screen with the list's intent; waits until the article has left its loading row. */
+    private List<IFlexItem> open(List<Post> posts) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putParcelableArrayListExtra("posts", new ArrayList<>(posts));
+        controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        activity = controller.get();
+        Idle.until(() -> page() != null && rows().size() > 1 && rows().get(1).getViewType() != 1706);
+        return rows();
+    }
+
+    private DetailPostFragment page() {
+        return (DetailPostFragment) ((DetailPagerFragment) activity.f().c().get(0)).getCurrentFragment();
+    }
+
+    private List<IFlexItem> rows() {
+        return ((ContentAdapter) page().getRecyclerView().getAdapter()).getItems();
+    }
+
+    private View view(int id) {
+        return page().getView().findViewById(id);
+    }
+
+    /** The first shown view with the text. */
+    private TextView find(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown());
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    private TextView find(int message) {
+        return find(activity.getString(message));
+    }
+
+    private void touch(View view, float x, float y, float dx) throws Exception {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        Idle.forMillis(600);
+    }
+
+    private void swipe(float dx) throws Exception {
+        touch(activity.getWindow().getDecorView(), 160, 240, dx);
+    }
+
+    private void handle(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = app.activityInfo.name = "viewer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    private void clickAndWait(int id) throws Exception {
+        view(id).performClick();
+        Idle.forMillis(500);
+    }
+
+    private int panel() {
+        return ((View) view(R.id.layout_setting_content).getParent()).getVisibility();
+    }
+
+    @Test
+    public void j9SwipesBetweenArticlesBackClosesPanelThenScreen() throws Exception {
+        List<Post> posts = posts(0, 0, 3);
+        open(posts);
+        swipe(-200);
+        assertEquals(posts.get(1).getTitle(), page().getPost().getTitle());
+        clickAndWait(R.id.ib_setting);
+        activity.onBackPressed();
+        Idle.forMillis(500);
+        assertEquals(View.INVISIBLE, panel());
+        assertTrue(!activity.isFinishing());
+        swipe(200);
+        swipe(200);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j10RendersArticleAndStoresItAsRecent() throws Exception {
+        List<Post> posts = posts(0, 0, 4);
+        PostCache cache = CacheManager.getInstance().getPostCache();
+        cache.deleteByType(false, "0", 10);
+        List<IFlexItem> rows = open(posts.subList(0, 1));
+        assertNotNull(find(posts.get(0).getTitle()));
+        String all = rows.toString();
+        assertTrue(all, all.contains("[TEXT]") && all.contains("world-1-a.png") && all.contains("world-1-b.png") && all.contains("[VIDEO]"));
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(posts.get(i).getTitle(), ((Post) rows.get(rows.size() - 4 + i)).getTitle());
+        }
+        assertEquals(posts.get(0).getId(), cache.getPosts("mDetailPost", "0", Post.class, 10).get(0).getId());
+    }
+
+    @Test
+    public void j11RelatedRowOpensThatPost() throws Exception {
+        List<IFlexItem> rows = open(posts(2, 0, 1));
+        Post related = (Post) rows.get(rows.size() - 1);
+        page().getRecyclerView().setSelection(rows.size() - 1);
+        Idle.until(() -> find(related.getTitle()) != null);
+        ((View) find(related.getTitle()).getParent().getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        List<Post> sent = next.getParcelableArrayListExtra("posts");
+        assertEquals(1, sent.size());
+        assertEquals(related.getTitle(), sent.get(0).getTitle());
+    }
+
+    @Test
+    public void j14BookmarkButtonTogglesBookmark() throws Exception {
+        List<Post> posts = posts(1, 0, 1);
+        open(posts);
+        PostCache cache = CacheManager.getInstance().getPostCache();
+        String id = posts.get(0).getId();
+        for (int i = 0; i < 2; i++) {
+            boolean before = cache.isBookmarked(id);
+            view(R.id.ib_bookmark).performClick();
+            assertEquals(!before, cache.isBookmarked(id));
+            int icon = shadowOf(((ImageButton) view(R.id.ib_bookmark)).getDrawable()).getCreatedFromResId();
+            assertEquals(before ? R.drawable.ic_unbookmark_white : R.drawable.ic_bookmark_white, icon);
+        }
+        assertTrue(ListUtils.isBookmarkChanged(activity));
+    }
+
+    private ListView share(int row) throws Exception {
+        view(R.id.ib_share).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(null, row, row);
+        return list;
+    }
+
+    @Test
+    public void j15ShareListsTargetsAndSendsLink() throws Exception {
+        List<Post> posts = posts(0, 0, 2);
+        posts.get(1).setSource(null);
+        open(posts);
+        String link = posts.get(0).getSource();
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        handle(browse);
+        ListView targets = share(0);
+        assertEquals(2, targets.getCount());
+        assertEquals(activity.getString(R.string.open_in_browser), targets.getItemAtPosition(0).toString());
+        assertTrue(browse.filterEquals(shadowOf(activity).getNextStartedActivity()));
+        share(1);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(link + "\n"));
+        swipe(-200);
+        view(R.id.ib_share).performClick();
+        assertNotNull(find(R.string.msg_no_share_link));
+    }
+
+    private void assertTextSize(float scale) throws Exception {
+        Idle.forMillis(100);
+        float size = ((TextView) view(R.id.tv_content)).getTextSize();
+        assertEquals(17 * activity.getResources().getDisplayMetrics().scaledDensity * scale, size, 0.5f);
+    }
+
+    @Test
+    public void j16SettingsPanelChangesFontAndTextSize() throws Exception {
+        open(posts(0, 0, 1));
+        clickAndWait(R.id.ib_setting);
+        SeekBar seek = (SeekBar) view(R.id.seek_text_size);
+        seek.setProgress(100); // dragged to the right end
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertTextSize(1.5f);
+        view(R.id.ib_reduce_font).performClick();
+        assertTextSize(1.25f);
+        view(R.id.ib_increase_font).performClick();
+        assertEquals(100, seek.getProgress());
+        clickAndWait(R.id.ib_font_size_2);
+        assertEquals(View.INVISIBLE, panel());
+        assertEquals(FontCache.getInstance().getTypeface(6), ((TextView) view(R.id.tv_content)).getTypeface());
+        assertEquals(1.5f, activity.getSharedPreferences("cf", 0).getFloat("font_size", 0), 0f);
+        assertEquals(6, activity.getSharedPreferences("cf", 0).getInt("font_type", 0));
+        ReaderSettings.getInstance().setFontSize(0.9f); // as changed on another article screen
+        controller.pause().resume();
+        assertTextSize(0.9f);
+    }
+
+    @Test
+    public void j17HandsFreeStaysOffAndLeavingSaysSo() throws Exception {
+        open(posts(0, 0, 1));
+        clickAndWait(R.id.ib_setting);
+        clickAndWait(R.id.ib_setting);
+        assertEquals(View.GONE, view(R.id.layout_hand_free_setting).getVisibility());
+        controller.pause();
+        assertNotNull(find(R.string.msg_auto_scroll_disabled));
+    }
+
+    private void tapLink(TextView text, int index) throws Exception {
+        Spanned spanned = (Spanned) text.getText();
+        int offset = spanned.getSpanStart(spanned.getSpans(0, spanned.length(), URLSpan.class)[index]) + 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+        touch(text, layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft(), y, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, to find where a link is
+    public void j12LinksInBodyOpenViewerOrSayWhy() throws Exception {
+        open(posts(2, 2, 3));
+        page().getRecyclerView().setSelection(5);
+        Idle.until(() -> find("the recipe card") != null);
+        TextView text = find("the recipe card");
+        tapLink(text, 0);
+        assertNotNull(find(R.string.msg_no_activity_found));
+        tapLink(text, 2);
+        assertNotNull(find(R.string.msg_link_invalid));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/guides/bread"));
+        Intent video = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("https://example.org/videos/kneading.mp4"), "video/*");
+        handle(web);
+        handle(video);
+        tapLink(text, 0);
+        assertTrue(web.filterEquals(shadowOf(activity).getNextStartedActivity()));
+        tapLink(text, 1);
+        assertTrue(video.filterEquals(shadowOf(activity).getNextStartedActivity()));
+    }
+}
