@@ -294,6 +294,12 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
+    protected boolean isEmptyAllowed() {
+        // An empty load shows the screen's empty text.
+        return false;
+    }
+
+    @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Swipe-to-delete support for the list
         new a_2(swipeCallback).a(recyclerView);

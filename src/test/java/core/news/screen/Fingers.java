@@ -1,0 +1,103 @@
+package core.news.screen;
+
+import static android.view.MotionEvent.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.os.*;
+import android.view.*;
+import android.widget.TextView;
+
+import com.lannoria.app.baomoi.Idle;
+import com.lannoria.app.baomoi.TestServer;
+
+import core.news.ConfigManager;
+import core.news.api.NewsApi;
+import core.news.data.base.IFlexItem;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A user's touches, a window's texts, and posts as the app loads them. */
+public final class Fingers {
+    private static long time;
+
+    public static NewsApi api;
+
+    /** Stores the configs from the server, as the splash does, and loads the first tab's first page. */
+    public static List<IFlexItem> firstTabPosts() throws Exception {
+        TestServer.ensureStarted();
+        Application app = getApplication();
+        api = ConfigManager.getInstance().getConfigProvider().getApi();
+        ConfigManager.getInstance().saveAppConfig(app, api.loadAppConfig(app));
+        ConfigManager.getInstance().savePathConfigs(app, api.loadPathConfigs(app));
+        Bundle args = new Bundle();
+        args.putBoolean("first_page", true);
+        return api.loadContent(app, ConfigManager.getInstance().getAppConfig().navItems.get(0).getProviders(), args).getItems();
+    }
+
+    /** One finger from (x0, y0) to (x1, y1); the same point twice is a tap. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        touch(view, ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 5; i++) {
+            touch(view, ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+        }
+        touch(view, ACTION_UP, x1, y1);
+    }
+
+    /** Two fingers on a diagonal through (x, y), from d0 to d1 away from it. */
+    public static void pinch(View view, float x, float y, float d0, float d1) {
+        touch(view, ACTION_DOWN, x - d0, y - d0);
+        for (float i = 0, d = d0; i <= 5; d = d0 + (d1 - d0) * ++i / 5) {
+            touch(view, i == 0 ? ACTION_POINTER_DOWN | 1 << 8 : ACTION_MOVE, x - d, y - d, x + d, y + d);
+        }
+        touch(view, ACTION_POINTER_UP | 1 << 8, x - d1, y - d1, x + d1, y + d1);
+        touch(view, ACTION_UP, x - d1, y - d1);
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        PointerProperties[] properties = new PointerProperties[n];
+        PointerCoords[] coords = new PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new PointerProperties();
+            properties[i].id = i;
+            coords[i] = new PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        time = action == ACTION_DOWN ? Math.max(time, SystemClock.uptimeMillis()) : time + 20;
+        view.dispatchTouchEvent(obtain(time, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        if (action == ACTION_UP) { // lets animations and pager settling end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Idle.until, given three times as long (the machine is shared). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                Idle.until(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        String texts = view.isShown() && view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+}
