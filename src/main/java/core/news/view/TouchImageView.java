@@ -80,7 +80,15 @@ public class TouchImageView extends ImageView {
             lastX = event.getX();
             lastY = event.getY();
         }
-        super.onTouchEvent(event);
+        if (action == MotionEvent.ACTION_POINTER_DOWN) {
+            // A second finger makes the gesture a pinch, not a tap: the press ends here.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        } else {
+            super.onTouchEvent(event);
+        }
         return true;
     }
 
