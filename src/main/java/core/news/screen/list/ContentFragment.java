@@ -224,9 +224,9 @@ public abstract class ContentFragment extends BaseFragment {
         if (hasData) {
             onContentReady(data);
         } else {
-            if (!isEmptyAllowed()) {
-                // Null data, for example after a failed load, also lands here unless empty results
-                // are allowed.
+            if (!isEmptyAllowed() || !content.hasData()) {
+                // Null data, for example after a failed load, also lands here. When empty results
+                // are allowed, the empty state shows only while nothing has been loaded.
                 onEmpty();
             }
         }
