@@ -45,6 +45,7 @@ public class RecyclerView extends GridView {
     private ValueAnimator scroller;
     private float downY;
     private int scrollState;
+    private boolean measuring;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -254,6 +255,14 @@ public class RecyclerView extends GridView {
         return super.onTouchEvent(ev);
     }
 
+    /** The row the list makes only to measure is never attached (nor detached when it is scrapped). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measuring = true;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measuring = false;
+    }
+
     /** Applies changes the adapter made without notifying, as RecyclerView tolerates them. */
     @Override
     protected void layoutChildren() {
@@ -404,7 +413,7 @@ public class RecyclerView extends GridView {
             }
             holder.pos = position;
             target.onBindViewHolder(holder, position);
-            if (!holder.attached) {
+            if (!holder.attached && !measuring) {
                 holder.attached = true;
                 target.onViewAttachedToWindow(holder);
             }
