@@ -9,7 +9,6 @@ import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 
-import com.lannoria.app.baomoi.Idle;
 import com.lannoria.app.baomoi.TestServer;
 
 import core.news.ConfigManager;
@@ -18,7 +17,6 @@ import core.news.data.base.IFlexItem;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A user's touches, a window's texts, and posts as the app loads them. */
 public final class Fingers {
@@ -26,8 +24,8 @@ public final class Fingers {
 
     public static NewsApi api;
 
-    /** Stores the configs from the server, as the splash does, and loads the first tab's first page. */
-    public static List<IFlexItem> firstTabPosts() throws Exception {
+    /** Stores the configs from the server, as the splash does, and loads the first page of a tab. */
+    public static List<IFlexItem> tabPosts(int tab) throws Exception {
         TestServer.ensureStarted();
         Application app = getApplication();
         api = ConfigManager.getInstance().getConfigProvider().getApi();
@@ -35,7 +33,7 @@ public final class Fingers {
         ConfigManager.getInstance().savePathConfigs(app, api.loadPathConfigs(app));
         Bundle args = new Bundle();
         args.putBoolean("first_page", true);
-        return api.loadContent(app, ConfigManager.getInstance().getAppConfig().navItems.get(0).getProviders(), args).getItems();
+        return api.loadContent(app, ConfigManager.getInstance().getAppConfig().navItems.get(tab).getProviders(), args).getItems();
     }
 
     /** One finger from (x0, y0) to (x1, y1); the same point twice is a tap. */
@@ -72,20 +70,6 @@ public final class Fingers {
         view.dispatchTouchEvent(obtain(time, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         if (action == ACTION_UP) { // lets animations and pager settling end
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
-    /** Idle.until, given three times as long (the machine is shared). */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                Idle.until(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
         }
     }
 

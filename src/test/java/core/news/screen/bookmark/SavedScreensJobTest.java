@@ -1,7 +1,7 @@
 package core.news.screen.bookmark;
 
 import static core.news.screen.Fingers.texts;
-import static core.news.screen.Fingers.until;
+import static com.lannoria.app.baomoi.Idle.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class SavedScreensJobTest {
     public void saveArticles() throws Exception {
         cache.deleteByType(false, "0", 10);
         cache.deleteByType(false, "0", 1);
-        List<IFlexItem> items = Fingers.firstTabPosts();
+        List<IFlexItem> items = Fingers.tabPosts(0);
         for (int i = 0; i < 3; i++) {
             posts.add((Post) items.get(i));
             DetailPostData data = Fingers.api.loadDetailPost(app, posts.get(i), new Bundle());

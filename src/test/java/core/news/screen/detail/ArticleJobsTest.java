@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,9 +21,8 @@ import android.widget.TextView;
 
 import bao.dientu.android.R;
 import com.lannoria.app.baomoi.Idle;
-import com.lannoria.app.baomoi.TestServer;
 
-import core.news.ConfigManager;
+import core.news.screen.Fingers;
 import core.news.adapter.ContentAdapter;
 import core.news.cache.PostCache;
 import core.news.cache.CacheManager;
@@ -54,16 +52,8 @@ public class ArticleJobsTest {
     private NewsDetailActivity activity;
 
     private static List<Post> posts(int tab, int from, int to) throws Exception {
-        TestServer.ensureStarted();
-        var app = RuntimeEnvironment.getApplication();
-        var config = ConfigManager.getInstance();
-        var api = config.getConfigProvider().getApi();
-        config.saveAppConfig(app, api.loadAppConfig(app));
-        config.savePathConfigs(app, api.loadPathConfigs(app));
-        Bundle args = new Bundle();
-        args.putBoolean("first_page", true);
         List<Post> posts = new ArrayList<>();
-        for (IFlexItem item : api.loadContent(app, config.getAppConfig().navItems.get(tab).getProviders(), args).getItems()) {
+        for (IFlexItem item : Fingers.tabPosts(tab)) {
             posts.add((Post) item);
         }
         return new ArrayList<>(posts.subList(from, to));

@@ -18,8 +18,7 @@ import com.lannoria.app.baomoi.*;
 import com.lannoria.lib.exo.MediaPlayerView;
 import com.lannoria.lib.exo.cast.*;
 import com.lannoria.lib.exo.cast.queue.QueueAdapter;
-import core.news.ConfigManager;
-import core.news.api.NewsApi;
+import core.news.screen.Fingers;
 import core.news.view.FadableFrameLayout;
 import core.news.view.web.VideoWebView;
 import java.time.Duration;
@@ -39,15 +38,8 @@ public class DetailMediaTest {
     private Context activity;
 
     private <T extends View> T open(int tab, int article, Class<T> row) throws Exception {
-        TestServer.ensureStarted();
         Context ctx = RuntimeEnvironment.getApplication();
-        ConfigManager config = ConfigManager.getInstance();
-        NewsApi api = config.getConfigProvider().getApi();
-        config.saveAppConfig(ctx, api.loadAppConfig(ctx));
-        config.savePathConfigs(ctx, api.loadPathConfigs(ctx));
-        Bundle first = new Bundle();
-        first.putBoolean("first_page", true);
-        List posts = api.loadContent(ctx, config.getAppConfig().navItems.get(tab).getProviders(), first).getItems();
+        List posts = Fingers.tabPosts(tab);
         Intent intent = new Intent(ctx, NewsDetailActivity.class).putParcelableArrayListExtra("posts", new ArrayList<>(posts.subList(article - 1, article)));
         controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
         activity = controller.get();

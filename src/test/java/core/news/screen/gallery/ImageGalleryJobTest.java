@@ -2,7 +2,7 @@ package core.news.screen.gallery;
 
 import static core.news.screen.Fingers.drag;
 import static core.news.screen.Fingers.pinch;
-import static core.news.screen.Fingers.until;
+import static com.lannoria.app.baomoi.Idle.until;
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,7 @@ public class ImageGalleryJobTest {
     @Test
     public void galleryFromArticleImage() throws Exception {
         ArrayList<Post> posts = new ArrayList<>();
-        posts.add((Post) Fingers.firstTabPosts().get(0));
+        posts.add((Post) Fingers.tabPosts(0).get(0));
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(
                 getApplication(), NewsDetailActivity.class).putParcelableArrayListExtra("posts", posts)).setup().get();
         until(() -> article.findViewById(R.id.iv_content) != null);
