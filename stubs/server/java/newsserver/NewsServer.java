@@ -293,16 +293,17 @@ public class NewsServer {
         return o;
     }
 
-    /** Detail: body HTML with an inline image (and video tag), a gallery image, videos and related posts. */
+    /** Detail: body HTML with an inline image (and video tag), a gallery image, videos and related posts; "media": false drops the images. */
     private JsonObject detail(JsonObject a) {
         String id = str(a, "id");
         String video = str(categories.get(str(a, "cat")), "video");
         boolean hasVideo = a.has("video") && a.get("video").getAsBoolean();
+        boolean hasMedia = !a.has("media") || a.get("media").getAsBoolean();
         StringBuilder html = new StringBuilder();
         JsonArray paragraphs = a.getAsJsonArray("body");
         for (int i = 0; i < paragraphs.size(); i++) {
             html.append("<p>").append(paragraphs.get(i).getAsString()).append("</p>");
-            if (i == 0) {
+            if (i == 0 && hasMedia) {
                 html.append("<img src=\"").append(base).append("img/").append(id).append("-a.png\">");
                 if (hasVideo && "inline".equals(video)) {
                     html.append("<video src=\"").append(base).append("video/").append(id).append(".mp4\"></video>");
@@ -313,7 +314,9 @@ public class NewsServer {
         d.addProperty("body", html.toString());
         JsonArray images = new JsonArray();
         images.add(obj("id", id + "-b", "src", base + "img/" + id + "-b.png", "caption", str(a, "title")));
-        d.add("images", images);
+        if (hasMedia) {
+            d.add("images", images);
+        }
         if (hasVideo && "list".equals(video)) {
             JsonArray videos = new JsonArray();
             videos.add(obj("id", id + "-v", "mp4", base + "video/" + id + ".mp4", "title", str(a, "title")));

@@ -277,4 +277,25 @@ public class ArticleJobsTest {
         tapLink(text, 1);
         assertTrue(video.filterEquals(shadowOf(activity).getNextStartedActivity()));
     }
+
+    @Test
+    public void j10ReopenedArticleWithoutMediaShowsPlaceholder() throws Exception {
+        List<Post> post = posts(2, 7, 8); // no body, images or video on the server ("media": false)
+        open(post); // online, no media counts as not loaded; the load stores the detail
+        List<IFlexItem> rows = open(post); // built from the stored detail
+        assertEquals(1720, rows.get(1).getViewType());
+        for (IFlexItem row : rows) {
+            assertTrue(row.getViewType() != 1020 && row.getViewType() != 1025);
+        }
+    }
+
+    @Test
+    public void j10FailedLoadShowsErrorAfterPreview() throws Exception {
+        List<Post> post = posts(2, 8, 9);
+        post.get(0).setId("life-0"); // the server answers 404
+        List<IFlexItem> rows = open(post);
+        assertEquals(2, rows.size());
+        assertNotNull(find(post.get(0).getTitle()));
+        assertNotNull(find(R.string.text_load_post_detail_error));
+    }
 }
