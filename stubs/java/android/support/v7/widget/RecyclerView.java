@@ -457,10 +457,6 @@ public class RecyclerView extends GridView {
             notifyDataSetChanged();
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
         public final void notifyItemRemoved(int position) {
             notifyItemRangeRemoved(position, 1);
         }
