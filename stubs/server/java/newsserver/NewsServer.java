@@ -343,7 +343,7 @@ public class NewsServer {
     private static byte[] image(String name) throws IOException {
         int w = name.endsWith("-big") ? 640 : 320;
         int h = w * 9 / 16;
-        float hue = (name.hashCode() & 0xffff) / 65536f;
+        float hue = Math.floorMod(name.hashCode() * 47, 360) / 360f;
         int dark = java.awt.Color.HSBtoRGB(hue, 0.55f, 0.75f);
         int light = java.awt.Color.HSBtoRGB(hue, 0.25f, 0.95f);
         int[] px = new int[w * h];
