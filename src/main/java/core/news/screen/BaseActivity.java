@@ -144,7 +144,7 @@ public class BaseActivity extends c_2 {
             Intent intent;
             // Tries the store app's market scheme first and falls back to the web listing;
             // canLaunch is cleared only when one of them resolves.
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market:details?id=" + packageName));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             if (intent.resolveActivity(getPackageManager()) != null) {
                 canLaunch = false;
                 startActivity(intent);

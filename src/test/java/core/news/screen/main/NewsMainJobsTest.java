@@ -209,6 +209,8 @@ public class NewsMainJobsTest {
         ComponentName store = new ComponentName("a.b", "a.b.C");
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addDataScheme("market");
+        view.addDataAuthority("details", null);
+        view.addDataAuthority("search", null);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/plain");
         send.addDataType("message/rfc822");
@@ -218,7 +220,7 @@ public class NewsMainJobsTest {
             shadowOf(ctl.get().getPackageManager()).addIntentFilterForActivity(store, filter);
         }
         String listing = "details?id=" + ctl.get().getPackageName();
-        assertTrue(pick(R.id.tv_rate).getDataString().endsWith(listing));
+        assertEquals("market://" + listing, pick(R.id.tv_rate).getDataString());
         Intent share = pick(R.id.tv_share_app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(listing));
         String to = pick(R.id.tv_feedback).getStringArrayExtra(Intent.EXTRA_EMAIL)[0];
