@@ -91,6 +91,7 @@ public class OtherAppManager {
                 if (totalWeight == 0) {
                     totalWeight = 1;
                 }
+                this.itemsByWeight.clear(); // a reload replaces the items, so apps installed since drop out
 
                 for (TmpOtherAppData.AppItem item : data.apps) {
                     if (item != null) {

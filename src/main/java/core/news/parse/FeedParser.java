@@ -223,7 +223,7 @@ public class FeedParser {
                     case "jReplaceTag":
                         String[] replaceArr = Arrays.copyOfRange(steps, 1, steps.length);
                         if (replaceArr.length == 2) {
-                            if (steps[0].equals("jReplace")) {
+                            if (steps[0].trim().equals("jReplace")) {
                                 // Both parameters use regex and replacement syntax, so characters
                                 // such as "$" or "." are special.
                                 result = result.replaceAll(replaceArr[0], replaceArr[1]);
