@@ -121,7 +121,7 @@ public class PostCache {
     } else {
       clearSql = String.format(Locale.US,
           "delete from %1$s where %2$s in (select %2$s from %1$s where %5$s=%6$s order by %3$s asc limit %4$s)",
-          "downloaded_post", "rowid", "updated_date", ROW_LIMITS,
+          "downloaded_post", "id", "updated_date", ROW_LIMITS,
           "c_id", DatabaseUtils.sqlEscapeString(String.valueOf(categoryId)));
     }
 

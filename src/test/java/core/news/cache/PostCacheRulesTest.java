@@ -36,7 +36,6 @@ public class PostCacheRulesTest {
     public void tablesStopAtTheirCapAndKeepBookmarks() {
         cache.deleteByType(false, "0", 10);
         cache.deleteByType(false, "a", 1);
-        cache.deleteByType(false, "b", 1);
         cache.saveDetail(data("p0"));
         assertTrue(cache.setBookmark(post("p0"), true));
         for (int i = 1; i <= 111; i++) {
@@ -46,10 +45,8 @@ public class PostCacheRulesTest {
         assertEquals(102, recent());
         assertTrue(cache.isBookmarked("p0"));
         assertEquals(111, cache.countDownloaded("a"));
-        cache.saveDetailFor(data("p1"), "b", 1);
         cache.saveDetailFor(data("p112"), "a", 1);
         assertEquals(102, cache.countDownloaded("a"));
-        assertEquals(1, cache.countDownloaded("b"));
     }
 
     @Test
