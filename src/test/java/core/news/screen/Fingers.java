@@ -2,20 +2,19 @@ package core.news.screen;
 
 import static android.view.MotionEvent.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 
+import com.lannoria.app.baomoi.Idle;
 import com.lannoria.app.baomoi.TestServer;
 
 import core.news.ConfigManager;
 import core.news.api.NewsApi;
 import core.news.data.base.IFlexItem;
 
-import java.time.Duration;
 import java.util.List;
 
 /** A user's touches, a window's texts, and posts as the app loads them. */
@@ -45,6 +44,15 @@ public final class Fingers {
         touch(view, ACTION_UP, x1, y1);
     }
 
+    /** A tap on the middle of a view, sent to its window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        drag(view.getRootView(), x, y, x, y);
+    }
+
     /** Two fingers on a diagonal through (x, y), from d0 to d1 away from it. */
     public static void pinch(View view, float x, float y, float d0, float d1) {
         touch(view, ACTION_DOWN, x - d0, y - d0);
@@ -68,8 +76,8 @@ public final class Fingers {
         }
         time = action == ACTION_DOWN ? Math.max(time, SystemClock.uptimeMillis()) : time + 20;
         view.dispatchTouchEvent(obtain(time, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        if (action == ACTION_UP) { // lets animations and pager settling end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; action == ACTION_UP && i < 60; i++) { // lets animations and pager settling end
+            Idle.frame();
         }
     }
 

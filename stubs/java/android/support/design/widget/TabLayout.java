@@ -60,6 +60,9 @@ public class TabLayout extends HorizontalScrollView {
             tab.view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    for (int i = listeners.size() - 1; tab == selected && i >= 0; i--) {
+                        listeners.get(i).c(tab);
+                    }
                     select(tab);
                 }
             });
@@ -108,11 +111,9 @@ public class TabLayout extends HorizontalScrollView {
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
+    /** A tab is reselected only by a tap on the selected one; selecting it again otherwise does nothing. */
     private void select(final e tab) {
         if (tab == selected) {
-            for (int i = listeners.size() - 1; tab != null && i >= 0; i--) {
-                listeners.get(i).c(tab);
-            }
             return;
         }
         e old = selected;

@@ -522,8 +522,9 @@ public class RecyclerView extends GridView {
     public abstract static class h {
         RecyclerView rv;
 
+        /** setSelection, which in touch mode lays out from the position (setSelectionFromTop would lay out -1). */
         public void scrollToPosition(int position) {
-            rv.setSelectionFromTop(position, 0);
+            rv.setSelection(position);
         }
     }
 

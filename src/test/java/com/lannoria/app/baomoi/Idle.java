@@ -2,18 +2,23 @@ package com.lannoria.app.baomoi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper while background work (network, SQLite) finishes. */
+/** Runs the main looper a frame at a time, as a screen does, while background work (network, SQLite) finishes. */
 public final class Idle {
     private Idle() {
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -25,8 +30,20 @@ public final class Idle {
     public static void forMillis(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             Thread.sleep(20);
+        }
+    }
+
+    /** One frame: the clock moves on by 16 ms, layout passes run and every window is drawn. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 }

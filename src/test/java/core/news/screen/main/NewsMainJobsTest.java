@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.support.design.widget.TabLayout;
+import android.support.v4.j.x;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.*;
@@ -24,6 +25,7 @@ import core.news.ads.model.AdItem;
 import core.news.data.config.DataProviderConfig;
 import core.news.data.post.Post;
 import core.news.paging.AppCache;
+import core.news.screen.Fingers;
 import core.news.settings.ReaderSettings;
 import core.news.util.*;
 
@@ -43,6 +45,7 @@ public class NewsMainJobsTest {
     @Before
     public void open() throws Exception {
         TestServer.ensureStarted();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         Idle.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
@@ -90,18 +93,35 @@ public class NewsMainJobsTest {
     }
 
     @Test
-    public void tabsPerNavItemSwitchListsAndReselectScrollsToTop() throws Exception {
+    public void tabsPerNavItemSwitchListsByTapsAndReselectScrollsToTop() throws Exception {
         String[] names = {"World", "Tech", "Life", "Events"};
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], text(tab(i), R.id.tv_tab_title));
             assertEquals(names[i].substring(0, 1), text(tab(i), R.id.tv_tab_icon));
         }
+        x pager = ctl.get().findViewById(R.id.pager);
         RecyclerView world = list();
         scrollTo(world, 4, 11);
-        tab(0).performClick();
+        int top = world.getFirstVisiblePosition();
+        tapTab(pager, 1);
+        tapTab(pager, 0);
+        assertEquals(top, list().getFirstVisiblePosition());
+        Fingers.tap(tab(0));
         Idle.until(() -> world.getFirstVisiblePosition() == 0);
-        tab(3).performClick();
-        assertEquals(ctl.get().getString(R.string.msg_empty_data), text(list().getChildAt(0), R.id.tv_desc));
+        for (int i : new int[] {2, 1, 3, 0, 2}) {
+            tapTab(pager, i);
+        }
+        assertEquals(ctl.get().getString(R.string.msg_empty_data), text(tapTab(pager, 3).getChildAt(0), R.id.tv_desc));
+        tapTab(pager, 2).getChildAt(0).performClick();
+        ctl.pause().stop().restart().start().resume();
+        tapTab(pager, 1);
+    }
+
+    /** Taps a tab and waits for its page to show its list. */
+    private RecyclerView tapTab(x pager, int i) throws Exception {
+        Fingers.tap(tab(i));
+        Idle.until(() -> pager.getCurrentItem() == i);
+        return list();
     }
 
     @Test
