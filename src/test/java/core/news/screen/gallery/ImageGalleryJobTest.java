@@ -3,12 +3,15 @@ package core.news.screen.gallery;
 import static core.news.screen.Fingers.drag;
 import static core.news.screen.Fingers.pinch;
 import static com.lannoria.app.baomoi.Idle.until;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.*;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bao.dientu.android.R;
@@ -19,18 +22,21 @@ import core.news.data.post.Post;
 import core.news.screen.Fingers;
 import core.news.screen.detail.NewsDetailActivity;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryJobTest {
-    /** J13: an image tapped in an article opens the gallery on it: swipe, caption, zoom, share, close. */
+    /** An image tapped in an article opens the gallery on it: zoom (also while the caption shows), caption, swipe, share, close. */
     @Test
     public void galleryFromArticleImage() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         ArrayList<Post> posts = new ArrayList<>();
         posts.add((Post) Fingers.tabPosts(0).get(0));
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(
@@ -47,13 +53,13 @@ public class ImageGalleryJobTest {
         String count = "/" + items.size();
         assertEquals("2" + count, status(gallery));
         assertFalse(gallery.isFinishing());
-        drag(root, 160, 200, 160, 200);
-        assertEquals("2" + count + " hidden", status(gallery));
         pinch(root, 160, 200, 30, 120);
         drag(root, 40, 200, 300, 200);
+        assertEquals("2" + count, status(gallery));
+        pinch(root, 160, 200, 150, 20);
+        pinch(root, 160, 200, 150, 20);
+        drag(root, 160, 200, 160, 200);
         assertEquals("2" + count + " hidden", status(gallery));
-        pinch(root, 160, 200, 150, 20);
-        pinch(root, 160, 200, 150, 20);
         drag(root, 40, 200, 300, 200);
         assertEquals("1" + count, status(gallery));
 
