@@ -1,28 +1,48 @@
 package core.news.screen;
 
-import static android.view.MotionEvent.*;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_UP;
+import static android.view.MotionEvent.ACTION_UP;
+import static android.view.MotionEvent.obtain;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.os.*;
-import android.view.*;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannoria.app.baomoi.Idle;
 import com.lannoria.app.baomoi.TestServer;
 
 import core.news.ConfigManager;
 import core.news.api.NewsApi;
 import core.news.data.base.IFlexItem;
+import core.news.data.post.Post;
+import core.news.screen.detail.NewsDetailActivity;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-/** A user's touches, a window's texts, and posts as the app loads them. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** A user's touches, a window's texts, the screen an activity opens, and posts as the app loads them. */
 public final class Fingers {
     private static long time;
 
     public static NewsApi api;
+
+    private Fingers() {
+    }
 
     /** Stores the configs from the server, as the splash does, and loads the first page of a tab. */
     public static List<IFlexItem> tabPosts(int tab) throws Exception {
@@ -34,6 +54,29 @@ public final class Fingers {
         Bundle args = new Bundle();
         args.putBoolean("first_page", true);
         return api.loadContent(app, ConfigManager.getInstance().getAppConfig().navItems.get(tab).getProviders(), args).getItems();
+    }
+
+    /** The posts from (counting from 0) up to before to on the first page of a tab. */
+    public static List<Post> tabPosts(int tab, int from, int to) throws Exception {
+        List<Post> posts = new ArrayList<>();
+        for (IFlexItem item : tabPosts(tab).subList(from, to)) {
+            posts.add((Post) item);
+        }
+        return posts;
+    }
+
+    /** Opens the article screen on the posts with the intent a news list sends. */
+    public static ActivityController<NewsDetailActivity> openArticles(List<Post> posts) {
+        Intent intent = new Intent(getApplication(), NewsDetailActivity.class);
+        intent.putParcelableArrayListExtra("posts", new ArrayList<>(posts));
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+    }
+
+    /** Waits until the activity starts another screen and gives its intent. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Idle.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** One finger from (x0, y0) to (x1, y1); the same point twice is a tap. */
@@ -69,17 +112,21 @@ public final class Fingers {
         time = action == ACTION_DOWN ? Math.max(time, SystemClock.uptimeMillis()) : time + 20;
         view.dispatchTouchEvent(obtain(time, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         if (action == ACTION_UP) { // lets animations and pager settling end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Idle.advance(1000);
         }
     }
 
+    /** The texts of the window's shown text views that have any, one a line, top of the view tree first. */
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
     private static String texts(View view) {
-        String texts = view.isShown() && view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        if (!view.isShown()) {
+            return "";
+        }
+        String texts = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts += texts(((ViewGroup) view).getChildAt(i));
         }
         return texts;

@@ -4,9 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper while background work (network, SQLite) finishes. */
+/** Runs the main looper while background work (network, SQLite) finishes, or moves its clock on. */
 public final class Idle {
     private Idle() {
     }
@@ -28,5 +29,10 @@ public final class Idle {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Moves the main looper's clock on by the time, running what falls due (animations, timers, playback). */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,5 +1,8 @@
 package com.lannoria.app.baomoi;
 
+import core.news.ConfigManager;
+
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Paths;
@@ -21,19 +24,21 @@ public final class TestServer {
         server = NewsServer.start(PORT, Paths.get("stubs/server/data"));
     }
 
-    public static synchronized void stop() {
+    /** Stops the server this JVM started; true when nothing answers at the port then (no other process serves it). */
+    public static synchronized boolean stop() {
         if (server != null) {
             server.stop();
             server = null;
         }
+        return !answers();
     }
 
     /** Forgets the configs that an earlier test of this JVM stored in the ConfigManager singleton. */
     public static void forgetConfigs() throws Exception {
         for (String name : new String[] {"appConfig", "pathConfigs"}) {
-            java.lang.reflect.Field field = core.news.ConfigManager.class.getDeclaredField(name);
+            Field field = ConfigManager.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(core.news.ConfigManager.getInstance(), null);
+            field.set(ConfigManager.getInstance(), null);
         }
     }
 

@@ -2,9 +2,8 @@ package com.lannoria.app.baomoi.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assume.assumeTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.lannoria.app.baomoi.Idle;
 import com.lannoria.app.baomoi.TestServer;
 
 import core.news.ConfigManager;
+import core.news.screen.Fingers;
 import core.news.screen.main.NewsMainActivity;
 
 import org.junit.Test;
@@ -20,24 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the splash loads and stores both configs, then opens the main screen. */
+/** The app's start: the splash loads and stores both configs, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
     public void loadsConfigsAndOpensMainScreen() throws Exception {
         TestServer.ensureStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Idle.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 
-        assertEquals(NewsMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(NewsMainActivity.class.getName(), Fingers.nextScreen(splash).getComponent().getClassName());
         assertEquals(4, ConfigManager.getInstance().getAppConfig().navItems.size());
         assertNotNull(ConfigManager.getInstance().getPathConfig("p_world"));
     }
 
     @Test
     public void showsErrorWithRetryWhenServerIsDown() throws Exception {
-        TestServer.stop();
+        assumeTrue("another process serves the news server's port", TestServer.stop());
         TestServer.forgetConfigs();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View retry = splash.findViewById(R.id.ib_retry);
@@ -47,6 +45,6 @@ public class SplashActivityTest {
 
         TestServer.ensureStarted();
         retry.performClick();
-        Idle.until(() -> shadowOf(splash).getNextStartedActivity() != null);
+        Fingers.nextScreen(splash);
     }
 }
