@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -22,13 +19,13 @@ import android.widget.TextView;
 import bao.dientu.android.R;
 import com.lannoria.app.baomoi.Idle;
 
-import core.news.screen.Fingers;
 import core.news.adapter.ContentAdapter;
-import core.news.cache.PostCache;
 import core.news.cache.CacheManager;
+import core.news.cache.PostCache;
 import core.news.cache2.FontCache;
 import core.news.data.base.IFlexItem;
 import core.news.data.post.Post;
+import core.news.screen.Fingers;
 import core.news.screen.detail.list.DetailPagerFragment;
 import core.news.screen.detail.list.DetailPostFragment;
 import core.news.settings.ReaderSettings;
@@ -39,31 +36,24 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowResolveInfo;
 
-/** J9-J17: the article screen opened as the news list opens it, with posts read from the stub server. */
+/**
+ * The article screen opened as a news list opens it, on the news server's posts: swiping between articles,
+ * the article and its related rows, links in the body, bookmark, share, the reading settings and hands-free.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
     private ActivityController<NewsDetailActivity> controller;
     private NewsDetailActivity activity;
 
-    private static List<Post> posts(int tab, int from, int to) throws Exception {
-        List<Post> posts = new ArrayList<>();
-        for (IFlexItem item : Fingers.tabPosts(tab)) {
-            posts.add((Post) item);
-        }
-        return new ArrayList<>(posts.subList(from, to));
-    }
-
     /** Opens the screen with the list's intent; waits until the article has left its loading row. */
     private List<IFlexItem> open(List<Post> posts) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
-        intent.putParcelableArrayListExtra("posts", new ArrayList<>(posts));
-        controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        controller = Fingers.openArticles(posts);
         activity = controller.get();
         Idle.until(() -> page() != null && rows().size() > 1 && rows().get(1).getViewType() != 1706);
         return rows();
@@ -93,24 +83,15 @@ public class ArticleJobsTest {
         return find(activity.getString(message));
     }
 
-    private void touch(View view, float x, float y, float dx) throws Exception {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+    /** A finger across the screen; the next article's page then loads. */
+    private void swipe(float dx) throws Exception {
+        Fingers.drag(activity.getWindow().getDecorView(), 160, 240, 160 + dx, 240);
         Idle.forMillis(600);
     }
 
-    private void swipe(float dx) throws Exception {
-        touch(activity.getWindow().getDecorView(), 160, 240, dx);
-    }
-
+    /** An installed app that views what the intent names. */
     private void handle(Intent intent) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = app.activityInfo.name = "viewer";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, ShadowResolveInfo.newResolveInfo("viewer", "viewer", "viewer"));
     }
 
     private void clickAndWait(int id) throws Exception {
@@ -123,8 +104,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j9SwipesBetweenArticlesBackClosesPanelThenScreen() throws Exception {
-        List<Post> posts = posts(0, 0, 3);
+    public void swipesBetweenArticlesBackClosesPanelThenScreen() throws Exception {
+        List<Post> posts = Fingers.tabPosts(0, 0, 3);
         open(posts);
         swipe(-200);
         assertEquals(posts.get(1).getTitle(), page().getPost().getTitle());
@@ -139,8 +120,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j10RendersArticleAndStoresItAsRecent() throws Exception {
-        List<Post> posts = posts(0, 0, 4);
+    public void rendersArticleAndStoresItAsRecent() throws Exception {
+        List<Post> posts = Fingers.tabPosts(0, 0, 4);
         PostCache cache = CacheManager.getInstance().getPostCache();
         cache.deleteByType(false, "0", 10);
         List<IFlexItem> rows = open(posts.subList(0, 1));
@@ -154,8 +135,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j11RelatedRowOpensThatPost() throws Exception {
-        List<IFlexItem> rows = open(posts(2, 0, 1));
+    public void relatedRowOpensThatPost() throws Exception {
+        List<IFlexItem> rows = open(Fingers.tabPosts(2, 0, 1));
         Post related = (Post) rows.get(rows.size() - 1);
         page().getRecyclerView().setSelection(rows.size() - 1);
         Idle.until(() -> find(related.getTitle()) != null);
@@ -168,8 +149,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j14BookmarkButtonTogglesBookmark() throws Exception {
-        List<Post> posts = posts(1, 0, 1);
+    public void bookmarkButtonTogglesBookmark() throws Exception {
+        List<Post> posts = Fingers.tabPosts(1, 0, 1);
         open(posts);
         PostCache cache = CacheManager.getInstance().getPostCache();
         String id = posts.get(0).getId();
@@ -191,8 +172,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j15ShareListsTargetsAndSendsLink() throws Exception {
-        List<Post> posts = posts(0, 0, 2);
+    public void shareListsTargetsAndSendsLink() throws Exception {
+        List<Post> posts = Fingers.tabPosts(0, 0, 2);
         posts.get(1).setSource(null);
         open(posts);
         String link = posts.get(0).getSource();
@@ -217,8 +198,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j16SettingsPanelChangesFontAndTextSize() throws Exception {
-        open(posts(0, 0, 1));
+    public void settingsPanelChangesFontAndTextSize() throws Exception {
+        open(Fingers.tabPosts(0, 0, 1));
         clickAndWait(R.id.ib_setting);
         SeekBar seek = (SeekBar) view(R.id.seek_text_size);
         seek.setProgress(100); // dragged to the right end
@@ -239,8 +220,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j17HandsFreeStaysOffAndLeavingSaysSo() throws Exception {
-        open(posts(0, 0, 1));
+    public void handsFreeStaysOffAndLeavingSaysSo() throws Exception {
+        open(Fingers.tabPosts(0, 0, 1));
         clickAndWait(R.id.ib_setting);
         clickAndWait(R.id.ib_setting);
         assertEquals(View.GONE, view(R.id.layout_hand_free_setting).getVisibility());
@@ -248,19 +229,20 @@ public class ArticleJobsTest {
         assertNotNull(find(R.string.msg_auto_scroll_disabled));
     }
 
-    private void tapLink(TextView text, int index) throws Exception {
+    private static void tapLink(TextView text, int index) {
         Spanned spanned = (Spanned) text.getText();
         int offset = spanned.getSpanStart(spanned.getSpans(0, spanned.length(), URLSpan.class)[index]) + 2;
         Layout layout = text.getLayout();
         int line = layout.getLineForOffset(offset);
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
-        touch(text, layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft(), y, 0);
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+        Fingers.drag(text, x, y, x, y);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, to find where a link is
-    public void j12LinksInBodyOpenViewerOrSayWhy() throws Exception {
-        open(posts(2, 2, 3));
+    public void linksInBodyOpenViewerOrSayWhy() throws Exception {
+        open(Fingers.tabPosts(2, 2, 3));
         page().getRecyclerView().setSelection(5);
         Idle.until(() -> find("the recipe card") != null);
         TextView text = find("the recipe card");
@@ -279,8 +261,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j10ReopenedArticleWithoutMediaShowsPlaceholder() throws Exception {
-        List<Post> post = posts(2, 7, 8); // no body, images or video on the server ("media": false)
+    public void reopenedArticleWithoutMediaShowsPlaceholder() throws Exception {
+        List<Post> post = Fingers.tabPosts(2, 7, 8); // no body, images or video on the server ("media": false)
         open(post); // online, no media counts as not loaded; the load stores the detail
         List<IFlexItem> rows = open(post); // built from the stored detail
         assertEquals(1720, rows.get(1).getViewType());
@@ -290,8 +272,8 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j10FailedLoadShowsErrorAfterPreview() throws Exception {
-        List<Post> post = posts(2, 8, 9);
+    public void failedLoadShowsErrorAfterPreview() throws Exception {
+        List<Post> post = Fingers.tabPosts(2, 8, 9);
         post.get(0).setId("life-0"); // the server answers 404
         List<IFlexItem> rows = open(post);
         assertEquals(2, rows.size());
