@@ -1,68 +1,97 @@
 package core.news.screen.detail;
 
-import static org.junit.Assert.*;
+import static android.text.format.DateUtils.formatElapsedTime;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.*;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
-import android.os.*;
 import android.support.v7.widget.RecyclerView;
-import android.view.*;
-import android.widget.*;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import bao.dientu.android.R;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.lannoria.app.baomoi.*;
+import com.lannoria.app.baomoi.Idle;
 import com.lannoria.lib.exo.MediaPlayerView;
-import com.lannoria.lib.exo.cast.*;
+import com.lannoria.lib.exo.cast.MediaCastManager;
+import com.lannoria.lib.exo.cast.MediaRouteButton;
 import com.lannoria.lib.exo.cast.queue.QueueAdapter;
+
 import core.news.screen.Fingers;
 import core.news.view.FadableFrameLayout;
 import core.news.view.web.VideoWebView;
-import java.time.Duration;
-import java.util.*;
+
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** J18-J20: video, cast and ad rows of an article (a tall screen shows every row). */
+/** The video, cast and ad rows of an article (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DetailMediaTest {
     private ActivityController<NewsDetailActivity> controller;
     private Context activity;
 
+    /** Opens the article (counting from 1) of a tab and waits until a view of the class shows. */
     private <T extends View> T open(int tab, int article, Class<T> row) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        List posts = Fingers.tabPosts(tab);
-        Intent intent = new Intent(ctx, NewsDetailActivity.class).putParcelableArrayListExtra("posts", new ArrayList<>(posts.subList(article - 1, article)));
-        controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        controller = Fingers.openArticles(Fingers.tabPosts(tab, article - 1, article));
         activity = controller.get();
         View decor = controller.get().getWindow().getDecorView();
-        for (int i = 0; i < 600 && find(decor, row) == null; i++) Idle.forMillis(100);
+        Idle.until(() -> find(decor, row) != null);
         return find(decor, row);
     }
 
-    static <T> T find(View v, Class<T> c) {
-        if (c.isInstance(v) && v.isShown()) return c.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), c);
-            if (t != null) return t;
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
 
-    static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private static boolean shown(View player, int id) {
+        return player.findViewById(id).isShown();
     }
 
-    static void touch(View v, int action, float x) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0));
+    private static int icon(View player, int id) {
+        return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A finger on the middle of the player, which shows its controls. */
+    private static void tap(View player) {
+        Fingers.drag(player, player.getWidth() / 2f, player.getHeight() / 2f, player.getWidth() / 2f, player.getHeight() / 2f);
+    }
+
+    /** The controls show the video's length and a time that stands within a second after the position. */
+    private static void assertTimes(MediaPlayerView player, long position) {
+        assertEquals(formatElapsedTime(player.getVideoDuration() / 1000), ((TextView) player.findViewById(R.id.tvDuration)).getText());
+        String time = ((TextView) player.findViewById(R.id.tvCurrentTime)).getText().toString();
+        assertTrue(time, time.equals(formatElapsedTime(position / 1000)) || time.equals(formatElapsedTime(position / 1000 + 1)));
     }
 
     private boolean screenOn() {
@@ -72,43 +101,53 @@ public class DetailMediaTest {
     @Test
     public void nativeVideoPlaysPausesMutesSeeksEndsAndGoesFullScreen() throws Exception {
         MediaPlayerView player = open(1, 1, MediaPlayerView.class);
-        View controls = player.findViewById(R.id.exo_controller_id);
         player.findViewById(R.id.layout_video_artwork).performClick();
-        assertTrue(player.findViewById(R.id.layout_buffering).isShown());
-        run(3000);
-        assertFalse(player.findViewById(R.id.layout_buffering).isShown() || controls.isShown());
-        assertTrue(screenOn() && player.getCurrentVideoPosition() >= 2900);
+        assertTrue(shown(player, R.id.layout_buffering));
+        Idle.advance(10);
+        long duration = player.getVideoDuration();
+        assertTrue(duration > 0);
+        Idle.advance(duration / 20);
+        assertFalse(shown(player, R.id.layout_buffering) || shown(player, R.id.exo_controller_id));
+        assertTrue(screenOn());
+        tap(player);
+        assertTrue(shown(player, R.id.exo_controller_id));
+        assertTimes(player, duration / 20);
+        assertEquals(R.drawable.exo_ic_pause, icon(player, R.id.ib_play));
 
-        touch(player, MotionEvent.ACTION_DOWN, 5);
         player.findViewById(R.id.ib_play).performClick();
         assertFalse(screenOn());
+        assertEquals(R.drawable.exo_ic_play, icon(player, R.id.ib_play));
         player.findViewById(R.id.ib_mute).performClick();
-        assertEquals(R.drawable.exo_ic_volume_off, shadowOf(((ImageView) player.findViewById(R.id.ib_mute)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.exo_ic_volume_off, icon(player, R.id.ib_mute));
         SeekBar seekBar = player.findViewById(R.id.seekbar);
-        touch(seekBar, MotionEvent.ACTION_DOWN, 10);
-        touch(seekBar, MotionEvent.ACTION_MOVE, seekBar.getWidth() / 2f);
-        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f);
-        assertEquals(seekBar.getProgress() * 60L, player.getCurrentVideoPosition(), 0);
+        Fingers.drag(seekBar, 10, seekBar.getHeight() / 2f, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
+        long seeked = seekBar.getProgress() * duration / seekBar.getMax();
+        assertTrue(seeked > duration / 3 && seeked < duration * 2 / 3);
+        assertTimes(player, seeked);
 
         player.findViewById(R.id.ib_play).performClick();
-        run(35000);
-        assertTrue(player.findViewById(R.id.layout_replay).isShown());
+        Idle.advance(duration - seeked - 1000);
+        assertFalse(shown(player, R.id.layout_replay));
+        Idle.advance(1100);
+        assertTrue(shown(player, R.id.layout_replay) && !screenOn());
         player.findViewById(R.id.iv_replay_btn).performClick();
-        assertFalse(player.findViewById(R.id.layout_replay).isShown());
-        assertTrue(screenOn() && player.getCurrentVideoPosition() < 100);
+        Idle.advance(10);
+        assertFalse(shown(player, R.id.layout_replay));
+        assertTrue(screenOn() && shown(player, R.id.exo_controller_id));
+        assertTimes(player, 0);
 
-        touch(player, MotionEvent.ACTION_DOWN, 5);
         View toggle = player.findViewById(R.id.ib_fullscreen);
         toggle.performClick();
-        run(10);
-        assertTrue(player.isFullScreen() && toggle.getRootView() != player.getRootView());
+        Idle.advance(10);
+        assertTrue(toggle.getRootView() != player.getRootView());
+        assertEquals(R.drawable.exo_ic_toggle_fullscreen_exit, icon(toggle, R.id.ib_fullscreen));
         toggle.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(!player.isFullScreen() && toggle.getRootView() == player.getRootView());
+        assertTrue(toggle.getRootView() == player.getRootView());
+        assertEquals(R.drawable.exo_ic_toggle_fullscreen, icon(toggle, R.id.ib_fullscreen));
 
         controller.pause();
-        long stopped = player.getCurrentVideoPosition();
-        run(1000);
-        assertTrue(!screenOn() && stopped == player.getCurrentVideoPosition());
+        assertFalse(screenOn());
+        assertEquals(R.drawable.exo_ic_play, icon(player, R.id.ib_play));
     }
 
     @Test
@@ -121,27 +160,28 @@ public class DetailMediaTest {
     public void castButtonAndChoicePlayQueueAndJump() throws Exception {
         MediaPlayerView first = open(1, 1, MediaPlayerView.class);
         first.findViewById(R.id.layout_video_artwork).performClick();
-        run(10);
+        Idle.advance(10);
         View castButton = find(first, MediaRouteButton.class);
         assertTrue(castButton.getWidth() > 0);
         castButton.performClick();
         RemoteMediaClient remote = CastContext.getSharedInstance(activity).b().b().a();
         assertEquals("http://127.0.0.1:8765/video/tech-1.mp4", remote.p().a().a());
         assertEquals(activity.getString(R.string.loading_cast_noti), ShadowToast.getTextOfLatestToast());
-        long castAt = first.getCurrentVideoPosition();
-        run(1000);
-        assertEquals(castAt, first.getCurrentVideoPosition());
+        assertEquals(R.drawable.exo_ic_play, icon(first, R.id.ib_play)); // the article's own player stops
+        assertFalse(screenOn());
 
         MediaPlayerView sixth = open(1, 6, MediaPlayerView.class);
         sixth.findViewById(R.id.layout_video_artwork).performClick();
+        assertTrue(shown(sixth, R.id.layout_cast_play_selection));
         sixth.findViewById(R.id.tvQueueAndPlay).performClick();
+        assertFalse(shown(sixth, R.id.layout_cast_play_selection));
         List<MediaQueueItem> queue = remote.g().n();
         assertEquals("http://127.0.0.1:8765/video/tech-6.mp4", queue.get(1).a().a());
 
         RecyclerView rows = new RecyclerView(activity);
         rows.setAdapter(new QueueAdapter(queue));
         ((ViewGroup) sixth.getRootView()).addView(rows);
-        run(10);
+        Idle.advance(10);
         rows.getChildAt(1).performClick();
         assertSame(queue.get(1), remote.p());
         castButton.performClick();
@@ -151,7 +191,7 @@ public class DetailMediaTest {
     @Test
     public void adRowWithoutFillShowsAnOtherAppThatOpensItsLink() throws Exception {
         FadableFrameLayout row = open(0, 1, FadableFrameLayout.class);
-        run(10);
+        Idle.advance(10);
         String url = Map.of("Star Notes", "https://example.org/apps/star-notes", "Garden Diary", "https://example.org/apps/garden-diary",
                 "Tide Tables", "market://details?id=org.example.tidetables").get(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
