@@ -1,6 +1,8 @@
 package core.news.cache;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import core.news.data.post.DetailPost;
 import core.news.data.post.DetailPostData;

@@ -1,6 +1,8 @@
 package core.news.parse;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,13 +12,18 @@ import com.lannoria.app.baomoi.TestServer;
 import core.news.ads.OtherAppManager;
 import core.news.util.DataUtils;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Date, filter, cursor and other-app rules the list and detail jobs rest on (jobs.md §2.2). */
+/** Date, filter, cursor and other-app rules the news lists and the article screen rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
     private final Application c = RuntimeEnvironment.getApplication();
@@ -84,14 +91,18 @@ public class FeedRulesTest {
         OtherAppManager apps = OtherAppManager.getInstance();
         apps.loadItems(c);
         Map<String, Integer> seen = new HashMap<>();
-        for (int i = 0; i < 600; i++) seen.merge(apps.pickRandomItem().getTitle(), 1, Integer::sum);
+        for (int i = 0; i < 600; i++) {
+            seen.merge(apps.pickRandomItem().getTitle(), 1, Integer::sum);
+        }
         assertEquals(seen.toString(), 3, seen.size());
         PackageInfo tide = new PackageInfo();
         tide.packageName = "org.example.tidetables";
         shadowOf(c.getPackageManager()).installPackage(tide);
         apps.loadItems(c);
         seen.clear();
-        for (int i = 0; i < 3000; i++) seen.merge(apps.pickRandomItem().getTitle(), 1, Integer::sum);
+        for (int i = 0; i < 3000; i++) {
+            seen.merge(apps.pickRandomItem().getTitle(), 1, Integer::sum);
+        }
         assertEquals(seen.toString(), 2, seen.size());
         assertTrue(seen.toString(), Math.abs(seen.get("Star Notes") - 3000 * 5 / 7) < 220);
     }

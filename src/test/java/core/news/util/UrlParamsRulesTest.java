@@ -6,11 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
 
-/** URL building rules of jobs.md §2.1 (plain JUnit: unknown native names resolve to themselves). */
+/** How the app builds its request URLs (plain JUnit: unknown native names resolve to themselves). */
 public class UrlParamsRulesTest {
     private static Map<String, String> map(String... kv) {
         Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
         return m;
     }
 

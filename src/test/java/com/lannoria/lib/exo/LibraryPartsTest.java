@@ -1,34 +1,42 @@
 package com.lannoria.lib.exo;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
-import android.view.*;
+import android.view.ContextThemeWrapper;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import bao.dientu.android.R;
 import com.google.android.a.i.c_2;
 import com.google.android.gms.common.util.zze;
+import com.lannoria.app.baomoi.Idle;
 import com.lannoria.lib.exo.cast.CastThemeUtils;
-import java.time.Duration;
-import java.util.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
+/** Parts of the player, cast and common libraries that the app builds on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
-    public void mediaPlayerViewFromAttributesAndSetters() {
+    public void mediaPlayerViewFollowsItsAttributesShowsErrorsAndSwitchesSurface() {
         MediaPlayerView view = new MediaPlayerView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.surface_mode, "surface_view").addAttribute(R.attr.fullscreen_orientation, "landscape")
                 .addAttribute(R.attr.controller_show_timeout, "500").addAttribute(R.attr.default_artwork, "@drawable/exo_ic_play").build());
@@ -37,9 +45,9 @@ public class LibraryPartsTest {
         assertNotNull(((ImageView) view.findViewById(R.id.iv_artwork)).getDrawable());
         view.setMedia("http://127.0.0.1/clip.mp4");
         view.findViewById(R.id.layout_video_artwork).performClick();
-        run(400);
+        Idle.advance(400);
         assertTrue(view.findViewById(R.id.exo_controller_id).isShown());
-        run(200);
+        Idle.advance(200);
         assertFalse(view.findViewById(R.id.exo_controller_id).isShown());
 
         view.enterFullScreen();
@@ -49,7 +57,7 @@ public class LibraryPartsTest {
 
         view.setMedia("nothing:clip");
         view.startPlayback();
-        run(10);
+        Idle.advance(10);
         assertTrue(view.findViewById(R.id.layout_error).isShown());
         view.findViewById(R.id.iv_retry_btn).performClick();
         assertTrue(view.findViewById(R.id.layout_buffering).isShown());

@@ -1,33 +1,46 @@
 package core.news.screen.bookmark;
 
-import static core.news.screen.Fingers.texts;
 import static com.lannoria.app.baomoi.Idle.until;
-import static org.junit.Assert.*;
+import static core.news.screen.Fingers.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import bao.dientu.android.R;
 import com.lannoria.app.baomoi.Idle;
 
-import core.news.cache.*;
-import core.news.data.base.IFlexItem;
-import core.news.data.post.*;
+import core.news.cache.CacheManager;
+import core.news.cache.PostCache;
+import core.news.data.post.DetailPostData;
+import core.news.data.post.Post;
 import core.news.screen.Fingers;
 import core.news.util.ListUtils;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The saved-article screens: offline, bookmarked and recent posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedScreensJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,9 +52,8 @@ public class SavedScreensJobTest {
     public void saveArticles() throws Exception {
         cache.deleteByType(false, "0", 10);
         cache.deleteByType(false, "0", 1);
-        List<IFlexItem> items = Fingers.tabPosts(0);
+        posts.addAll(Fingers.tabPosts(0, 0, 3));
         for (int i = 0; i < 3; i++) {
-            posts.add((Post) items.get(i));
             DetailPostData data = Fingers.api.loadDetailPost(app, posts.get(i), new Bundle());
             cache.saveDetail(data);
             cache.saveDetailFor(data, "0", 1);
@@ -49,7 +61,7 @@ public class SavedScreensJobTest {
         }
     }
 
-    /** J21: each screen lists its posts under its title, or its empty text; a row opens; a bookmark change reloads. */
+    /** Each screen lists its posts under its title, or its empty text; a row opens; a bookmark change reloads. */
     @Test
     public void screensListStoredPosts() throws Exception {
         int[] names = {R.string.offline_news, R.string.bookmarked_news, R.string.recent_news};
@@ -72,7 +84,7 @@ public class SavedScreensJobTest {
         assertTrue(shows(open(3).get(), R.string.msg_recent_empty));
     }
 
-    /** J22: in edit mode a left swipe removes a row with undo; the next swipe stays pending until cancel deletes it. */
+    /** In edit mode a left swipe removes a row with undo; the next swipe stays pending until cancel deletes it. */
     @Test
     public void swipeDeletesWithUndo() throws Exception {
         BookmarkActivity a = open(2).get();
@@ -91,7 +103,7 @@ public class SavedScreensJobTest {
         until(() -> cache.getBookmarks("mDetailPost", Post.class).size() == 1);
     }
 
-    /** J23: recent keeps the bookmarked posts (as its dialog shows) and reloads; bookmarks go after the confirm. */
+    /** Deleting all: recent keeps the bookmarked posts (as its dialog shows) and reloads; bookmarks go after the confirm. */
     @Test
     public void deleteAll() throws Exception {
         BookmarkActivity r = open(3).get();
