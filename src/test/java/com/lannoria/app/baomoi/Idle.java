@@ -18,7 +18,7 @@ public final class Idle {
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            frame();
+            frame(16);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -30,14 +30,21 @@ public final class Idle {
     public static void forMillis(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            frame();
+            frame(16);
             Thread.sleep(20);
         }
     }
 
-    /** One frame: the clock moves on by 16 ms, layout passes run and every window is drawn. */
-    public static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    /** Moves the clock on by the time, a frame at a time, running what falls due (animations, timers, playback). */
+    public static void advance(long millis) {
+        for (long left = millis; left > 0; left -= 16) {
+            frame(Math.min(16, left));
+        }
+    }
+
+    /** One frame: the clock moves on, layout passes run and every window is drawn. */
+    private static void frame(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
