@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -37,8 +38,9 @@ public final class Idle {
 
     /** Moves the clock on by the time, a frame at a time, running what falls due (animations, timers, playback). */
     public static void advance(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            frame(Math.min(16, left));
+        long end = SystemClock.uptimeMillis() + millis;
+        for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
+            frame(Math.min(16, end - now));
         }
     }
 
