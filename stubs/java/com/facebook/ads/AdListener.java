@@ -1,12 +1,6 @@
-// Stand-in for Facebook Audience Network's AdListener.
+// Stand-in for Facebook Audience Network's AdListener: only onError, as no ad ever loads here.
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError adError);
-
-    void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }

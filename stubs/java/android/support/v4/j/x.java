@@ -74,10 +74,6 @@ public class x extends ViewPager {
         }
     };
 
-    public x(Context context) {
-        this(context, null);
-    }
-
     public x(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context, new DecelerateInterpolator());

@@ -26,10 +26,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private boolean pulling;
     private float downY;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spinner = new ProgressBar(context);
@@ -45,10 +41,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (colorResIds.length > 0) {
             spinner.setIndeterminateTintList(ColorStateList.valueOf(getContext().getColor(colorResIds[0])));
         }
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void setRefreshing(boolean refreshing) {

@@ -1,16 +1,13 @@
-// Stand-in for Play services' cast MediaMetadata: a map of strings and a list of images.
+// Stand-in for Play services' cast MediaMetadata: a map of strings; images are not kept.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class MediaMetadata {
     private final Map<String, String> strings = new HashMap<>();
-    private final List<WebImage> images = new ArrayList<>();
 
     public MediaMetadata(int mediaType) {
     }
@@ -25,8 +22,7 @@ public class MediaMetadata {
         strings.put(key, value);
     }
 
-    /** addImage(image). */
+    /** addImage(image): not kept. */
     public void a(WebImage image) {
-        images.add(image);
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Play services' WebImage: an image address.
+// Stand-in for Play services' WebImage: an image address, which nothing here reads, so it is not kept.
 package com.google.android.gms.common.images;
 
 import android.net.Uri;
 
 public class WebImage {
-    private final Uri url;
-
     public WebImage(Uri url) {
-        this.url = url;
     }
 }

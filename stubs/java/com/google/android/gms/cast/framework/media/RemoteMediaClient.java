@@ -1,5 +1,5 @@
-// Stand-in for the Cast framework's RemoteMediaClient: keeps the receiver's queue, current item and play state in
-// memory; nothing is sent anywhere and every request succeeds at once.
+// Stand-in for the Cast framework's RemoteMediaClient: keeps the receiver's queue and current item in memory; nothing
+// is sent anywhere and every request succeeds at once.
 package com.google.android.gms.cast.framework.media;
 
 import com.google.android.gms.cast.MediaQueueItem;
@@ -21,7 +21,6 @@ public class RemoteMediaClient {
     };
     private final List<MediaQueueItem> queue = new ArrayList<>();
     private int currentItemId;
-    private boolean playing;
 
     /** getMediaStatus(): a snapshot of the queue. */
     public MediaStatus g() {
@@ -55,7 +54,6 @@ public class RemoteMediaClient {
 
     /** play(). */
     public PendingResult<MediaChannelResult> c() {
-        playing = !queue.isEmpty();
         return done();
     }
 
@@ -71,7 +69,6 @@ public class RemoteMediaClient {
             queue.remove(index);
             if (itemId == currentItemId) {
                 currentItemId = queue.isEmpty() ? 0 : queue.get(Math.min(index, queue.size() - 1)).b();
-                playing &= !queue.isEmpty();
             }
         }
         return done();
@@ -83,13 +80,8 @@ public class RemoteMediaClient {
         return index < 0 ? null : queue.get(index);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     private PendingResult<MediaChannelResult> playItem(int itemId) {
         currentItemId = itemId;
-        playing = true;
         return done();
     }
 
