@@ -1,11 +1,7 @@
-// Stand-in for the support library's ViewCompat (obfuscated name as the code uses it), backed by framework View.
+// Stand-in for the support library's ViewCompat under its obfuscated class name; same members as ViewCompat.
 package android.support.v4.j;
 
-import android.view.View;
+import android.support.v4.view.ViewCompat;
 
-public class u {
-    /** isLaidOut(view). */
-    public static boolean w(View view) {
-        return view.isLaidOut();
-    }
+public class u extends ViewCompat {
 }

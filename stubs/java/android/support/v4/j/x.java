@@ -228,12 +228,18 @@ public class x extends ViewPager {
         return null;
     }
 
-    private void dispatchSelected(int position) {
-        for (f listener : listeners.toArray(new f[0])) {
-            listener.b(position);
-        }
+    /** The added listeners, then the single one. */
+    private f[] pageListeners() {
+        ArrayList<f> all = new ArrayList<>(listeners);
         if (singleListener != null) {
-            singleListener.b(position);
+            all.add(singleListener);
+        }
+        return all.toArray(new f[0]);
+    }
+
+    private void dispatchSelected(int position) {
+        for (f listener : pageListeners()) {
+            listener.b(position);
         }
     }
 
@@ -242,11 +248,8 @@ public class x extends ViewPager {
             return;
         }
         scrollState = state;
-        for (f listener : listeners.toArray(new f[0])) {
+        for (f listener : pageListeners()) {
             listener.a(state);
-        }
-        if (singleListener != null) {
-            singleListener.a(state);
         }
     }
 
@@ -259,11 +262,8 @@ public class x extends ViewPager {
         int position = xpos / width;
         int pixels = xpos - position * width;
         float offset = (float) pixels / width;
-        for (f listener : listeners.toArray(new f[0])) {
+        for (f listener : pageListeners()) {
             listener.a(position, offset, pixels);
-        }
-        if (singleListener != null) {
-            singleListener.a(position, offset, pixels);
         }
         if (transformer != null) {
             for (int i = 0; i < getChildCount(); i++) {
@@ -309,11 +309,9 @@ public class x extends ViewPager {
         if (adapter == null || adapter.getCount() < 2) {
             return false;
         }
-        trackVelocity(ev);
+        track(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
                 dragging = false;
                 if (scrollState == 2) {
                     removeCallbacks(settleStep);
@@ -342,12 +340,8 @@ public class x extends ViewPager {
         if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
-        trackVelocity(ev);
+        track(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && isPagingMove(ev)) {
                     startDrag(ev.getX());
@@ -412,11 +406,16 @@ public class x extends ViewPager {
         }
     }
 
-    private void trackVelocity(MotionEvent ev) {
+    /** Feeds the velocity tracker and notes where a gesture goes down. */
+    private void track(MotionEvent ev) {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        }
     }
 
     /** Whether a view under (x, y) inside v can itself scroll horizontally against dx. */
