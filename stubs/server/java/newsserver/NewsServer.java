@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -68,8 +69,13 @@ public class NewsServer {
         try (Reader r = Files.newBufferedReader(dataDir.resolve("articles.json"), StandardCharsets.UTF_8)) {
             JsonObject data = JsonParser.parseReader(r).getAsJsonObject();
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            NewsServer s = new NewsServer(http, data);
-            http.createContext("/", s::handle);
+            final NewsServer s = new NewsServer(http, data);
+            http.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    s.handle(ex);
+                }
+            });
             http.setExecutor(s.pool);
             http.start();
             return s;

@@ -19,13 +19,17 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.function.Consumer;
 
 public class RequestBuilder {
-    private static final Executor LOADER = Executors.newFixedThreadPool(3, runnable -> {
-        Thread thread = new Thread(runnable, "image-loader");
-        thread.setDaemon(true);
-        return thread;
+    private static final Executor LOADER = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "image-loader");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     /** The latest request of each view (main thread only), so a reused view shows its newest image. */
     private static final Map<View, RequestBuilder> PENDING = new WeakHashMap<>();
@@ -41,24 +45,30 @@ public class RequestBuilder {
     }
 
     /** into(view): empties the view, then shows the image once it is loaded. */
-    public void a(ImageView view) {
+    public void a(final ImageView view) {
         PENDING.put(view, this);
         view.setImageDrawable(null);
-        fetch(bitmap -> {
-            if (PENDING.get(view) == this) {
-                PENDING.remove(view);
-                if (bitmap != null) {
-                    view.setImageBitmap(bitmap);
+        fetch(new Consumer<Bitmap>() {
+            @Override
+            public void accept(Bitmap bitmap) {
+                if (PENDING.get(view) == RequestBuilder.this) {
+                    PENDING.remove(view);
+                    if (bitmap != null) {
+                        view.setImageBitmap(bitmap);
+                    }
                 }
             }
         });
     }
 
     /** into(target): the target gets the bitmap when it is loaded. */
-    public void a(f<Bitmap> target) {
-        fetch(bitmap -> {
-            if (bitmap != null) {
-                target.a(bitmap, null);
+    public void a(final f<Bitmap> target) {
+        fetch(new Consumer<Bitmap>() {
+            @Override
+            public void accept(Bitmap bitmap) {
+                if (bitmap != null) {
+                    target.a(bitmap, null);
+                }
             }
         });
     }
@@ -70,22 +80,30 @@ public class RequestBuilder {
         }
     }
 
-    private void fetch(Consumer<Bitmap> done) {
-        String source = url;
-        LOADER.execute(() -> {
-            Bitmap bitmap = null;
-            try {
-                URLConnection connection = new URL(source).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
-                try (InputStream in = connection.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
+    private void fetch(final Consumer<Bitmap> done) {
+        final String source = url;
+        LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    URLConnection connection = new URL(source).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    try (InputStream in = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                } catch (Exception e) {
+                    Log.w("ImageLoader", "cannot load " + source, e);
                 }
-            } catch (Exception e) {
-                Log.w("ImageLoader", "cannot load " + source, e);
+                final Bitmap result = bitmap;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.accept(result);
+                    }
+                });
             }
-            Bitmap result = bitmap;
-            new Handler(Looper.getMainLooper()).post(() -> done.accept(result));
         });
     }
 }

@@ -28,9 +28,12 @@ public class NativeAd implements Ad {
 
     /** Reports no fill to the listener on the main thread. */
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onError(this, new AdError(1001, "No fill"));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError(NativeAd.this, new AdError(1001, "No fill"));
+                }
             }
         });
     }

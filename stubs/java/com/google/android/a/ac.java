@@ -25,7 +25,12 @@ public class ac {
     private long since;
     private float volume = 1f;
     private long duration = -9223372036854775807L;
-    private final Runnable end = () -> update(playWhenReady, 4);
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            update(playWhenReady, 4);
+        }
+    };
 
     protected ac(aa renderersFactory, TrackSelectorX trackSelector, o loadControl) {
     }
