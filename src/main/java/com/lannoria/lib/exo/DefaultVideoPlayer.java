@@ -60,7 +60,7 @@ public class DefaultVideoPlayer implements PlayerController, EventListenerX {
         }
     }
 
-    /** overrideExtension picks a source type in a real engine; the stand-in engine needs none. */
+    /** overrideExtension is not used: the engine is given the uri alone. */
     @Override
     public void setMedia(Uri uri, boolean autoLoad, String overrideExtension) {
         this.uri = uri;
