@@ -77,12 +77,9 @@ public class RecyclerView extends GridView {
             @Override
             public void onMovedToScrapHeap(View view) {
                 ViewHolder holder = holders.get(view);
-                if (holder != null && adapter != null) {
-                    if (holder.attached) {
-                        holder.attached = false;
-                        adapter.onViewDetachedFromWindow(holder);
-                    }
-                    adapter.onViewRecycled(holder);
+                if (holder != null && adapter != null && holder.attached) {
+                    holder.attached = false;
+                    adapter.onViewDetachedFromWindow(holder);
                 }
             }
         });
@@ -335,14 +332,14 @@ public class RecyclerView extends GridView {
         }
     }
 
-    /** Keeps the shown holders' adapter positions right after count items were inserted (count > 0) or removed. */
-    private void itemsMoved(int start, int count) {
+    /** Keeps the shown holders' adapter positions right after the item at position was removed. */
+    private void itemRemoved(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             final ViewHolder holder = holders.get(getChildAt(i));
-            if (holder == null || holder.pos < start) {
+            if (holder == null || holder.pos < position) {
                 continue;
             }
-            if (count < 0 && holder.pos < start - count) {
+            if (holder.pos == position) {
                 holder.pos = -1;
                 if (animator != null) {
                     post(new Runnable() {
@@ -353,7 +350,7 @@ public class RecyclerView extends GridView {
                     });
                 }
             } else {
-                holder.pos += count;
+                holder.pos--;
             }
         }
     }
@@ -437,9 +434,6 @@ public class RecyclerView extends GridView {
         public void onViewDetachedFromWindow(VH holder) {
         }
 
-        public void onViewRecycled(VH holder) {
-        }
-
         /** notifyDataSetChanged. */
         public final void f() {
             notifyDataSetChanged();
@@ -458,19 +452,8 @@ public class RecyclerView extends GridView {
         }
 
         public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int start, int count) {
             if (rv != null) {
-                rv.itemsMoved(start, count);
-            }
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeRemoved(int start, int count) {
-            if (rv != null) {
-                rv.itemsMoved(start, -count);
+                rv.itemRemoved(position);
             }
             notifyDataSetChanged();
         }
