@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent.PointerCoords;
@@ -34,10 +35,11 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** A user's touches, a window's texts, the screen an activity opens, and posts as the app loads them. */
 public final class Fingers {
-    private static long time;
+    private static long downTime;
 
     public static NewsApi api;
 
@@ -79,8 +81,13 @@ public final class Fingers {
         return next[0];
     }
 
-    /** One finger from (x0, y0) to (x1, y1); the same point twice is a tap. */
+    /** One finger from (x0, y0) to (x1, y1), then a second for animations and pager settling to end. */
     public static void drag(View view, float x0, float y0, float x1, float y1) {
+        stroke(view, x0, y0, x1, y1);
+        Idle.advance(1000);
+    }
+
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
         touch(view, ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 5; i++) {
             touch(view, ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
@@ -88,13 +95,22 @@ public final class Fingers {
         touch(view, ACTION_UP, x1, y1);
     }
 
-    /** A tap on the middle of a view, sent to its window. */
-    public static void tap(View view) {
+    /** Windows that open from now on are in touch mode, as on a touch screen. */
+    public static void touchScreen() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** A tap on the middle of a view, sent to its window, once the view is scrolled into sight. */
+    public static void tap(View view) throws InterruptedException {
+        Idle.until(() -> view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Idle.advance(16);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        drag(view.getRootView(), x, y, x, y);
+        stroke(view.getRootView(), x, y, x, y);
+        Idle.advance(300); // the click runs and the press shows as the finger lifts
     }
 
     /** Two fingers on a diagonal through (x, y), from d0 to d1 away from it. */
@@ -105,6 +121,7 @@ public final class Fingers {
         }
         touch(view, ACTION_POINTER_UP | 1 << 8, x - d1, y - d1, x + d1, y + d1);
         touch(view, ACTION_UP, x - d1, y - d1);
+        Idle.advance(1000);
     }
 
     private static void touch(View view, int action, float... xy) {
@@ -118,11 +135,10 @@ public final class Fingers {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        time = action == ACTION_DOWN ? Math.max(time, SystemClock.uptimeMillis()) : time + 20;
-        view.dispatchTouchEvent(obtain(time, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        if (action == ACTION_UP) { // lets animations and pager settling end
-            Idle.advance(1000);
-        }
+        long time = SystemClock.uptimeMillis();
+        downTime = action == ACTION_DOWN ? time : downTime;
+        view.dispatchTouchEvent(obtain(downTime, time, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        Idle.advance(20); // the next event comes a frame later
     }
 
     /** The texts of the window's shown text views that have any, one a line, top of the view tree first. */

@@ -264,7 +264,7 @@ public class RecyclerView extends GridView {
     @Override
     protected void layoutChildren() {
         if (bridge != null && getCount() != bridge.getCount()) {
-            bridge.notifyDataSetChanged();
+            dataChanged();
         }
         super.layoutChildren();
     }
@@ -357,6 +357,9 @@ public class RecyclerView extends GridView {
 
     private void dataChanged() {
         tops.clear();
+        for (ViewHolder holder : holders.values()) {
+            holder.bound = false;
+        }
         bridge.notifyDataSetChanged();
     }
 
@@ -408,8 +411,11 @@ public class RecyclerView extends GridView {
                 holder = target.onCreateViewHolder(RecyclerView.this, target.getItemViewType(position));
                 holders.put(holder.itemView, holder);
             }
-            holder.pos = position;
-            target.onBindViewHolder(holder, position);
+            if (!holder.bound || holder.pos != position) { // a layout pass alone does not bind again
+                holder.pos = position;
+                holder.bound = true;
+                target.onBindViewHolder(holder, position);
+            }
             if (!holder.attached && !measuring) {
                 holder.attached = true;
                 target.onViewAttachedToWindow(holder);
@@ -484,6 +490,7 @@ public class RecyclerView extends GridView {
     public abstract static class w {
         public final View itemView;
         int pos = -1;
+        boolean bound;
         boolean attached;
 
         public w(View itemView) {

@@ -31,6 +31,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestServer.ensureStarted();
+        Fingers.touchScreen();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         try {

@@ -2,6 +2,7 @@ package com.lannoria.app.baomoi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -44,8 +45,12 @@ public final class Idle {
         }
     }
 
-    /** One frame: the clock moves on, layout passes run and every window is drawn. */
+    /**
+     * One frame: the clock moves on, layout passes run and every window is drawn. Animators end at once (animations
+     * off, as for UI tests), so that a spinner's endless frames do not run the clock on.
+     */
     private static void frame(long millis) {
+        ValueAnimator.setDurationScale(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {

@@ -50,6 +50,7 @@ public class SavedScreensJobTest {
     /** Saves three articles of the first tab as recent and offline posts and bookmarks the first two. */
     @Before
     public void saveArticles() throws Exception {
+        Fingers.touchScreen();
         cache.deleteByType(false, "0", 10);
         cache.deleteByType(false, "0", 1);
         posts.addAll(Fingers.tabPosts(0, 0, 3));
@@ -71,7 +72,7 @@ public class SavedScreensJobTest {
         }
         ActivityController<BookmarkActivity> screen = open(2);
         BookmarkActivity a = screen.get();
-        list(a).getChildAt(0).performClick();
+        Fingers.tap(list(a).getChildAt(0));
         Post opened = shadowOf(a).getNextStartedActivity().<Post>getParcelableArrayListExtra("posts").get(0);
         assertEquals(titles(a).get(0), opened.getTitle());
 
@@ -88,18 +89,18 @@ public class SavedScreensJobTest {
     @Test
     public void swipeDeletesWithUndo() throws Exception {
         BookmarkActivity a = open(2).get();
-        a.findViewById(R.id.action_menu).performClick();
+        Fingers.tap(a.findViewById(R.id.action_menu));
         String first = titles(a).get(0);
         swipeFirstRow(a);
         assertEquals(1, titles(a).size());
         assertTrue(texts(a).contains(app.getString(R.string.msg_del_temp, first)));
-        a.findViewById(R.id.ib_undo).performClick();
+        Fingers.tap(a.findViewById(R.id.ib_undo));
         until(() -> titles(a).size() == 2 && first.equals(titles(a).get(0)));
 
         swipeFirstRow(a);
         Idle.forMillis(300);
         assertTrue(cache.isBookmarked(posts.get(0).getId()) && cache.isBookmarked(posts.get(1).getId()));
-        a.findViewById(R.id.ib_cancel).performClick();
+        Fingers.tap(a.findViewById(R.id.ib_cancel));
         until(() -> cache.getBookmarks("mDetailPost", Post.class).size() == 1);
     }
 
@@ -109,13 +110,13 @@ public class SavedScreensJobTest {
         BookmarkActivity r = open(3).get();
         AlertDialog dialog = deleteAll(r);
         assertTrue(((CheckBox) dialog.findViewById(R.id.chk_box_keep_bookmark)).isChecked());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fingers.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         until(() -> titles(r).size() == 2 && shows(r, R.string.msg_del_all_success));
 
         BookmarkActivity b = open(2).get();
         dialog = deleteAll(b);
         assertEquals(app.getString(R.string.msg_del_all, app.getString(R.string.bookmarked_news)), shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fingers.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         until(() -> shows(b, R.string.msg_bookmark_empty));
         assertFalse(cache.isBookmarked(posts.get(0).getId()));
     }
@@ -127,9 +128,9 @@ public class SavedScreensJobTest {
         return controller;
     }
 
-    private static AlertDialog deleteAll(Activity a) {
-        a.findViewById(R.id.action_menu).performClick();
-        a.findViewById(R.id.ib_del_all).performClick();
+    private static AlertDialog deleteAll(Activity a) throws InterruptedException {
+        Fingers.tap(a.findViewById(R.id.action_menu));
+        Fingers.tap(a.findViewById(R.id.ib_del_all));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

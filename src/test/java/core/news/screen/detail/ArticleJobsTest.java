@@ -32,7 +32,9 @@ import core.news.settings.ReaderSettings;
 import core.news.util.ListUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ public class ArticleJobsTest {
 
     /** Opens the screen with the list's intent; waits until the article has left its loading row. */
     private List<IFlexItem> open(List<Post> posts) throws Exception {
+        Fingers.touchScreen();
         controller = Fingers.openArticles(posts);
         activity = controller.get();
         Idle.until(() -> page() != null && rows().size() > 1 && rows().get(1).getViewType() != 1706);
@@ -95,7 +98,7 @@ public class ArticleJobsTest {
     }
 
     private void clickAndWait(int id) throws Exception {
-        view(id).performClick();
+        Fingers.tap(view(id));
         Idle.forMillis(500);
     }
 
@@ -140,7 +143,7 @@ public class ArticleJobsTest {
         Post related = (Post) rows.get(rows.size() - 1);
         page().getRecyclerView().setSelection(rows.size() - 1);
         Idle.until(() -> find(related.getTitle()) != null);
-        ((View) find(related.getTitle()).getParent().getParent()).performClick();
+        Fingers.tap((View) find(related.getTitle()).getParent().getParent());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         List<Post> sent = next.getParcelableArrayListExtra("posts");
@@ -156,7 +159,7 @@ public class ArticleJobsTest {
         String id = posts.get(0).getId();
         for (int i = 0; i < 2; i++) {
             boolean before = cache.isBookmarked(id);
-            view(R.id.ib_bookmark).performClick();
+            Fingers.tap(view(R.id.ib_bookmark));
             assertEquals(!before, cache.isBookmarked(id));
             int icon = shadowOf(((ImageButton) view(R.id.ib_bookmark)).getDrawable()).getCreatedFromResId();
             assertEquals(before ? R.drawable.ic_unbookmark_white : R.drawable.ic_bookmark_white, icon);
@@ -165,7 +168,7 @@ public class ArticleJobsTest {
     }
 
     private ListView share(int row) throws Exception {
-        view(R.id.ib_share).performClick();
+        Fingers.tap(view(R.id.ib_share));
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, row, row);
         return list;
@@ -187,7 +190,7 @@ public class ArticleJobsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(link + "\n"));
         swipe(-200);
-        view(R.id.ib_share).performClick();
+        Fingers.tap(view(R.id.ib_share));
         assertNotNull(find(R.string.msg_no_share_link));
     }
 
@@ -202,12 +205,11 @@ public class ArticleJobsTest {
         open(Fingers.tabPosts(0, 0, 1));
         clickAndWait(R.id.ib_setting);
         SeekBar seek = (SeekBar) view(R.id.seek_text_size);
-        seek.setProgress(100); // dragged to the right end
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        Fingers.drag(seek, seek.getWidth() / 2f, seek.getHeight() / 2f, seek.getWidth() + 40, seek.getHeight() / 2f);
         assertTextSize(1.5f);
-        view(R.id.ib_reduce_font).performClick();
+        Fingers.tap(view(R.id.ib_reduce_font));
         assertTextSize(1.25f);
-        view(R.id.ib_increase_font).performClick();
+        Fingers.tap(view(R.id.ib_increase_font));
         assertEquals(100, seek.getProgress());
         clickAndWait(R.id.ib_font_size_2);
         assertEquals(View.INVISIBLE, panel());
@@ -217,6 +219,27 @@ public class ArticleJobsTest {
         ReaderSettings.getInstance().setFontSize(0.9f); // as changed on another article screen
         controller.pause().resume();
         assertTextSize(0.9f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real fonts, to tell the faces apart
+    public void settingsPanelIsACompactStripAndItsFiveFontsAreFiveFaces() throws Exception {
+        open(Fingers.tabPosts(0, 0, 1));
+        clickAndWait(R.id.ib_setting);
+        View range = view(R.id.range_view);
+        View seek = view(R.id.seek_text_size);
+        assertTrue(view(R.id.layout_setting_content).getHeight() < activity.getWindow().getDecorView().getHeight() / 2);
+        assertEquals(range.getTop() + range.getHeight() / 2, seek.getTop() + seek.getHeight() / 2, 1); // the dots lie behind the bar
+        Set<Float> widths = new HashSet<>();
+        int[] fonts = {R.id.ib_font_size_1, R.id.ib_font_size_2, R.id.ib_font_size_3, R.id.ib_font_size_4, R.id.ib_font_size_5};
+        for (int font : fonts) {
+            if (panel() != View.VISIBLE) {
+                clickAndWait(R.id.ib_setting);
+            }
+            clickAndWait(font);
+            widths.add(((TextView) view(R.id.tv_content)).getPaint().measureText("Hamburgefonstiv"));
+        }
+        assertEquals(5, widths.size());
     }
 
     @Test

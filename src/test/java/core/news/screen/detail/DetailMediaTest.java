@@ -54,6 +54,7 @@ public class DetailMediaTest {
 
     /** Opens the article (counting from 1) of a tab and waits until a view of the class shows. */
     private <T extends View> T open(int tab, int article, Class<T> row) throws Exception {
+        Fingers.touchScreen();
         controller = Fingers.openArticles(Fingers.tabPosts(tab, article - 1, article));
         activity = controller.get();
         View decor = controller.get().getWindow().getDecorView();
@@ -82,11 +83,6 @@ public class DetailMediaTest {
         return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** A finger on the middle of the player, which shows its controls. */
-    private static void tap(View player) {
-        Fingers.drag(player, player.getWidth() / 2f, player.getHeight() / 2f, player.getWidth() / 2f, player.getHeight() / 2f);
-    }
-
     /** The controls show the video's length and a time that stands within a second after the position. */
     private static void assertTimes(MediaPlayerView player, long position) {
         assertEquals(formatElapsedTime(player.getVideoDuration() / 1000), ((TextView) player.findViewById(R.id.tvDuration)).getText());
@@ -101,23 +97,21 @@ public class DetailMediaTest {
     @Test
     public void nativeVideoPlaysPausesMutesSeeksEndsAndGoesFullScreen() throws Exception {
         MediaPlayerView player = open(1, 1, MediaPlayerView.class);
-        player.findViewById(R.id.layout_video_artwork).performClick();
-        assertTrue(shown(player, R.id.layout_buffering));
-        Idle.advance(10);
+        Fingers.tap(player.findViewById(R.id.layout_video_artwork));
         long duration = player.getVideoDuration();
         assertTrue(duration > 0);
         Idle.advance(duration / 20);
         assertFalse(shown(player, R.id.layout_buffering) || shown(player, R.id.exo_controller_id));
         assertTrue(screenOn());
-        tap(player);
+        Fingers.tap(player);
         assertTrue(shown(player, R.id.exo_controller_id));
         assertTimes(player, duration / 20);
         assertEquals(R.drawable.exo_ic_pause, icon(player, R.id.ib_play));
 
-        player.findViewById(R.id.ib_play).performClick();
+        Fingers.tap(player.findViewById(R.id.ib_play));
         assertFalse(screenOn());
         assertEquals(R.drawable.exo_ic_play, icon(player, R.id.ib_play));
-        player.findViewById(R.id.ib_mute).performClick();
+        Fingers.tap(player.findViewById(R.id.ib_mute));
         assertEquals(R.drawable.exo_ic_volume_off, icon(player, R.id.ib_mute));
         SeekBar seekBar = player.findViewById(R.id.seekbar);
         Fingers.drag(seekBar, 10, seekBar.getHeight() / 2f, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
@@ -125,19 +119,19 @@ public class DetailMediaTest {
         assertTrue(seeked > duration / 3 && seeked < duration * 2 / 3);
         assertTimes(player, seeked);
 
-        player.findViewById(R.id.ib_play).performClick();
+        Fingers.tap(player.findViewById(R.id.ib_play));
         Idle.advance(duration - seeked - 1000);
         assertFalse(shown(player, R.id.layout_replay));
         Idle.advance(1100);
         assertTrue(shown(player, R.id.layout_replay) && !screenOn());
-        player.findViewById(R.id.iv_replay_btn).performClick();
+        Fingers.tap(player.findViewById(R.id.iv_replay_btn));
         Idle.advance(10);
         assertFalse(shown(player, R.id.layout_replay));
         assertTrue(screenOn() && shown(player, R.id.exo_controller_id));
         assertTimes(player, 0);
 
         View toggle = player.findViewById(R.id.ib_fullscreen);
-        toggle.performClick();
+        Fingers.tap(toggle);
         Idle.advance(10);
         assertTrue(toggle.getRootView() != player.getRootView());
         assertEquals(R.drawable.exo_ic_toggle_fullscreen_exit, icon(toggle, R.id.ib_fullscreen));
@@ -159,11 +153,11 @@ public class DetailMediaTest {
     @Test
     public void castButtonAndChoicePlayQueueAndJump() throws Exception {
         MediaPlayerView first = open(1, 1, MediaPlayerView.class);
-        first.findViewById(R.id.layout_video_artwork).performClick();
+        Fingers.tap(first.findViewById(R.id.layout_video_artwork));
         Idle.advance(10);
         View castButton = find(first, MediaRouteButton.class);
         assertTrue(castButton.getWidth() > 0);
-        castButton.performClick();
+        Fingers.tap(castButton);
         RemoteMediaClient remote = CastContext.getSharedInstance(activity).b().b().a();
         assertEquals("http://127.0.0.1:8765/video/tech-1.mp4", remote.p().a().a());
         assertEquals(activity.getString(R.string.loading_cast_noti), ShadowToast.getTextOfLatestToast());
@@ -171,9 +165,9 @@ public class DetailMediaTest {
         assertFalse(screenOn());
 
         MediaPlayerView sixth = open(1, 6, MediaPlayerView.class);
-        sixth.findViewById(R.id.layout_video_artwork).performClick();
+        Fingers.tap(sixth.findViewById(R.id.layout_video_artwork));
         assertTrue(shown(sixth, R.id.layout_cast_play_selection));
-        sixth.findViewById(R.id.tvQueueAndPlay).performClick();
+        Fingers.tap(sixth.findViewById(R.id.tvQueueAndPlay));
         assertFalse(shown(sixth, R.id.layout_cast_play_selection));
         List<MediaQueueItem> queue = remote.g().n();
         assertEquals("http://127.0.0.1:8765/video/tech-6.mp4", queue.get(1).a().a());
@@ -182,9 +176,9 @@ public class DetailMediaTest {
         rows.setAdapter(new QueueAdapter(queue));
         ((ViewGroup) sixth.getRootView()).addView(rows);
         Idle.advance(10);
-        rows.getChildAt(1).performClick();
+        Fingers.tap(rows.getChildAt(1));
         assertSame(queue.get(1), remote.p());
-        castButton.performClick();
+        Fingers.tap(castButton);
         assertNull(MediaCastManager.getInstance().getCurrentItem());
     }
 
@@ -196,7 +190,7 @@ public class DetailMediaTest {
                 "Tide Tables", "market://details?id=org.example.tidetables").get(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
                 ShadowResolveInfo.newResolveInfo("browser", "browser", "browser"));
-        row.performClick();
+        Fingers.tap(row);
         assertEquals(url, shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 }

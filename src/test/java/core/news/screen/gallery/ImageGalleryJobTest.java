@@ -29,20 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryJobTest {
     /** An image tapped in an article opens the gallery on it: zoom (also while the caption shows), caption, swipe, share, close. */
     @Test
     public void galleryFromArticleImage() throws Exception {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Fingers.touchScreen();
         ArrayList<Post> posts = new ArrayList<>();
         posts.add((Post) Fingers.tabPosts(0).get(0));
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(
                 getApplication(), NewsDetailActivity.class).putParcelableArrayListExtra("posts", posts)).setup().get();
-        until(() -> article.findViewById(R.id.iv_content) != null);
-        article.findViewById(R.id.iv_content).performClick();
+        until(() -> article.findViewById(R.id.iv_content) != null && article.findViewById(R.id.iv_content).getHeight() > 0);
+        Fingers.tap(article.findViewById(R.id.iv_content));
         Intent intent = shadowOf(article).getNextStartedActivity();
         List<ImageItem> items = new ArrayList<>(intent.<ImageItem>getParcelableArrayListExtra("image_items"));
         assertEquals(posts.get(0).getThumbBig(), items.get(0).getLink());
@@ -63,14 +62,14 @@ public class ImageGalleryJobTest {
         drag(root, 40, 200, 300, 200);
         assertEquals("1" + count, status(gallery));
 
-        page(gallery).findViewById(R.id.ib_share).performClick();
+        Fingers.tap(page(gallery).findViewById(R.id.ib_share));
         Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(items.get(0).getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
         drag(root, 160, 420, 160, 40);
         assertTrue(gallery.isFinishing());
         gallery = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
         Idle.forMillis(300);
-        page(gallery).findViewById(R.id.ib_back).performClick();
+        Fingers.tap(page(gallery).findViewById(R.id.ib_back));
         assertTrue(gallery.isFinishing());
     }
 

@@ -1,10 +1,16 @@
 package core.news.screen.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.*;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
@@ -12,14 +18,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.j.x;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import bao.dientu.android.R;
-import com.lannoria.app.baomoi.*;
+import com.lannoria.app.baomoi.Idle;
+import com.lannoria.app.baomoi.TestServer;
 import com.lannoria.app.baomoi.screen.SplashActivity;
 
-import core.news.*;
+import core.news.ConfigManager;
+import core.news.NewsApplication;
 import core.news.adapter.ContentAdapter;
 import core.news.ads.model.AdItem;
 import core.news.data.config.DataProviderConfig;
@@ -27,17 +38,25 @@ import core.news.data.post.Post;
 import core.news.paging.AppCache;
 import core.news.screen.Fingers;
 import core.news.settings.ReaderSettings;
-import core.news.util.*;
+import core.news.util.CommonUtils;
+import core.news.util.DataUtils;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2-J8 and the list part of J20: the main screen reached from the splash, on the news server's data. */
+/** The main screen reached from the splash, on the news server's data: tabs, lists, refresh, load more, rows, menu, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMainJobsTest {
     private ActivityController<NewsMainActivity> ctl;
@@ -45,11 +64,9 @@ public class NewsMainJobsTest {
     @Before
     public void open() throws Exception {
         TestServer.ensureStarted();
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Fingers.touchScreen();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Idle.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        ctl = Robolectric.buildActivity(NewsMainActivity.class, next[0]).setup();
+        ctl = Robolectric.buildActivity(NewsMainActivity.class, Fingers.nextScreen(splash)).setup();
     }
 
     @After
@@ -112,7 +129,7 @@ public class NewsMainJobsTest {
             tapTab(pager, i);
         }
         assertEquals(ctl.get().getString(R.string.msg_empty_data), text(tapTab(pager, 3).getChildAt(0), R.id.tv_desc));
-        tapTab(pager, 2).getChildAt(0).performClick();
+        Fingers.tap(tapTab(pager, 2).getChildAt(0));
         ctl.pause().stop().restart().start().resume();
         tapTab(pager, 1);
     }
@@ -146,10 +163,9 @@ public class NewsMainJobsTest {
         scrollTo(rv, 10, 22);
         rv.setSelection(0);
         Idle.until(() -> !rv.canScrollVertically(-1));
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) { // pulled down 290 px from the top
-            ((View) rv.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 9, 10 + i * 145, 0));
-        }
+        int[] at = new int[2];
+        rv.getLocationInWindow(at);
+        Fingers.drag(rv.getRootView(), at[0] + 9, at[1] + 10, at[0] + 9, at[1] + 300); // pulled down from the top
         Idle.until(() -> rows(rv).getItemCount() == 11);
 
         scrollTo(rv, 10, 22);
@@ -191,7 +207,7 @@ public class NewsMainJobsTest {
     @Test
     public void tappingARowOpensTheDetailFromThatPost() throws Exception {
         RecyclerView rv = list();
-        rv.getChildAt(2).performClick();
+        Fingers.tap(rv.getChildAt(2));
         Intent intent = shadowOf(ctl.get()).getNextStartedActivity();
         assertEquals("core.news.screen.detail.NewsDetailActivity", intent.getComponent().getClassName());
         ArrayList<Post> posts = intent.getParcelableArrayListExtra("posts");
@@ -203,21 +219,21 @@ public class NewsMainJobsTest {
         ViewGroup[] group = new ViewGroup[1];
         Idle.until(() -> rv.getChildCount() > 0
                 && (group[0] = rv.getChildAt(0).findViewById(R.id.layout_content)).getChildCount() == 5);
-        group[0].getChildAt(3).performClick();
+        Fingers.tap(group[0].getChildAt(3));
         posts = shadowOf(ctl.get()).getNextStartedActivity().getParcelableArrayListExtra("posts");
         assertEquals(2, posts.size());
         assertEquals("Night trains return between Calden and Osterhelm", posts.get(0).getTitle());
     }
 
     private Dialog sheet() throws Exception {
-        ctl.get().findViewById(R.id.ib_menu).performClick();
+        Fingers.tap(ctl.get().findViewById(R.id.ib_menu));
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     private Intent pick(int id) throws Exception {
         Dialog sheet = sheet();
-        sheet.findViewById(id).performClick();
+        Fingers.tap(sheet.findViewById(id));
         assertFalse(sheet.isShowing());
         Intent started = shadowOf(ctl.get()).getNextStartedActivity();
         ctl.pause().resume();
@@ -263,7 +279,7 @@ public class NewsMainJobsTest {
             Dialog sheet = sheet();
             ColorDrawable current = (ColorDrawable) sheet.findViewById(ids[i - 1]).getBackground();
             assertEquals(ctl.get().getColor(R.color.menu_highlight), current.getColor());
-            sheet.findViewById(ids[i]).performClick();
+            Fingers.tap(sheet.findViewById(ids[i]));
             int type = types[i];
             Idle.until(() -> rows(rv).getItemViewType(0) == type && !sheet.isShowing());
         }
@@ -274,7 +290,7 @@ public class NewsMainJobsTest {
         NewsMainActivity light = ctl.get();
         Dialog sheet = sheet();
         assertFalse(((CheckBox) sheet.findViewById(R.id.chk_box_night_mode)).isChecked());
-        sheet.findViewById(R.id.lo_night_mode).performClick();
+        Fingers.tap(sheet.findViewById(R.id.lo_night_mode));
         Idle.until(() -> ctl.get() != light && light.isDestroyed());
         TypedValue dark = new TypedValue();
         ctl.get().getTheme().resolveAttribute(R.attr.colorTabTextSelected, dark, true);

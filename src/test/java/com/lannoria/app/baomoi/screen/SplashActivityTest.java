@@ -36,6 +36,7 @@ public class SplashActivityTest {
     public void showsErrorWithRetryWhenServerIsDown() throws Exception {
         TestServer.stop();
         TestServer.forgetConfigs();
+        Fingers.touchScreen();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View retry = splash.findViewById(R.id.ib_retry);
         Idle.until(() -> retry.getVisibility() == View.VISIBLE);
@@ -43,7 +44,7 @@ public class SplashActivityTest {
                 ((TextView) splash.findViewById(R.id.tv_status)).getText().toString());
 
         TestServer.ensureStarted();
-        retry.performClick();
+        Fingers.tap(retry);
         Fingers.nextScreen(splash);
     }
 }
