@@ -185,12 +185,14 @@ public class DetailMediaTest {
     @Test
     public void adRowWithoutFillShowsAnOtherAppThatOpensItsLink() throws Exception {
         FadableFrameLayout row = open(0, 1, FadableFrameLayout.class);
-        Idle.advance(10);
-        String url = Map.of("Star Notes", "https://example.org/apps/star-notes", "Garden Diary", "https://example.org/apps/garden-diary",
-                "Tide Tables", "market://details?id=org.example.tidetables").get(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
-                ShadowResolveInfo.newResolveInfo("browser", "browser", "browser"));
+        Map<String, String> links = Map.of("Star Notes", "https://example.org/apps/star-notes", "Garden Diary",
+                "https://example.org/apps/garden-diary", "Tide Tables", "market://details?id=org.example.tidetables");
+        for (String url : links.values()) {
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+                    ShadowResolveInfo.newResolveInfo("browser", "browser", "browser"));
+        }
         Fingers.tap(row);
-        assertEquals(url, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        String shown = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        assertEquals(links.get(shown), shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 }
