@@ -100,12 +100,19 @@ public final class Fingers {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
-    /** A tap on the middle of a view, sent to its window, once the view is scrolled into sight. */
+    /** A tap on the middle of a view, sent to its window once the view has stood still for five frames, in sight. */
     public static void tap(View view) throws InterruptedException {
-        Idle.until(() -> view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        int[] still = new int[3]; // x, y and the frames the view has stood there
+        Idle.until(() -> {
+            view.getLocationInWindow(at);
+            still[2] = at[0] == still[0] && at[1] == still[1] && view.getHeight() > 0 ? still[2] + 1 : 0;
+            still[0] = at[0];
+            still[1] = at[1];
+            return still[2] >= 5;
+        });
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Idle.advance(16);
-        int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
