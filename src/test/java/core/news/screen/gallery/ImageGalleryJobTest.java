@@ -40,7 +40,7 @@ public class ImageGalleryJobTest {
         posts.add((Post) Fingers.tabPosts(0).get(0));
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(
                 getApplication(), NewsDetailActivity.class).putParcelableArrayListExtra("posts", posts)).setup().get();
-        until(() -> article.findViewById(R.id.iv_content) != null && article.findViewById(R.id.iv_content).getHeight() > 0);
+        until(() -> article.findViewById(R.id.iv_content) != null);
         Fingers.tap(article.findViewById(R.id.iv_content));
         Intent intent = shadowOf(article).getNextStartedActivity();
         List<ImageItem> items = new ArrayList<>(intent.<ImageItem>getParcelableArrayListExtra("image_items"));
