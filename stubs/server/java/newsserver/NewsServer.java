@@ -1,4 +1,4 @@
-// Stand-in for the app's news server: serves config, path config, other apps, article lists, details, related posts and images on 127.0.0.1.
+// Stand-in for the app's news server: serves config, path config, other apps, article lists (also grouped), details, related posts and images on 127.0.0.1.
 package newsserver;
 
 import com.google.gson.JsonArray;
@@ -116,6 +116,9 @@ public class NewsServer {
                     break;
                 case "list":
                     json = list(q.get("cat"), q.get("page"), q.get("after"));
+                    break;
+                case "groups":
+                    json = groups();
                     break;
                 case "article":
                     json = article == null ? null : detail(article);
@@ -278,6 +281,21 @@ public class NewsServer {
         if (items.size() > 0) {
             d.add("next", items.get(items.size() - 1).getAsJsonObject().get("id"));
         }
+        JsonObject o = new JsonObject();
+        o.add("data", d);
+        return o;
+    }
+
+    /** The first page of every category, each as a group with the category id: {"data":{"groups":[{"id","items","next"}]}}. */
+    private JsonObject groups() {
+        JsonArray groups = new JsonArray();
+        for (String catId : categories.keySet()) {
+            JsonObject group = list(catId, "0", null).getAsJsonObject("data");
+            group.addProperty("id", catId);
+            groups.add(group);
+        }
+        JsonObject d = new JsonObject();
+        d.add("groups", groups);
         JsonObject o = new JsonObject();
         o.add("data", d);
         return o;

@@ -131,7 +131,7 @@ public class FeedParser {
                 imageItem.setId(readString(node, keyPrefix + imagePathConfig.id));
                 imageItem.setLink(readString(node, keyPrefix + imagePathConfig.url));
                 imageItem.setWidth(DataUtils.parseIntOr(readString(node, keyPrefix + imagePathConfig.width), 0));
-                imageItem.setHeight(DataUtils.parseIntOr(readString(node, keyPrefix + imagePathConfig.hashCode()), 0));
+                imageItem.setHeight(DataUtils.parseIntOr(readString(node, keyPrefix + imagePathConfig.height), 0));
                 imageItem.setDesc(readString(node, keyPrefix + imagePathConfig.desc));
             }
         }

@@ -195,7 +195,7 @@ public class VideoExtractor {
     }
 
     /**
-     * videoPathConfig must be non-null whenever the path yields a non-empty list. Entries that are
+     * Returns null when videoPathConfig is null or the path yields no entries. Entries that are
      * null or lack a url are skipped, so the result can be an empty list.
      */
     public List<VideoItem> extractVideoObjects(Object jsonNode, String videosPath, PathConfig.VideoPathConfig videoPathConfig) {
@@ -206,7 +206,7 @@ public class VideoExtractor {
         } catch (Exception e) {
             return null;
         }
-        if (CommonUtils.isNotEmpty(videoJsonNodes)) {
+        if (videoPathConfig != null && CommonUtils.isNotEmpty(videoJsonNodes)) {
             for (Object item : videoJsonNodes) {
                 if (item != null) {
                     String videoUrl = FeedParser.readString(item, videoPathConfig.url);

@@ -47,7 +47,7 @@ public class UrlParams {
    */
   public static String replaceNativeTokens(String url, Map<String, String> params, String token) {
     if (url.contains("{" + token)) {
-      String line = "\\{" + token + "+.+\\}";
+      String line = "\\{" + token + "+.+?\\}";
       Pattern pattern = Pattern.compile(line);
       Matcher m = pattern.matcher(url);
       while (m.find()) {
@@ -110,7 +110,7 @@ public class UrlParams {
    */
   public static String replaceMapTokens(String url, Map<String, String> params, String token) {
     if (url.contains("{" + token)) {
-      String line = "\\{" + token + "+.+\\}";
+      String line = "\\{" + token + "+.+?\\}";
       Pattern pattern = Pattern.compile(line);
       Matcher m = pattern.matcher(url);
       while (m.find()) {

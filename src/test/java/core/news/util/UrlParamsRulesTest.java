@@ -26,10 +26,20 @@ public class UrlParamsRulesTest {
     }
 
     @Test
+    public void eachNativePlaceholderIsFilledOnItsOwn() {
+        assertEquals("http://h/l/one/two", UrlParams.expandNativeParams("http://h/l/{nmone}/{nmtwo}", map("a", "x")));
+    }
+
+    @Test
     public void mapParamsAppendOrFillThePagePlaceholder() {
         assertEquals("http://h/l?p=3&c=1", UrlParams.expandMapParams("http://h/l?p={pgpage}&c=1", map("page", "3")));
         assertEquals("http://h/l?c=1&page=3", UrlParams.expandMapParams("http://h/l?c=1&", map("page", "3")));
         assertEquals("http://h/l?", UrlParams.expandMapParams("http://h/l?", null));
+    }
+
+    @Test
+    public void eachMapPlaceholderIsFilledOnItsOwn() {
+        assertEquals("http://h/l?p=3&n=20", UrlParams.expandMapParams("http://h/l?p={pgpage}&n={pgsize}", map("page", "3", "size", "20")));
     }
 
     @Test

@@ -234,10 +234,10 @@ public class NewsApiImpl implements NewsApi {
             // This builds the group's own path. For example, "data.groups", index 2 and group path
             // "id" give "data.groups[2].id".
             String groupValue = FeedParser.readString(json, String.format(Locale.US, "%1$s[%2$d].%3$s", listOfPostGroupStr, i, groupPath));
-            // Groups are filtered only when a group path is set. The group value is split on
+            // Groups are filtered only when a group path and value are set. The value is split on
             // commas without trimming, so "1,5" gives "1" and "5", while "1, 5" gives "1" and "
             // 5".
-            if (groupPath != null && !CommonUtils.containsItem(groupIds, groupValue)) {
+            if (groupIds != null && !CommonUtils.containsItem(groupIds, groupValue)) {
                 continue;
             }
 
@@ -472,10 +472,10 @@ public class NewsApiImpl implements NewsApi {
 
             //Resolve params in url
             if (url.contains("{")) {
-                // The match runs from a "{" to the last "}" in the url. For example,
+                // The match runs from a "{" to the next "}" in the url. For example,
                 // "news/{post.id}" matches "{post.id}", and the param becomes "post.id" once one
                 // brace is cut from each end.
-                String regex = "\\{+.+\\}";
+                String regex = "\\{+.+?\\}";
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(url);
 
@@ -518,7 +518,7 @@ public class NewsApiImpl implements NewsApi {
 
             PathConfig.PostPathConfig resolvePost = pathConfig.getResolvePost();
             if (resolvePost != null) {
-                applyPostFields(context, json, post, resolvePost);
+                applyPostFields(context, json, item, resolvePost);
             }
 
             // Images are parsed only when an image path is configured. Items without a link are
@@ -789,7 +789,7 @@ public class NewsApiImpl implements NewsApi {
         if (url.contains("{")) {
             // Same placeholder resolution as in loadDetailPost: "{post.id}" becomes the param
             // "post.id".
-            String regex = "\\{+.+\\}";
+            String regex = "\\{+.+?\\}";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(url);
 
