@@ -110,6 +110,7 @@ public class PostCache {
 
     final int ROW_LIMITS = 10;
     String clearSql;
+    String[] args = {};
 
     if (type == 10) {
 
@@ -120,13 +121,14 @@ public class PostCache {
               ROW_LIMITS);
     } else {
       clearSql = String.format(Locale.US,
-          "delete from %1$s where %2$s in (select %2$s from %1$s where %5$s=%6$s order by %3$s asc limit %4$s)",
+          "delete from %1$s where %5$s=? and %2$s in (select %2$s from %1$s where %5$s=%6$s order by %3$s asc limit %4$s)",
           "downloaded_post", "id", "updated_date", ROW_LIMITS,
           "c_id", DatabaseUtils.sqlEscapeString(String.valueOf(categoryId)));
+      args = new String[] { String.valueOf(categoryId) };
     }
 
     try {
-      database.execSQL(clearSql);
+      database.execSQL(clearSql, args);
     } catch (SQLiteException e) {
       // ignored, the caller inserts anyway
     }
@@ -330,8 +332,10 @@ public class PostCache {
       if (exists) {
         Log.e("xxx", "syncDetailData: Updated for " + data.getPostId() + ". Type: " + type);
         ContentValues values = updateValues(data, categoryId, type);
-        int affected =
-            database.update(tableName, values, "id=?",
+        int affected = type == 1
+            ? database.update(tableName, values, "id=? and c_id=?",
+                new String[] { data.getPostId(), String.valueOf(categoryId) })
+            : database.update(tableName, values, "id=?",
                 new String[] { data.getPostId() });
         if (affected <= 0) {
           result = false;

@@ -25,8 +25,9 @@ public class AutoScrollHelper {
     private int pageSpeed;
     private int endSpeed;
     private int duration;
+    private ValueAnimator animator;
 
-    private boolean endNotified;
+    private boolean startNotified;
 
     private static AutoScrollHelper INSTANCE = new AutoScrollHelper();
 
@@ -78,7 +79,7 @@ public class AutoScrollHelper {
         Log.e("xxx", "Autoscroll release");
 
         stop();
-        endNotified = false;
+        startNotified = false;
     }
 
     public void stop() {
@@ -88,6 +89,9 @@ public class AutoScrollHelper {
         pager = null;
         recyclerView = null;
         listener = null;
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     private void autoScroll() {
@@ -109,9 +113,9 @@ public class AutoScrollHelper {
                     release();
                 }
             } else {
-                if (!endNotified && listener != null) {
+                if (!startNotified && listener != null) {
                     listener.onStart();
-                    endNotified = true;
+                    startNotified = true;
                 }
 
                 int itemType = detectItemType(recyclerView);
@@ -196,6 +200,7 @@ public class AutoScrollHelper {
     private void smoothScroll(int offset) {
         if (recyclerView != null) {
             final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, offset);
+            animator = valueAnimator;
             valueAnimator.setInterpolator(new DecelerateInterpolator());
             Log.e("xxx", "smoothScrollForRecyclerView: " + duration);
             valueAnimator.setDuration(duration);

@@ -8,7 +8,10 @@ import core.news.data.base.IFlexItem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 import java.util.List;
 
 public class OfflineCache {
@@ -34,7 +37,16 @@ public class OfflineCache {
             List<IFlexItem> list = null;
             try {
                 fis = new FileInputStream(cachedFile);
-                ObjectInputStream is = new ObjectInputStream(fis);
+                ObjectInputStream is = new ObjectInputStream(fis) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        Class<?> type = super.resolveClass(desc);
+                        if (type != ArrayList.class && !IFlexItem.class.isAssignableFrom(type)) {
+                            throw new InvalidClassException(desc.getName(), "not a cached post list");
+                        }
+                        return type;
+                    }
+                };
                 list= (List<IFlexItem>) is.readObject();
                 Log.e("lll", "loadCachedPosts. Success. Screen id: " + screenId);
             } catch (IOException | ClassNotFoundException e) {

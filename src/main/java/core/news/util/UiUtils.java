@@ -16,16 +16,20 @@ public class UiUtils {
     if (textView != null) {
       textView.setTextColor(color);
       Drawable[] drawables = textView.getCompoundDrawables();
-      if (drawables.length > 0)
-        for (Drawable drawable : drawables) {
+      if (drawables.length > 0) {
+        for (int i = 0; i < drawables.length; i++) {
+          Drawable drawable = drawables[i];
           if (drawable != null) {
             Drawable wrapDrawable = android.support.v4.c.a.a_2.f(drawable);
             // mutate() gives this drawable its own state, so the tint does not spread to other
             // users of the same resource.
             wrapDrawable = wrapDrawable.mutate();
             android.support.v4.c.a.a_2.a(wrapDrawable, color);
+            drawables[i] = wrapDrawable;
           } 
         }  
+        textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+      }
     } 
   }
   

@@ -252,6 +252,22 @@ public class ArticleJobsTest {
         assertNotNull(find(R.string.msg_auto_scroll_disabled));
     }
 
+    @Test
+    public void handsFreeStartedScrollsOnToTheNextArticleAndEnds() throws Exception {
+        open(Fingers.tabPosts(0, 0, 2));
+        DetailPagerFragment pager = (DetailPagerFragment) activity.f().c().get(0);
+        pager.startAutoScroll();
+        assertNotNull(find(R.string.msg_auto_scroll_enabled));
+        for (int i = 0; i < 40 && pager.getPager().getCurrentItem() == 1; i++) {
+            Idle.advance(5000);
+        }
+        assertEquals(2, pager.getPager().getCurrentItem());
+        for (int i = 0; i < 40 && find(R.string.msg_auto_scroll_finished) == null; i++) {
+            Idle.advance(5000);
+        }
+        assertNotNull(find(R.string.msg_auto_scroll_finished));
+    }
+
     private static void tapLink(TextView text, int index) {
         Spanned spanned = (Spanned) text.getText();
         int offset = spanned.getSpanStart(spanned.getSpans(0, spanned.length(), URLSpan.class)[index]) + 2;

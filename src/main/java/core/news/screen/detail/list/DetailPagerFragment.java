@@ -35,7 +35,7 @@ public class DetailPagerFragment extends PostListFragment {
      * autoScrolling keeps its value. The settings are read again on every start, so changes apply
      * at the next page.
      */
-    private void startAutoScroll() {
+    public void startAutoScroll() {
         BaseFragment currentFragment = getCurrentFragment();
         if (currentFragment instanceof DetailContentFragment) {
             autoScrolling = true;
