@@ -259,7 +259,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
 
             mediaInfo = new MediaInfo.Builder(url)
                     .a(1)
-                    .a("videos/mp4")
+                    .a("video/mp4")
                     .a(metadata)
                     .a();
         }
@@ -317,7 +317,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         touchLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer.isReady()) {
+                if (videoPlayer.isReady() && mediaController != null) {
                     if (!mediaController.isShowing()) {
                         mediaController.show();
                     } else if (hideControllerOnTouch) {
@@ -380,7 +380,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
                 }
             }
 
-            mediaController.setAlwaysShow(false);
+            if (mediaController != null) {
+                mediaController.setAlwaysShow(false);
+            }
         } else {
             if (mediaController != null) {
                 mediaController.setAlwaysShow(true);
@@ -801,6 +803,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
                         }
                     });
                 }
+                if (mediaController == null) {
+                    return;
+                }
 
                 mediaController.setCastMediaLoader(new MediaRouteButton.CastMediaLoader() {
                     @Override
@@ -971,7 +976,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
 
         mediaUri = uri;
         //this will make sure the values has been verified
-        mediaController.setEnableCastButton(isCastAvailable());
+        if (mediaController != null) {
+            mediaController.setEnableCastButton(isCastAvailable());
+        }
         videoPlayer.setMedia(mediaUri, autoLoad, overrideExtension);
         prepared = false;
         resetPlayback();
@@ -1250,7 +1257,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     public void setAllowCast(boolean allowCast) {
         if (this.allowCast != allowCast) {
             this.allowCast = allowCast;
-            mediaController.setEnableCastButton(isCastAvailable());
+            if (mediaController != null) {
+                mediaController.setEnableCastButton(isCastAvailable());
+            }
             setupCast();
         }
     }
@@ -1320,7 +1329,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     public void setControllerShowTimeoutMs(long showTimeoutMs) {
         if (controllerShowTimeoutMs != showTimeoutMs) {
             this.controllerShowTimeoutMs = showTimeoutMs;
-            mediaController.setShowTimeOut(this.controllerShowTimeoutMs);
+            if (mediaController != null) {
+                mediaController.setShowTimeOut(this.controllerShowTimeoutMs);
+            }
         }
     }
 

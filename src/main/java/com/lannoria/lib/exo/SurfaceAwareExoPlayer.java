@@ -16,6 +16,11 @@ import com.google.android.a.o;
 public class SurfaceAwareExoPlayer extends com.google.android.a.ac{
 
     com.google.android.a.i.c_2 trackSelector;
+    private SurfaceHolder surfaceHolder;
+    private SurfaceHolder.Callback surfaceCallback;
+    private TextureView textureView;
+    private TextureView.SurfaceTextureListener previousTextureListener;
+    private TextureView.SurfaceTextureListener textureListener;
     public SurfaceAwareExoPlayer(Context context, com.google.android.a.i.c_2 trackSelector) {
         this(new e_2(context), trackSelector, new com.google.android.a.c_2());
     }
@@ -40,13 +45,32 @@ public class SurfaceAwareExoPlayer extends com.google.android.a.ac{
         return -1;
     }
 
+    /**
+     * Takes the callback and the listener set for the last surface off it again, putting back the
+     * listener it replaced, so that the player no longer follows a surface it has left.
+     */
+    private void removeSurfaceCallbacks() {
+        if (surfaceHolder != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+            surfaceHolder = null;
+        }
+        if (textureView != null) {
+            if (textureView.getSurfaceTextureListener() == textureListener) {
+                textureView.setSurfaceTextureListener(previousTextureListener);
+            }
+            textureView = null;
+        }
+    }
+
     @Override
     public void a(SurfaceHolder surfaceHolder) {
+        removeSurfaceCallbacks();
         super.a(surfaceHolder);
         if(surfaceHolder != null){
-            // A new callback is added on each call and none is removed here, so attaching the same
-            // holder twice runs both callbacks.
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            // The callback of the last surface was removed above, so attaching the same holder
+            // again leaves one callback on it.
+            this.surfaceHolder = surfaceHolder;
+            surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     int rendererIndex = findVideoRendererIndex();
@@ -73,12 +97,16 @@ public class SurfaceAwareExoPlayer extends com.google.android.a.ac{
 
     @Override
     public void a(final TextureView textureView) {
+        removeSurfaceCallbacks();
         super.a(textureView);
         if (textureView != null) {
             // The existing listener is kept and every event is forwarded to it, so replacing the
-            // listener does not cut off whoever set it first.
+            // listener does not cut off whoever set it first. It is put back when the player
+            // leaves this view.
             final TextureView.SurfaceTextureListener previousListener = textureView.getSurfaceTextureListener();
-            textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            this.textureView = textureView;
+            previousTextureListener = previousListener;
+            textureView.setSurfaceTextureListener(textureListener = new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     if (previousListener != null) {

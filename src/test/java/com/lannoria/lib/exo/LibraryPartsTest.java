@@ -3,12 +3,16 @@ package com.lannoria.lib.exo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.support.v4.a.k;
 import android.view.ContextThemeWrapper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import com.google.android.gms.common.util.zze;
 import com.lannoria.app.baomoi.Idle;
 import com.lannoria.lib.exo.cast.CastThemeUtils;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +71,18 @@ public class LibraryPartsTest {
     }
 
     @Test
+    public void mediaPlayerViewWithNoControllerSetsUpCastMediaAndArtwork() throws Exception {
+        Activity castActivity = Robolectric.buildActivity(k.class).setup().get();
+        MediaPlayerView view = new MediaPlayerView(castActivity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.controller_mode, "none").addAttribute(R.attr.allow_cast, "true")
+                .addAttribute(R.attr.use_artwork, "true").build());
+        castActivity.setContentView(view);
+        view.setMedia(Paths.get("src/main/res/drawable-xhdpi/exo_ic_play.png").toUri().toString());
+        Idle.until(() -> !view.findViewById(R.id.iv_default_artwork).isShown());
+        assertTrue(((ImageView) view.findViewById(R.id.iv_artwork)).getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
     public void surfaceAwarePlayerSwitchesTheVideoRendererWithItsSurface() {
         List<Boolean> disabled = new ArrayList<>();
         TextureView texture = new TextureView(activity);
@@ -78,6 +95,29 @@ public class LibraryPartsTest {
         texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 1, 1);
         assertEquals(List.of(true, false), disabled);
+    }
+
+    @Test
+    public void surfaceAwarePlayerLetsGoOfTheSurfacesItLeaves() {
+        List<Boolean> disabled = new ArrayList<>();
+        SurfaceView surface = new SurfaceView(activity);
+        TextureView texture = new TextureView(activity);
+        SurfaceAwareExoPlayer player = new SurfaceAwareExoPlayer(activity, new c_2() {
+            @Override
+            public void b(int renderer, boolean off) {
+                disabled.add(off);
+            }
+        });
+        player.a(surface.getHolder());
+        player.a(surface.getHolder());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        assertEquals(List.of(true), disabled);
+        player.a(texture);
+        assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().isEmpty());
+        player.a((SurfaceHolder) null);
+        assertNull(texture.getSurfaceTextureListener());
     }
 
     @Test

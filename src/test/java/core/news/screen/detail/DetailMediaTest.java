@@ -183,6 +183,36 @@ public class DetailMediaTest {
     }
 
     @Test
+    public void castStartsWhereThePlayerStoodAndQueueRowsJumpOrRemove() throws Exception {
+        MediaPlayerView first = open(1, 1, MediaPlayerView.class);
+        Fingers.tap(first.findViewById(R.id.layout_video_artwork));
+        Idle.advance(3000);
+        Fingers.tap(first);
+        View castButton = find(first, MediaRouteButton.class);
+        Fingers.tap(castButton);
+        RemoteMediaClient remote = CastContext.getSharedInstance(activity).b().b().a();
+        assertTrue(first.getCurrentVideoPosition() > 2000);
+        assertEquals(first.getCurrentVideoPosition(), remote.getApproximateStreamPosition());
+
+        MediaPlayerView sixth = open(1, 6, MediaPlayerView.class);
+        Fingers.tap(sixth.findViewById(R.id.layout_video_artwork));
+        Fingers.tap(sixth.findViewById(R.id.tvQueueAndPlay));
+        List<MediaQueueItem> queue = remote.g().n();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setAdapter(new QueueAdapter(queue));
+        ((ViewGroup) sixth.getRootView()).addView(rows);
+        Idle.advance(10);
+        Fingers.tap(rows.getChildAt(1));
+        assertEquals(queue, remote.g().n());
+        assertSame(queue.get(1), remote.p());
+        Fingers.tap(rows.getChildAt(0).findViewById(R.id.iv_remove));
+        assertEquals(List.of(queue.get(1)), remote.g().n());
+        MediaCastManager.getInstance().removeItem(queue.get(1));
+        assertTrue(remote.g().n().isEmpty());
+        Fingers.tap(castButton);
+    }
+
+    @Test
     public void adRowWithoutFillShowsAnOtherAppThatOpensItsLink() throws Exception {
         FadableFrameLayout row = open(0, 1, FadableFrameLayout.class);
         Map<String, String> links = Map.of("Star Notes", "https://example.org/apps/star-notes", "Garden Diary",

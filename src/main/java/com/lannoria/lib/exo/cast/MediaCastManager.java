@@ -81,7 +81,7 @@ public class MediaCastManager {
 
                 public void onSessionEnded(CastSession castSession, int i) {
                     Log.d("MediaCastManager", "onSessionEnded: ");
-                    onApplicationConnected(castSession);
+                    resetState();
                 }
 
                 public void onSessionStarted(CastSession castSession, String s) {
@@ -196,9 +196,9 @@ public class MediaCastManager {
                     pendingResult = ((CastContext) castContext).b().b().a().a(item ,nextId,position,null);
                 }
             }else {
-                // An empty or missing queue is replaced by a new one-item queue; the position
-                // argument is not passed on in this branch.
-                pendingResult = ((CastContext) castContext).b().b().a().a(new MediaQueueItem[]{item},0,0,null);
+                // An empty or missing queue is replaced by a new one-item queue that starts at the
+                // position.
+                pendingResult = ((CastContext) castContext).b().b().a().a(new MediaQueueItem[]{item},0,0,position,null);
             }
 
             // Result callbacks are attached only when context is a k, and the constructor casts it
@@ -235,7 +235,7 @@ public class MediaCastManager {
 
     public void removeItem(MediaQueueItem item) {
         if(isConnected() && item != null){
-            ((CastContext) castContext).b().b().a().c(item.b(),null);
+            ((CastContext) castContext).b().b().a().b(item.b(),null);
             ((CastContext) castContext).b().b().a().c();
         }
     }

@@ -53,10 +53,10 @@ public class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View view) {
         if (view == this.rootView) {
             if (this.item != null) {
-                MediaCastManager.getInstance().removeItem(this.item);
+                MediaCastManager.getInstance().jumpToMedia(this.item.a());
             }
         } else if (view == this.removeButton && this.item != null) {
-            MediaCastManager.getInstance().insertItemNext(this.item);
+            MediaCastManager.getInstance().removeItem(this.item);
         }
     }
 }

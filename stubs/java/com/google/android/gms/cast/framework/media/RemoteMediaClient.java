@@ -1,4 +1,4 @@
-// Stand-in for the Cast framework's RemoteMediaClient: keeps the receiver's queue and current item in memory; nothing
+// Stand-in for the Cast framework's RemoteMediaClient: keeps the receiver's queue, current item and its start position in memory; nothing
 // is sent anywhere and every request succeeds at once.
 package com.google.android.gms.cast.framework.media;
 
@@ -21,6 +21,7 @@ public class RemoteMediaClient {
     };
     private final List<MediaQueueItem> queue = new ArrayList<>();
     private int currentItemId;
+    private long playPosition;
 
     /** getMediaStatus(): a snapshot of the queue. */
     public MediaStatus g() {
@@ -32,7 +33,14 @@ public class RemoteMediaClient {
                                                JSONObject customData) {
         queue.clear();
         queue.addAll(Arrays.asList(items));
-        return playItem(items[startIndex].b());
+        return playItem(items[startIndex].b(), 0);
+    }
+
+    /** queueLoad(items, startIndex, repeatMode, playPosition, customData): as above, from playPosition (ms). */
+    public PendingResult<MediaChannelResult> a(MediaQueueItem[] items, int startIndex, int repeatMode, long playPosition,
+                                               JSONObject customData) {
+        a(items, startIndex, repeatMode, customData);
+        return playItem(items[startIndex].b(), playPosition);
     }
 
     /** queueInsertAndPlayItem(item, insertBeforeItemId, playPosition, customData); id 0 appends. */
@@ -40,7 +48,7 @@ public class RemoteMediaClient {
                                                JSONObject customData) {
         int index = indexOf(insertBeforeItemId);
         queue.add(index < 0 ? queue.size() : index, item);
-        return playItem(item.b());
+        return playItem(item.b(), playPosition);
     }
 
     /** queueAppendItem(item, customData). */
@@ -59,7 +67,7 @@ public class RemoteMediaClient {
 
     /** queueJumpToItem(itemId, customData). */
     public PendingResult<MediaChannelResult> c(int itemId, JSONObject customData) {
-        return indexOf(itemId) < 0 ? done() : playItem(itemId);
+        return indexOf(itemId) < 0 ? done() : playItem(itemId, 0);
     }
 
     /** queueRemoveItem(itemId, customData): a removed current item is followed by the next one. */
@@ -80,8 +88,14 @@ public class RemoteMediaClient {
         return index < 0 ? null : queue.get(index);
     }
 
-    private PendingResult<MediaChannelResult> playItem(int itemId) {
+    /** getApproximateStreamPosition(): where the current item was started, as nothing plays here. */
+    public long getApproximateStreamPosition() {
+        return playPosition;
+    }
+
+    private PendingResult<MediaChannelResult> playItem(int itemId, long playPosition) {
         currentItemId = itemId;
+        this.playPosition = playPosition;
         return done();
     }
 
