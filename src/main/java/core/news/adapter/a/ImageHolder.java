@@ -45,11 +45,13 @@ public class ImageHolder extends ItemHolder {
                 desc.setVisibility(View.VISIBLE);
             }
 
-            // Without a link, the image keeps whatever the previous binding loaded.
+            // Without a link, the image drops whatever the previous binding loaded.
             if (imageItem.getLink() != null) {
                 // The background colour is picked by adapter position.
                 image.setBackgroundColor(ColorPalette.getInstance().colorAt(getAdapterPosition()));
                 com.a.a.c_2.b(getContext()).b(com.a.a.g.d.a()).a(imageItem.getLink()).a(image);
+            } else {
+                com.a.a.c_2.b(getContext()).a(image);
             }
         }
     }

@@ -47,8 +47,8 @@ public class NativeVideoHolder extends VideoHolder {
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
+    public void onDetached() {
+        super.onDetached();
         // Saves the player's current position into the item. The next bind passes it to
         // restorePosition().
         if (getItem() instanceof VideoItem && player != null) {
@@ -70,7 +70,7 @@ public class NativeVideoHolder extends VideoHolder {
     @Override
     public void pause() {
         if (player != null) {
-            player.release();
+            player.pausePlayback();
         }
     }
 
@@ -81,7 +81,7 @@ public class NativeVideoHolder extends VideoHolder {
     @Override
     public void release() {
         if (player != null) {
-            player.pausePlayback();
+            player.release();
         }
     }
 

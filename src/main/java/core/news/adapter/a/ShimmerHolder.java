@@ -12,6 +12,7 @@ import bao.dientu.android.R;
  */
 public class ShimmerHolder extends DescHolder {
     private View placeholder;
+    private Animation anim;
 
     public ShimmerHolder(ClickListener clickListener, View itemView) {
         super(clickListener, itemView);
@@ -21,12 +22,18 @@ public class ShimmerHolder extends DescHolder {
     @Override
     protected void init() {
         super.init();
-        // layout_place_holder must exist. The animation starts once per holder, in the
-        // constructor, not on each bind.
+        // layout_place_holder must exist. The animation starts in the constructor, not on each
+        // bind, and again on each attach after a detach has cleared it.
         placeholder = findView(R.id.layout_place_holder);
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
+        anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         anim.setRepeatCount(Animation.INFINITE);
         anim.setRepeatMode(Animation.REVERSE);
+        placeholder.startAnimation(anim);
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
         placeholder.startAnimation(anim);
     }
 

@@ -43,9 +43,11 @@ public class WebVideoHolder extends VideoHolder {
     @Override
     public void loadUrl(String link) {
         if (webView != null) {
-            // A null link only calls destroy(), and no new URL is set.
+            // A null link empties the view and forgets the last URL, so that a later bind loads
+            // it again.
             if (link == null) {
-                webView.destroy();
+                currentUrl = null;
+                webView.setUrl("about:blank");
             }
             // The case-insensitive match with the last URL stops a rebind from reloading the same
             // video.
@@ -66,7 +68,7 @@ public class WebVideoHolder extends VideoHolder {
     @Override
     public void pause() {
         if (webView != null) {
-            webView.destroy();
+            webView.pause();
         }
     }
 
@@ -81,7 +83,7 @@ public class WebVideoHolder extends VideoHolder {
     @Override
     public void release() {
         if (webView != null) {
-            webView.pause();
+            webView.destroy();
         }
     }
 

@@ -53,9 +53,15 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
             // does not start a second one.
             this.needsLoad = false;
             String placementId = this.getContext().getString(R.string.native_fb_placement_id);//广告id
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
+            }
             this.nativeAd = new NativeAd(this.getContext(), placementId);
             this.nativeAd.setAdListener(new AdListener() {
                 public void onAdLoaded(Ad ad) {
+                    if (ad != NativeAdHolder.this.nativeAd) {
+                        return;
+                    }
                     // Clears any earlier registration before registering the views again below.
                     if (NativeAdHolder.this.nativeAd != null) {
                         NativeAdHolder.this.nativeAd.unregisterView();

@@ -145,9 +145,37 @@ public class DetailMediaTest {
     }
 
     @Test
+    public void nativeVideoPausedWithTheScreenPlaysOnAfterItAndIsReleasedWithIt() throws Exception {
+        MediaPlayerView player = open(1, 1, MediaPlayerView.class);
+        Fingers.tap(player.findViewById(R.id.layout_video_artwork));
+        long duration = player.getVideoDuration();
+        Idle.advance(duration / 4);
+        controller.pause().resume();
+        Fingers.tap(player.findViewById(R.id.ib_play));
+        Idle.advance(duration / 4);
+        Fingers.tap(player);
+        assertTimes(player, duration / 2);
+
+        controller.pause().stop().destroy();
+        assertEquals(0, player.getVideoDuration());
+    }
+
+    @Test
     public void webVideoRowLoadsItsUrl() throws Exception {
         VideoWebView web = open(0, 1, VideoWebView.class);
         assertEquals("http://127.0.0.1:8765/video/world-1.mp4", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webVideoRowPausesAndResumesWithTheScreenAndIsDestroyedWithIt() throws Exception {
+        VideoWebView web = open(0, 1, VideoWebView.class);
+        controller.pause();
+        assertTrue(shadowOf(web).wasOnPauseCalled() && !shadowOf(web).wasOnResumeCalled());
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        controller.resume();
+        assertTrue(shadowOf(web).wasOnResumeCalled());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
