@@ -78,7 +78,7 @@ public class RangeView extends View {
                 // Dots are spread so the first and last just touch the edges. Width 200, radius 5
                 // and 5 steps give spacing 47.5 and centres from 5 to 195.
                 final float availableWidth = getWidth() - circleRadius * 2f;
-                final float stepWidth = availableWidth / (float) (numberOfSteps - 1);
+                final float stepWidth = numberOfSteps > 1 ? availableWidth / (float) (numberOfSteps - 1) : 0f;
 
                 for (int i = 0; i < numberOfSteps; i++) {
                     final float posX = i * stepWidth + circleRadius;

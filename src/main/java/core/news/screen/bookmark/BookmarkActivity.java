@@ -28,6 +28,9 @@ public class BookmarkActivity extends BaseActivity {
 
     private void bindViews2() {
         titleView = (TextView) findViewById(R.id.tv_title);
+        if (titleView != null) {
+            titleView.setFreezesText(true);
+        }
 
         ImageButton ibBackButton = (ImageButton) findViewById(R.id.ib_back);
         if (ibBackButton != null){
@@ -104,7 +107,7 @@ public class BookmarkActivity extends BaseActivity {
         // On recreation the existing fragment is looked up first, so a new one is only built when
         // none is found.
         if (savedInstanceState != null) {
-            bookmarkFragment = (BookmarkAdapter) f().a("frag_tag");
+            bookmarkFragment = (BookmarkAdapter) f().a("BookmarkFragment");
         }
 
         if (bookmarkFragment == null) {

@@ -94,9 +94,9 @@ public class NewsDetailActivity extends BaseActivity {
         if (savedInstanceState != null) {
             // On restore, fragments are looked up by tag. The "menu_footer" tag must match the one
             // used when the menu is added below.
-            containerFragment = (PostListFragment) f().a("DetailContainerFragment");
+            containerFragment = (PostListFragment) f().a("android:switcher:" + R.id.outer_pager + ":0");
             footerFragment = (BlankFragment) f().a(savedInstanceState, "Frag_footer");
-            menuFragment = (MenuFragment) f().a(savedInstanceState, "menu_footer");
+            menuFragment = (MenuFragment) f().a("menu_footer");
 
         }
         // When no container fragment can be made, setup stops here and neither the footer nor the

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,6 +84,52 @@ public class SavedScreensJobTest {
         until(() -> titles(a).size() == 1);
         cache.deleteByType(false, "0", 10);
         assertTrue(shows(open(3).get(), R.string.msg_recent_empty));
+    }
+
+    /** After a recreate each screen keeps the list that the system restores, under its title. */
+    @Test
+    public void screensKeepListAndTitleAcrossRecreate() throws Exception {
+        List<Fragment> restored = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                restored.addAll(activity.getFragmentManager().getFragments());
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        int[] names = {R.string.offline_news, R.string.bookmarked_news, R.string.recent_news};
+        for (int screen = 1; screen <= 3; screen++) {
+            ActivityController<BookmarkActivity> controller = open(screen);
+            restored.clear();
+            controller.recreate();
+            BookmarkActivity shown = controller.get();
+            until(() -> list(shown).getChildCount() > 0);
+            assertEquals(restored, shown.getFragmentManager().getFragments());
+            assertTrue(shows(shown, names[screen - 1]) && titles(shown).size() == (screen == 2 ? 2 : 3));
+        }
     }
 
     /** In edit mode a left swipe removes a row with undo; the next swipe stays pending until cancel deletes it. */

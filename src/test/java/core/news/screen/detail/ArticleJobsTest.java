@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Layout;
 import android.text.Spanned;
@@ -30,6 +33,7 @@ import core.news.screen.detail.list.DetailPagerFragment;
 import core.news.screen.detail.list.DetailPostFragment;
 import core.news.settings.ReaderSettings;
 import core.news.util.ListUtils;
+import core.news.view.RangeView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -120,6 +124,21 @@ public class ArticleJobsTest {
         swipe(200);
         swipe(200);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterRecreateBackStillClosesPanelFirst() throws Exception {
+        List<Post> posts = Fingers.tabPosts(0, 0, 2);
+        open(posts);
+        controller.recreate();
+        activity = controller.get();
+        Idle.until(() -> page() != null && rows().size() > 1);
+        assertEquals(posts.get(0).getTitle(), page().getPost().getTitle());
+        clickAndWait(R.id.ib_setting);
+        activity.onBackPressed();
+        Idle.forMillis(500);
+        assertEquals(View.INVISIBLE, panel());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
@@ -221,6 +240,27 @@ public class ArticleJobsTest {
         assertTextSize(0.9f);
     }
 
+    /** An article page built without the reading settings panel. */
+    public static class PageWithoutPanel extends DetailPostFragment {
+        @Override
+        protected boolean refreshVisibleItems() {
+            return false;
+        }
+    }
+
+    @Test
+    public void pageWithoutPanelResumesAfterTextSizeChangedElsewhere() throws Exception {
+        open(Fingers.tabPosts(0, 0, 1));
+        PageWithoutPanel bare = new PageWithoutPanel();
+        bare.g(page().l());
+        ((DetailPagerFragment) activity.f().c().get(0)).t().a().b(R.id.pager, bare, null).c();
+        Idle.forMillis(500);
+        ReaderSettings.getInstance().setFontSize(0.9f); // as changed on another article screen
+        controller.pause().resume();
+        Idle.forMillis(100);
+        assertEquals(View.GONE, bare.getView().findViewById(R.id.ib_setting).getVisibility());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real fonts, to tell the faces apart
     public void settingsPanelIsACompactStripAndItsFiveFontsAreFiveFaces() throws Exception {
@@ -240,6 +280,18 @@ public class ArticleJobsTest {
             widths.add(((TextView) view(R.id.tv_content)).getPaint().measureText("Hamburgefonstiv"));
         }
         assertEquals(5, widths.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real drawing, to see the dot
+    public void rangeOfOneStepDrawsItsDot() {
+        RangeView range = new RangeView(RuntimeEnvironment.getApplication());
+        range.setCircleRadius(10);
+        range.setNumberOfStep(1);
+        range.layout(0, 0, 200, 40);
+        Bitmap drawn = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+        range.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(10, 15)) > 0); // in the dot at the left edge, above the line
     }
 
     @Test

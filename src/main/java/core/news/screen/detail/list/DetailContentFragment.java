@@ -313,7 +313,7 @@ public class DetailContentFragment extends ContentListFragment {
      * highlighted, and closing the panel then applies it through pendingAction.
      */
     private void changeFontSizeLevel(int level) {
-        if (ReaderSettings.getInstance().getFontType() != level) {
+        if (!animating && ReaderSettings.getInstance().getFontType() != level) {
             ReaderSettings.getInstance().setFontType(level);
             refreshFontSizeButtons();
             pendingAction = 1;
@@ -791,7 +791,9 @@ public class DetailContentFragment extends ContentListFragment {
      */
     protected void onTextSizeChanged() {
         if (rootView != null) {
-            refreshFontSizeButtons();
+            if (fontSizeButtons != null) {
+                refreshFontSizeButtons();
+            }
             if (adapter != null) {
                 adapter.f();
             }
@@ -800,7 +802,9 @@ public class DetailContentFragment extends ContentListFragment {
 
     protected void onFontLevelChanged() {
         if (rootView != null) {
-            refreshFontSizeButtons();
+            if (fontSizeButtons != null) {
+                refreshFontSizeButtons();
+            }
             if (adapter != null) {
                 adapter.f();
             }

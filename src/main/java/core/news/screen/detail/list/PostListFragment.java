@@ -41,6 +41,9 @@ public class PostListFragment extends BaseFragment {
     @Override
     public void H() {
         super.H();
+        if (ReaderSettings.getInstance() == null) {
+            return;
+        }
         float textSize = ReaderSettings.getInstance().getFontSize();
         int fontLevel = ReaderSettings.getInstance().getFontType();
         // Each value is applied only when it differs from the stored one. The apply methods update
