@@ -213,13 +213,17 @@ public class BaseActivity extends c_2 {
     }
 
     public void searchPublisher(String developerName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + developerName));
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + developerName));
+        if (canLaunch) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + developerName));
             if (intent.resolveActivity(getPackageManager()) != null) {
+                canLaunch = false;
                 startActivity(intent);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + developerName));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    canLaunch = false;
+                    startActivity(intent);
+                }
             }
         }
     }

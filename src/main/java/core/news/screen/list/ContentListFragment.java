@@ -113,6 +113,9 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
         super.onResume();
         // Returning to the page fires no scroll event, so visibility has to be sent again here.
         dispatchChildVisible();
+        if (getUserVisibleHint()) {
+            resumeAds();
+        }
     }
 
     @Override

@@ -121,6 +121,24 @@ public class SavedScreensJobTest {
         assertFalse(cache.isBookmarked(posts.get(0).getId()));
     }
 
+    /** Unticking the keep box and cancelling shows it unticked next time, so ticking it then keeps the bookmarks. */
+    @Test
+    public void deleteAllKeepsBookmarksAsItsBoxShowsAfterACancel() throws Exception {
+        BookmarkActivity r = open(3).get();
+        AlertDialog dialog = deleteAll(r);
+        Fingers.tap(dialog.findViewById(R.id.chk_box_keep_bookmark));
+        Fingers.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        Fingers.tap(r.findViewById(R.id.ib_del_all));
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        CheckBox keep = dialog.findViewById(R.id.chk_box_keep_bookmark);
+        if (!keep.isChecked()) {
+            Fingers.tap(keep);
+        }
+        Fingers.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        until(() -> titles(r).size() == 2 && shows(r, R.string.msg_del_all_success));
+        assertTrue(cache.isBookmarked(posts.get(0).getId()));
+    }
+
     private ActivityController<BookmarkActivity> open(int screen) throws Exception {
         ActivityController<BookmarkActivity> controller = Robolectric.buildActivity(BookmarkActivity.class,
                 new Intent(app, BookmarkActivity.class).putExtra("data", screen)).setup();

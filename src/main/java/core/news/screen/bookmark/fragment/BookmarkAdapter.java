@@ -175,7 +175,7 @@ public class BookmarkAdapter extends ProviderListFragment {
      * When true, removeFromCache runs on the calling thread, which is the background step of
      * deleteAllBookmarks. When false, each post gets its own AsyncTask.
      */
-    private void commitPending(boolean deleteFromCache) {
+    private synchronized void commitPending(boolean deleteFromCache) {
         boolean hasPending = false;
         if (pendingPosts != null && pendingPosts.size() > 0) {
             for (Integer key : pendingPosts.keySet()) {

@@ -102,6 +102,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
         // The keep-bookmarks box is only offered for the recent type. Otherwise keepBookmarks
         // stays true. The field keeps its last value across dialogs.
         if (isRecentType()) {
+            chkBox.setChecked(keepBookmarks);
             chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
