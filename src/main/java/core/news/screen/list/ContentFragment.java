@@ -82,8 +82,8 @@ public abstract class ContentFragment extends BaseFragment {
     protected View loadingView;
 
     @Override
-    public void J() {
-        super.J();
+    public void e() {
+        super.e();
         if (loadTask != null) {
             // Cancels the pending load so it does not deliver into a torn-down fragment.
             loadTask.cancel(true);

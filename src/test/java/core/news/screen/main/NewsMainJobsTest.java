@@ -181,6 +181,19 @@ public class NewsMainJobsTest {
     }
 
     @Test
+    public void aPageStillLoadingWhenTheAppGoesAwayIsShownOnReturn() throws Exception {
+        RecyclerView rv = list();
+        ContentAdapter rows = rows(rv);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        rv.setSelection(rows.getItemCount() - 1);
+        Idle.until(() -> !tasks.isEmpty() && rows.countItemsByType(1700) == 1);
+        ctl.pause().stop().restart().start().resume();
+        tasks.remove(0).run();
+        Idle.until(() -> rows.getItemCount() == 22 && rows.countItemsByType(1700) == 0);
+    }
+
+    @Test
     public void loadMoreShowsLoadingRowAppendsNextPagesAndStopsOnEmptyPage() throws Exception {
         RecyclerView rv = list();
         ContentAdapter rows = rows(rv);
