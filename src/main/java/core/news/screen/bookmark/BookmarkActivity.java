@@ -28,9 +28,6 @@ public class BookmarkActivity extends BaseActivity {
 
     private void bindViews2() {
         titleView = (TextView) findViewById(R.id.tv_title);
-        if (titleView != null) {
-            titleView.setFreezesText(true);
-        }
 
         ImageButton ibBackButton = (ImageButton) findViewById(R.id.ib_back);
         if (ibBackButton != null){

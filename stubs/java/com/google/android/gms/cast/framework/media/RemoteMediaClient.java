@@ -31,15 +31,14 @@ public class RemoteMediaClient {
     /** queueLoad(items, startIndex, repeatMode, customData): replaces the queue and plays items[startIndex]. */
     public PendingResult<MediaChannelResult> a(MediaQueueItem[] items, int startIndex, int repeatMode,
                                                JSONObject customData) {
-        queue.clear();
-        queue.addAll(Arrays.asList(items));
-        return playItem(items[startIndex].b(), 0);
+        return a(items, startIndex, repeatMode, 0, customData);
     }
 
     /** queueLoad(items, startIndex, repeatMode, playPosition, customData): as above, from playPosition (ms). */
     public PendingResult<MediaChannelResult> a(MediaQueueItem[] items, int startIndex, int repeatMode, long playPosition,
                                                JSONObject customData) {
-        a(items, startIndex, repeatMode, customData);
+        queue.clear();
+        queue.addAll(Arrays.asList(items));
         return playItem(items[startIndex].b(), playPosition);
     }
 
