@@ -512,24 +512,24 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         attachController();
 
         //Find fields
-        surfaceContainer = (AspectRatioFrameLayout) findViewById(R.id.surface_container_layout);
-        artworkLayout = (RelativeLayout) aspectRatioContainer.findViewById(R.id.layout_video_artwork);
-        bufferingLayout = (RelativeLayout) aspectRatioContainer.findViewById(R.id.layout_buffering);
-        errorLayout = (RelativeLayout) aspectRatioContainer.findViewById(R.id.layout_error);
-        replayLayout = (RelativeLayout) aspectRatioContainer.findViewById(R.id.layout_replay);
+        surfaceContainer = findViewById(R.id.surface_container_layout);
+        artworkLayout = aspectRatioContainer.findViewById(R.id.layout_video_artwork);
+        bufferingLayout = aspectRatioContainer.findViewById(R.id.layout_buffering);
+        errorLayout = aspectRatioContainer.findViewById(R.id.layout_error);
+        replayLayout = aspectRatioContainer.findViewById(R.id.layout_replay);
         castPlaySelectionLayout = aspectRatioContainer.findViewById(R.id.layout_cast_play_selection);
         castControllerLayout = aspectRatioContainer.findViewById(R.id.layout_cast_controller);
 
-        retryButton = (ImageView) errorLayout.findViewById(R.id.iv_retry_btn);
-        replayButton = (ImageView) replayLayout.findViewById(R.id.iv_replay_btn);
-        artworkView = (ImageView) findViewById(R.id.iv_artwork);
-        defaultArtworkView = (ImageView) findViewById(R.id.iv_default_artwork);
+        retryButton = errorLayout.findViewById(R.id.iv_retry_btn);
+        replayButton = replayLayout.findViewById(R.id.iv_replay_btn);
+        artworkView = findViewById(R.id.iv_artwork);
+        defaultArtworkView = findViewById(R.id.iv_default_artwork);
 
-        playInCastDeviceText = (TextView) castPlaySelectionLayout.findViewById(R.id.tvPlayInCastDevice);
-        playInThisDeviceText = (TextView) castPlaySelectionLayout.findViewById(R.id.tvPlayInThisDevice);
-        queueAndPlayText = (TextView) findViewById(R.id.tvQueueAndPlay);
-        castPlayButton = (ImageView) castControllerLayout.findViewById(R.id.iv_play_cast);
-        overlayLayout = (FrameLayout) findViewById(R.id.layout_overlay);
+        playInCastDeviceText = castPlaySelectionLayout.findViewById(R.id.tvPlayInCastDevice);
+        playInThisDeviceText = castPlaySelectionLayout.findViewById(R.id.tvPlayInThisDevice);
+        queueAndPlayText = findViewById(R.id.tvQueueAndPlay);
+        castPlayButton = castControllerLayout.findViewById(R.id.iv_play_cast);
+        overlayLayout = findViewById(R.id.layout_overlay);
     }
 
     /**

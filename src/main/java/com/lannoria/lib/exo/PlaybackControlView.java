@@ -414,16 +414,16 @@ public class PlaybackControlView extends FrameLayout
     public void initViews2() {
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
-        this.playButton = ((ImageButton) findViewById(R.id.ib_play));
-        this.muteButton = ((ImageButton) findViewById(R.id.ib_mute));
-        this.fullscreenButton = ((ImageButton) findViewById(R.id.ib_fullscreen));
-        this.seekBar = ((SeekBar) findViewById(R.id.seekbar));
-        this.currentTimeView = ((TextView) findViewById(R.id.tvCurrentTime));
-        this.durationView = ((TextView) findViewById(R.id.tvDuration));
+        this.playButton = findViewById(R.id.ib_play);
+        this.muteButton = findViewById(R.id.ib_mute);
+        this.fullscreenButton = findViewById(R.id.ib_fullscreen);
+        this.seekBar = findViewById(R.id.seekbar);
+        this.currentTimeView = findViewById(R.id.tvCurrentTime);
+        this.durationView = findViewById(R.id.tvDuration);
         // The cast button is inflated once, only if cast is available at construction. Otherwise
         // castButton stays null and the cast setters do nothing.
         if ((this.castButton == null) && (MediaCastManager.getInstance().isCastAvailable(this.context))) {
-            ViewStub stub = (ViewStub) this.rootView.findViewById(R.id.view_stub);
+            ViewStub stub = this.rootView.findViewById(R.id.view_stub);
             stub.setLayoutResource(R.layout.exo_cast_btn);
             this.castButton = stub.inflate();
         }

@@ -281,7 +281,7 @@ public class MediaCastManager {
      * checks.
      */
     public boolean isConnected() {
-        return (CastContext) castContext != null && ((CastContext) castContext).b().b() != null && ((CastContext) castContext).b().b().a() != null;
+        return castContext != null && ((CastContext) castContext).b().b() != null && ((CastContext) castContext).b().b().a() != null;
     }
 
 
@@ -369,6 +369,6 @@ public class MediaCastManager {
      * True only after init passed isCastAvailable.
      */
     public boolean hasCastContext() {
-        return (CastContext) castContext != null;
+        return castContext != null;
     }
 }

@@ -21,8 +21,8 @@ public class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnC
         super(view);
         this.rootView = view;
         this.containerView = this.rootView.findViewById(R.id.layout_container);
-        this.titleView = (TextView) this.rootView.findViewById(R.id.tv_title);
-        this.removeButton = (ImageView) this.rootView.findViewById(R.id.iv_remove);
+        this.titleView = this.rootView.findViewById(R.id.tv_title);
+        this.removeButton = this.rootView.findViewById(R.id.iv_remove);
         // The row and the remove button share this listener; onClick tells them apart by view
         // identity.
         this.rootView.setOnClickListener(this);
