@@ -109,7 +109,7 @@ public class PlaybackControlView extends FrameLayout
         }
 
         @Override
-        public void onPlayerError(PlayerController controller, f_2 err) {
+        public void onPlayerError(PlayerController controller, f_2 error) {
             // On error the controls stay up without a timer and seeking is disabled.
             updatePlayButton();
             showControls(false);
@@ -117,7 +117,7 @@ public class PlaybackControlView extends FrameLayout
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlayerController controller, u err) {
+        public void onPlaybackParametersChanged(PlayerController controller, u playbackParameters) {
             refreshUi();
             showControlsIfPlaying();
         }
@@ -160,9 +160,9 @@ public class PlaybackControlView extends FrameLayout
                 if (player != null) {
                     // Progress is per mille of the duration: 250 of 1000 on a 120000 ms clip gives
                     // 30000 ms.
-                    long l = progress * player.getDuration() / 1000L;
+                    long positionMs = progress * player.getDuration() / 1000L;
                     if (currentTimeView != null) {
-                        currentTimeView.setText(formatTime((int) l));
+                        currentTimeView.setText(formatTime((int) positionMs));
                     }
                 }
             }
@@ -179,8 +179,8 @@ public class PlaybackControlView extends FrameLayout
         public void onStopTrackingTouch(SeekBar seekBar) {
             userSeeking = false;
             if (player != null && this.lastFromUser) {
-                long l = seekBar.getProgress() * player.getDuration() / 1000L;
-                player.seekTo((int) l);
+                long positionMs = seekBar.getProgress() * player.getDuration() / 1000L;
+                player.seekTo((int) positionMs);
             }
             // Restarts the progress loop, and also the auto-hide timer when playing.
             showControlsIfPlaying();
@@ -230,10 +230,10 @@ public class PlaybackControlView extends FrameLayout
      * to it.
      */
     private String formatTime(long timeMs) {
-        int i = (int) (timeMs / 1000L);
-        int seconds = i % 60;
-        int minutes = i / 60 % 60;
-        int hours = i / 3600;
+        int totalSeconds = (int) (timeMs / 1000L);
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
         this.formatBuilder.setLength(0);
         return hours > 0 ? this.formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)})
                 .toString() : this.formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
@@ -245,9 +245,9 @@ public class PlaybackControlView extends FrameLayout
         // In the layout editor only the layout is inflated. The child fields stay null, so methods
         // that touch them must not run there.
         if (!isInEditMode()) {
-            // initViews2 must run before setupControls, which uses the buttons and the seek bar it
+            // findViews must run before setupControls, which uses the buttons and the seek bar it
             // looks up.
-            initViews2();
+            findViews();
             setupControls();
         }
     }
@@ -411,7 +411,7 @@ public class PlaybackControlView extends FrameLayout
         return super.dispatchKeyEvent(event);
     }
 
-    public void initViews2() {
+    public void findViews() {
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
         this.playButton = findViewById(R.id.ib_play);
@@ -634,8 +634,8 @@ public class PlaybackControlView extends FrameLayout
     }
 
     @Override
-    public void setShowTimeOut(long time) {
-        this.showTimeout = time;
+    public void setShowTimeOut(long timeoutMs) {
+        this.showTimeout = timeoutMs;
     }
 
     public void showControls(boolean autoHide) {
