@@ -235,8 +235,8 @@ public class PlaybackControlView extends FrameLayout
         int minutes = totalSeconds / 60 % 60;
         int hours = totalSeconds / 3600;
         this.formatBuilder.setLength(0);
-        return hours > 0 ? this.formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)})
-                .toString() : this.formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return hours > 0 ? this.formatter.format("%d:%02d:%02d", hours, minutes, seconds)
+                .toString() : this.formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     private void initViews() {
@@ -262,7 +262,7 @@ public class PlaybackControlView extends FrameLayout
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // The seek bar thumb accessor requires API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         updateCastButton();
