@@ -360,20 +360,20 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
         videoWidth = width;
         videoHeight = height;
         if (videoWidth != 0 && videoHeight != 0) {
-            float height_video_width = (float) videoHeight / videoWidth;
+            float videoHeightToWidth = (float) videoHeight / videoWidth;
             if (!isFullScreen()) {
                 //adjust video ratio
                 aspectRatioContainer.setScaleMode(2);
-                surfaceContainer.setAspectRatio(1f / height_video_width);
+                surfaceContainer.setAspectRatio(1f / videoHeightToWidth);
                 surfaceContainer.setScaleMode(2);
             } else {
                 // Example: a 1080x2340 portrait window gives 2340/1080 ≈ 2.17. A 16:9 video
                 // (0.5625) is below that and gets scale mode 1. A video taller than the window
                 // ratio gets scale mode 2.
-                float height_container_width = (float) fullScreenContainer.getHeight() / fullScreenContainer.getWidth();
+                float containerHeightToWidth = (float) fullScreenContainer.getHeight() / fullScreenContainer.getWidth();
                 aspectRatioContainer.setScaleMode(3);
-                surfaceContainer.setAspectRatio(1f / height_video_width);
-                if (height_video_width < height_container_width) {
+                surfaceContainer.setAspectRatio(1f / videoHeightToWidth);
+                if (videoHeightToWidth < containerHeightToWidth) {
                     surfaceContainer.setScaleMode(1);
                 } else {
                     surfaceContainer.setScaleMode(2);
@@ -580,9 +580,9 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
             ((View) mediaController).setId(R.id.exo_controller_id);
             aspectRatioContainer.addView((View) mediaController, controllerIndex, layoutParams);
         } else {
-            View v = new View(context);
-            v.setId(R.id.exo_controller_id);
-            aspectRatioContainer.addView(v, controllerIndex,
+            View placeholder = new View(context);
+            placeholder.setId(R.id.exo_controller_id);
+            aspectRatioContainer.addView(placeholder, controllerIndex,
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -593,16 +593,16 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
      * Only mode 0 produces a controller. Any other mode returns null, and callers check for null.
      */
     private ControlView createController() {
-        PlaybackControlView v = null;
+        PlaybackControlView controller = null;
         switch (controllerMode) {
             //default playback controller
             case 0:
-                v = new PlaybackControlView(context);
+                controller = new PlaybackControlView(context);
                 break;
             default:
                 break;
         }
-        return v;
+        return controller;
     }
 
     private void setupPlayer() {
@@ -1339,8 +1339,8 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
      * This is read when the full-screen window is built, so it takes effect on the next
      * enterFullScreen.
      */
-    public void setExitFullScreenOnBackPress(boolean fullScreenBackPressHandler) {
-        this.exitFullScreenOnBackPress = fullScreenBackPressHandler;
+    public void setExitFullScreenOnBackPress(boolean exitOnBackPress) {
+        this.exitFullScreenOnBackPress = exitOnBackPress;
     }
 
     public void setFullscreenOrientationMode(int orientationMode) {
