@@ -763,12 +763,12 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
      */
     private void toggleController() {
         if (miniMode) {
-            pause();
+            hideController();
         } else if (mediaController != null) {
             if (!mediaController.isShowing()) {
-                play();
+                showController();
             } else if (hideControllerOnTouch) {
-                pause();
+                hideController();
             }
         }
     }
@@ -949,10 +949,10 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Despite the name, this only hides the controller and notifies the listener. Playback is
-     * stopped by pausePlayback.
+     * Only hides the controller and notifies the listener. Playback is stopped by
+     * pausePlayback.
      */
-    public void pause() {
+    public void hideController() {
         if (mediaController != null && mediaController.isShowing()) {
             mediaController.hide();
             if (controllerVisibilityListener != null) {
@@ -1003,10 +1003,10 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Despite the name, this only shows the controller and notifies the listener. Playback is
-     * started by startPlayback.
+     * Only shows the controller and notifies the listener. Playback is started by
+     * startPlayback.
      */
-    public void play() {
+    public void showController() {
         if (mediaController != null && !mediaController.isShowing()) {
             mediaController.show();
 
@@ -1369,7 +1369,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
     public void setMiniMode(boolean miniMode) {
         this.miniMode = miniMode;
         if (miniMode) {
-            pause();
+            hideController();
         }
         if (mediaController != null) {
             mediaController.setMiniMode(miniMode);
