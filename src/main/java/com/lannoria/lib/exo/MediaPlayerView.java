@@ -633,8 +633,7 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
                 Log.d(TAG, "onPlayerError: ");
                 hideStatusLayouts();
                 errorLayout.setVisibility(View.VISIBLE);
-                long pos = videoPlayer.getCurrentPosition();
-                videoPlayer.seekTo(pos);
+                videoPlayer.seekTo(videoPlayer.getCurrentPosition());
                 clearKeepScreenOn();
                 if (errorListener != null) {
                     errorListener.onError(MediaPlayerView.this);
@@ -992,8 +991,6 @@ public class MediaPlayerView extends FrameLayout implements View.OnClickListener
             }
         }
     }
-
-    //************************ Methods **************************//
 
     public void setMedia(String uri) {
         boolean autoPlay = false;
