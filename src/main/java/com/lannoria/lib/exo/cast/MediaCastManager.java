@@ -79,17 +79,17 @@ public class MediaCastManager {
                 }
 
 
-                public void onSessionEnded(CastSession castSession, int i) {
+                public void onSessionEnded(CastSession castSession, int error) {
                     Log.d("MediaCastManager", "onSessionEnded: ");
                     resetState();
                 }
 
-                public void onSessionStarted(CastSession castSession, String s) {
+                public void onSessionStarted(CastSession castSession, String sessionId) {
                     Log.d("MediaCastManager", "onSessionStarted: ");
                     onApplicationConnected(castSession);
                 }
 
-                public void onSessionResumed(CastSession castSession, boolean b) {
+                public void onSessionResumed(CastSession castSession, boolean wasSuspended) {
                     Log.d("MediaCastManager", "onSessionResumed: ");
                     onApplicationConnected(castSession);
                 }
@@ -102,30 +102,30 @@ public class MediaCastManager {
                 }
 
                 @Override
-                public void a(Session session, int i) {
-                    onSessionSuspended((CastSession)session, i);
+                public void a(Session session, int reason) {
+                    onSessionSuspended((CastSession)session, reason);
                 }
 
                 @Override
-                public void a(Session session, String s) {
-                    onSessionResuming((CastSession)session, s);
+                public void a(Session session, String sessionId) {
+                    onSessionResuming((CastSession)session, sessionId);
                 }
 
                 @Override
-                public void a(Session session, boolean b) {
-                   onSessionResumed((CastSession)session, b);
+                public void a(Session session, boolean wasSuspended) {
+                   onSessionResumed((CastSession)session, wasSuspended);
                 }
 
                 public void onSessionEnding(CastSession castSession) {
                     Log.d("MediaCastManager", "onSessionEnding: ");
                 }
 
-                public void onSessionResumeFailed(CastSession castSession, int i) {
+                public void onSessionResumeFailed(CastSession castSession, int error) {
                     Log.d("MediaCastManager", "onSessionResumeFailed: ");
                     resetState();
                 }
 
-                public void onSessionResuming(CastSession castSession, String s) {
+                public void onSessionResuming(CastSession castSession, String sessionId) {
                     Log.d("MediaCastManager", "onSessionResuming: ");
                 }
 
@@ -135,32 +135,32 @@ public class MediaCastManager {
                 }
 
                 @Override
-                public void b(Session session, int i) {
-                    onSessionResumeFailed((CastSession)session, i);
+                public void b(Session session, int error) {
+                    onSessionResumeFailed((CastSession)session, error);
                 }
 
                 @Override
-                public void b(Session session, String s) {
-                    onSessionStarted((CastSession)session, s);
+                public void b(Session session, String sessionId) {
+                    onSessionStarted((CastSession)session, sessionId);
                 }
 
-                public void onSessionStartFailed(CastSession castSession, int i) {
+                public void onSessionStartFailed(CastSession castSession, int error) {
                     Log.d("MediaCastManager", "onSessionStartFailed: ");
                     resetState();
                 }
 
                 @Override
-                public void c(Session session, int i) {
-                    onSessionEnded((CastSession)session, i);
+                public void c(Session session, int error) {
+                    onSessionEnded((CastSession)session, error);
                 }
 
-                public void onSessionSuspended(CastSession castSession, int i) {
+                public void onSessionSuspended(CastSession castSession, int reason) {
                     Log.d("MediaCastManager", "onSessionSuspended: ");
                 }
 
                 @Override
-                public void d(Session session, int i) {
-                    onSessionStartFailed((CastSession)session, i);
+                public void d(Session session, int error) {
+                    onSessionStartFailed((CastSession)session, error);
                 }
             };
             ((CastContext) castContext).b().b(sessionListener,CastSession.class);
