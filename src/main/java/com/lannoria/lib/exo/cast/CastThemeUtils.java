@@ -30,13 +30,13 @@ public final class CastThemeUtils {
      * loaded from resources; an inline color comes back in typedValue.data.
      */
     private static int resolveColor(Context context, int styleAttributeId, int attributeId) {
-        int i = 0;
+        int color = 0;
         if (styleAttributeId != 0) {
             TypedArray array = context.obtainStyledAttributes(styleAttributeId, new int[] { attributeId });
-            i = array.getColor(0, 0);
+            color = array.getColor(0, 0);
             array.recycle();
-            if (i != 0) {
-                return i;
+            if (color != 0) {
+                return color;
             }
         }
         TypedValue typedValue = new TypedValue();
