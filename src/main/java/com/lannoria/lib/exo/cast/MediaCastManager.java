@@ -293,8 +293,7 @@ public class MediaCastManager {
         try {
             Class.forName("android.support.v7.app.o");
             Class.forName("com.google.android.gms.cast.framework.CastContext");
-            int isAvailable = GoogleApiAvailability.a().a(context);
-            return isAvailable == ConnectionResult.SUCCESS;
+            return GoogleApiAvailability.a().a(context) == ConnectionResult.SUCCESS;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
