@@ -36,8 +36,8 @@ public class SurfaceAwareExoPlayer extends com.google.android.a.ac{
      * the trackSelector call on -1.
      */
     private int findVideoRendererIndex() {
-        int n = this.m();
-        for (int i = 0; i < n; i++) {
+        int rendererCount = this.m();
+        for (int i = 0; i < rendererCount; i++) {
             if (this.b(i) == 2) {
                 return i;
             }
