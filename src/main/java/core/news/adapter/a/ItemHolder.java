@@ -102,16 +102,16 @@ public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
-            clickListener.onClick2(v, this);
+            clickListener.onItemClick(v, this);
         }
     }
 
     public interface ClickListener {
-        void onClick2(View v, ItemHolder holder);
+        void onItemClick(View v, ItemHolder holder);
     }
 
     public interface TouchListener {
-        void onTouch2(MotionEvent event, ItemHolder holder);
+        void onItemTouch(MotionEvent event, ItemHolder holder);
     }
 
     public interface Host {

@@ -13,7 +13,7 @@ public class TouchHolder extends ItemHolder {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean h = false;
                 if (touchListener != null) {
-                    touchListener.onTouch2(event, TouchHolder.this);
+                    touchListener.onItemTouch(event, TouchHolder.this);
                     h = true;
                 }
                 return h;

@@ -181,12 +181,12 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     @Override
-    public void onTouch2(MotionEvent event, ItemHolder holder) {
+    public void onItemTouch(MotionEvent event, ItemHolder holder) {
 
     }
 
     @Override
-    public void onClick2(View v, ItemHolder holder) {
+    public void onItemClick(View v, ItemHolder holder) {
 
     }
 

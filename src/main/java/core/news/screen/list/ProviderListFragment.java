@@ -55,7 +55,7 @@ public class ProviderListFragment extends ContentListFragment {
     }
 
     @Override
-    public void onClick2(View v, ItemHolder holder) {
+    public void onItemClick(View v, ItemHolder holder) {
         IFlexItem flexItem = holder.getItem();
         if (flexItem instanceof Post) {
             int id = v.getId();

@@ -229,8 +229,8 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    public void onClick2(View view, ItemHolder holder) {
-        super.onClick2(view, holder);
+    public void onItemClick(View view, ItemHolder holder) {
+        super.onItemClick(view, holder);
         // Opening an item commits the pending swipe and hides the undo button.
         discardPending();
         showUndoGuide();

@@ -343,8 +343,8 @@ public class DetailContentFragment extends ContentListFragment {
     }
 
     @Override
-    public void onClick2(View view, ItemHolder holder) {
-        super.onClick2(view, holder);
+    public void onItemClick(View view, ItemHolder holder) {
+        super.onItemClick(view, holder);
 
     }
 

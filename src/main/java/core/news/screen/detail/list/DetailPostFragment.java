@@ -63,8 +63,8 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    public void onTouch2(MotionEvent e, ItemHolder holder) {
-        super.onTouch2(e, holder);
+    public void onItemTouch(MotionEvent e, ItemHolder holder) {
+        super.onItemTouch(e, holder);
         int[] location = new int[2];
         if (holder instanceof TouchHolder && adView != null) {
             adView.getLocationOnScreen(location);
@@ -86,8 +86,8 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    public void onClick2(View v, final ItemHolder holder) {
-        super.onClick2(v, holder);
+    public void onItemClick(View v, final ItemHolder holder) {
+        super.onItemClick(v, holder);
 
         if (holder instanceof ImageHolder) {
             ImageItem item = (ImageItem) holder.getItem();

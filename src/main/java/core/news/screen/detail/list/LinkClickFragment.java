@@ -25,8 +25,8 @@ import java.util.List;
 public abstract class LinkClickFragment extends DetailContentFragment {
 
     @Override
-    public void onClick2(View view, ItemHolder holder) {
-        super.onClick2(view, holder);
+    public void onItemClick(View view, ItemHolder holder) {
+        super.onItemClick(view, holder);
         if (holder instanceof ContentHolder) {
             String tag = ((ContentHolder) holder).getLink();
             handleLinkClick(tag);
