@@ -138,18 +138,19 @@ public class ContentAdapter extends RecyclerView.Adapter<ItemHolder> {
     }
 
     /**
-     * onRecycled follows onAttached: a holder bound before its first layout finishes its rows there.
+     * onAttachedToWindow follows onAttached: a holder bound before its first layout finishes its
+     * rows there.
      */
     @Override
     public void onViewAttachedToWindow(ItemHolder holder) {
         holder.onAttached();
-        holder.onRecycled();
+        holder.onAttachedToWindow();
     }
 
     @Override
     public void onViewDetachedFromWindow(ItemHolder holder) {
         holder.onDetached();
-        holder.onDetachedFromWindow2();
+        holder.onDetachedFromWindow();
     }
 
     @Override

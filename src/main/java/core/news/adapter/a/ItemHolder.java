@@ -88,11 +88,11 @@ public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickL
         return itemView == null ? null : itemView.getContext();
     }
 
-    public void onRecycled() {
+    public void onAttachedToWindow() {
 
     }
 
-    public void onDetachedFromWindow2() {
+    public void onDetachedFromWindow() {
 
     }
 

@@ -134,8 +134,8 @@ public class PostGroupHolder extends ThumbPostHolder {
     }
 
     @Override
-    public void onRecycled() {
-        super.onRecycled();
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // A grid deferred in bind() is built from a task posted to the view's queue, and only
         // once.
         if (pending) {

@@ -38,8 +38,8 @@ public class ShimmerHolder extends DescHolder {
     }
 
     @Override
-    public void onDetachedFromWindow2() {
-        super.onDetachedFromWindow2();
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         Log.d("xxx", "shimmer onDetachedFromWindow() called");
         if (placeholder != null) {
             placeholder.clearAnimation();

@@ -244,8 +244,8 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
     }
 
     @Override
-    public void onDetachedFromWindow2() {
-        super.onDetachedFromWindow2();
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Detaching allows a new ad request on the next bind.
         this.needsLoad = true;
     }
