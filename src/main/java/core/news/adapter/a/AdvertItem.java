@@ -16,5 +16,5 @@ public interface AdvertItem {
     /**
      * True when the row was fullscreen and has handled a back press.
      */
-    boolean isFullscreen();
+    boolean handleBackPress();
 }

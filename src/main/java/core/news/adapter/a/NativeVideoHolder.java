@@ -86,7 +86,7 @@ public class NativeVideoHolder extends VideoHolder {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean handleBackPress() {
         // True only while fullscreen and the player itself handles the back press.
         return player != null && fullscreen ? player.handleBackPress() : false;
     }

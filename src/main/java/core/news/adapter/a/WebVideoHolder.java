@@ -88,7 +88,7 @@ public class WebVideoHolder extends VideoHolder {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean handleBackPress() {
         // Back handling goes to the web view regardless of the fullscreen flag.
         return webView != null ? webView.handleBack() : false;
     }

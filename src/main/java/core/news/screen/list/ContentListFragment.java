@@ -497,7 +497,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
             if(CommonUtils.isNotEmpty(advertItems)) {
                 boolean liveStatus;
                 for (AdvertItem advertItem : advertItems) {
-                    liveStatus = advertItem.isFullscreen();
+                    liveStatus = advertItem.handleBackPress();
                     isAlive |= liveStatus;
                 }
             }
