@@ -142,7 +142,7 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
 
     }
 
-    protected void setAttachListener(final OtherAppItem item) {
+    protected void showOtherAppItem(final OtherAppItem item) {
         if (item != null) {
             if (this.adChoicesView != null) {
                 // 4 is View.INVISIBLE. The ad marker is hidden while a fallback item is shown.
@@ -237,7 +237,7 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
             this.itemView.setOnClickListener(null);
             this.needsLoad = true;//允许重新加载广告
         } else {//设置
-            this.setAttachListener(otherAppItem);
+            this.showOtherAppItem(otherAppItem);
             this.needsLoad = false;
         }
 
