@@ -145,8 +145,8 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
     protected void showOtherAppItem(final OtherAppItem item) {
         if (item != null) {
             if (this.adChoicesView != null) {
-                // 4 is View.INVISIBLE. The ad marker is hidden while a fallback item is shown.
-                this.adChoicesView.setVisibility(4);
+                // The ad marker is hidden while a fallback item is shown.
+                this.adChoicesView.setVisibility(View.INVISIBLE);
             }
 
             this.titleView.setText(item.getTitle());//标题
@@ -192,7 +192,7 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
 
     protected void openLink(OtherAppItem item) {
         if (item != null && !TextUtils.isEmpty(item.getSource())) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getSource()));//打开链接
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getSource()));//打开链接
             // With no app to handle the link, nothing is started. This avoids an
             // ActivityNotFoundException.
             if (intent.resolveActivity(this.getContext().getPackageManager()) != null) {
