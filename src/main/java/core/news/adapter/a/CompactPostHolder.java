@@ -24,9 +24,9 @@ public class CompactPostHolder extends ItemHolder {
 
     @Override
     protected void init() {
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        date = (TextView) itemView.findViewById(R.id.tv_date);
-        thumb = (ImageView) itemView.findViewById(R.id.iv_icon);
+        title = itemView.findViewById(R.id.tv_title);
+        date = itemView.findViewById(R.id.tv_date);
+        thumb = itemView.findViewById(R.id.iv_icon);
         // Unlike ThumbPostHolder, layout_content is required here; without it this call throws.
         itemView.findViewById(R.id.layout_content).setOnClickListener(this);
     }

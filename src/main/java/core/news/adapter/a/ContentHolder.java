@@ -52,7 +52,7 @@ public class ContentHolder extends ItemHolder {
     @Override
     protected void init() {
         super.init();
-        text = (TextView) findView(R.id.tv_content);
+        text = findView(R.id.tv_content);
         textSize = text.getTextSize();
         setupLinkHandler();
     }

@@ -24,7 +24,7 @@ public class DescHolder extends ItemHolder {
     protected void init() {
         super.init();
         // tv_desc is optional. Without it, bind() shows nothing.
-        desc = (TextView) findView(R.id.tv_desc);
+        desc = findView(R.id.tv_desc);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ImageHolder extends ItemHolder {
     @Override
     protected void init() {
         super.init();
-        image = (ImageView) itemView.findViewById(R.id.iv_content);
-        desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        image = itemView.findViewById(R.id.iv_content);
+        desc = itemView.findViewById(R.id.tv_desc);
         image.setOnClickListener(this);
     }
 
@@ -36,7 +36,7 @@ public class ImageHolder extends ItemHolder {
         super.bind(item);
         if (item instanceof ImageItem) {
             final ImageItem imageItem = (ImageItem) item;
-            CharSequence text = CommonUtils.toDisplayText((CharSequence) imageItem.getDesc());
+            CharSequence text = CommonUtils.toDisplayText(imageItem.getDesc());
             desc.setText(text);
             // Visibility follows the raw description, not the converted display text.
             if (TextUtils.isEmpty(imageItem.getDesc())) {

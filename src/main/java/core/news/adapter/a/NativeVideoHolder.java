@@ -19,7 +19,7 @@ public class NativeVideoHolder extends VideoHolder {
     @Override
     protected void init() {
         super.init();
-        player = (MediaPlayerView) findView(R.id.video_native_view);
+        player = findView(R.id.video_native_view);
         // Cast is enabled only on Lollipop and later. setTitle() sets cast titles only when
         // isAllowCast() is true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

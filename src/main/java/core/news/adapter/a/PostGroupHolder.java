@@ -57,12 +57,12 @@ public class PostGroupHolder extends ThumbPostHolder {
                 }
             });
 
-            TextView titleView = (TextView) layout.findViewById(R.id.tv_title);
+            TextView titleView = layout.findViewById(R.id.tv_title);
             if (titleView != null) {
                 titleView.setText(item.getTitle());
             }
 
-            TextView dateView = (TextView) layout.findViewById(R.id.tv_date);
+            TextView dateView = layout.findViewById(R.id.tv_date);
             if (dateView != null) {
                 // An update date of 0 or less counts as none, so the creation date is shown.
                 if (item.getUpdatedDate() > 0) {
@@ -73,7 +73,7 @@ public class PostGroupHolder extends ThumbPostHolder {
             }
 
             getContext().getResources().getDimensionPixelSize(R.dimen.small_thumb_size);
-            ImageView thumbView = (ImageView) layout.findViewById(R.id.iv_icon);
+            ImageView thumbView = layout.findViewById(R.id.iv_icon);
             if (thumbView != null) {
                 com.a.a.c_2.b(getContext()).a(item.getThumbMedium()).a(thumbView);
             }
@@ -106,7 +106,7 @@ public class PostGroupHolder extends ThumbPostHolder {
     protected void init() {
         super.init();
         frame = (FadableFrameLayout) itemView;
-        content = (LinearLayout) findView(R.id.layout_content);
+        content = findView(R.id.layout_content);
     }
 
     @Override

@@ -29,10 +29,10 @@ public class PostHolder extends ItemHolder {
      */
     @Override
     protected void init() {
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        date = (TextView) itemView.findViewById(R.id.tv_date);
-        thumb = (ImageView) itemView.findViewById(R.id.iv_icon);
-        desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        title = itemView.findViewById(R.id.tv_title);
+        date = itemView.findViewById(R.id.tv_date);
+        thumb = itemView.findViewById(R.id.iv_icon);
+        desc = itemView.findViewById(R.id.tv_desc);
         itemView.findViewById(R.id.layout_content).setOnClickListener(this);
     }
 

@@ -23,9 +23,9 @@ public class PostTextHolder extends ItemHolder {
 
     @Override
     protected void init() {
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        date = (TextView) itemView.findViewById(R.id.tv_date);
-        desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        title = itemView.findViewById(R.id.tv_title);
+        date = itemView.findViewById(R.id.tv_date);
+        desc = itemView.findViewById(R.id.tv_desc);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SummaryHolder extends ThumbPostHolder {
     protected void init() {
         super.init();
         frame = (FadableFrameLayout) itemView;
-        desc = (TextView) findView(R.id.tv_desc);
+        desc = findView(R.id.tv_desc);
     }
 
     @Override

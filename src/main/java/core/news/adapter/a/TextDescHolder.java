@@ -23,7 +23,7 @@ public class TextDescHolder extends ItemHolder {
     protected void init() {
         super.init();
         // tv_desc is required, because bind() uses it without a null check.
-        desc = (TextView) findView(R.id.tv_desc);
+        desc = findView(R.id.tv_desc);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class ThumbPostHolder extends ItemHolder {
 
     @Override
     protected void init() {
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        date = (TextView) itemView.findViewById(R.id.tv_date);
-        thumb = (ImageView) itemView.findViewById(R.id.iv_icon);
+        title = itemView.findViewById(R.id.tv_title);
+        date = itemView.findViewById(R.id.tv_date);
+        thumb = itemView.findViewById(R.id.iv_icon);
         View container = itemView.findViewById(R.id.layout_content);
         // layout_content is optional, so subclass layouts without it still work.
         if (container != null) {

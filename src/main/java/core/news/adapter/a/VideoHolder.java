@@ -31,7 +31,7 @@ public abstract class VideoHolder extends ItemHolder implements AdvertItem {
     @Override
     protected void init() {
         super.init();
-        title = (TextView) itemView.findViewById(R.id.tv_video_title);
+        title = itemView.findViewById(R.id.tv_video_title);
     }
 
     protected void setFullscreen(boolean fullscreen) {

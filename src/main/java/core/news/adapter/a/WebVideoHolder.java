@@ -37,7 +37,7 @@ public class WebVideoHolder extends VideoHolder {
     @Override
     protected void init() {
         super.init();
-        webView = (VideoWebView) findView(R.id.video_web_view);
+        webView = findView(R.id.video_web_view);
     }
 
     @Override

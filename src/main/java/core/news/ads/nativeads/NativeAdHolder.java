@@ -113,15 +113,15 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
     @Override
     protected void init() {
         super.init();
-        this.contentLayout = (ViewGroup) this.findView(R.id.layout_content);
-        this.titleView = (TextView) this.findView(R.id.tv_title);
-        this.bodyView = (TextView) this.findView(R.id.tv_desc);
-        this.callToActionView = (TextView) this.findView(R.id.tv_call_to_action);
-        this.iconView = (ImageView) this.findView(R.id.iv_icon);
+        this.contentLayout = this.findView(R.id.layout_content);
+        this.titleView = this.findView(R.id.tv_title);
+        this.bodyView = this.findView(R.id.tv_desc);
+        this.callToActionView = this.findView(R.id.tv_call_to_action);
+        this.iconView = this.findView(R.id.iv_icon);
     }
 
     protected void addAdChoices(ViewGroup container, AdChoicesView adChoicesView) {
-        ViewGroup thumbContainer = (ViewGroup) this.findView(R.id.layout_thumb);//缩略图
+        ViewGroup thumbContainer = this.findView(R.id.layout_thumb);//缩略图
         if (thumbContainer != null) {
             thumbContainer.addView(adChoicesView);//把广告标记加入到缩略图容器中
         }
