@@ -63,8 +63,8 @@ public class OtherAppManager {
     public OtherAppItem pickRandomItem() {
         // nextInt gives 0..999. Example: weights 1 and 3 give keys 250 and 1000, so 0..250 picks
         // the first item and 251..999 the second.
-        int ranNum = (new Random()).nextInt(1000);
-        Map.Entry<Integer, OtherAppItem> entry = this.itemsByWeight.ceilingEntry(ranNum);//取累积权重不小于随机数的第一个
+        int randomNumber = (new Random()).nextInt(1000);
+        Map.Entry<Integer, OtherAppItem> entry = this.itemsByWeight.ceilingEntry(randomNumber);//取累积权重不小于随机数的第一个
         // Truncation can leave the last key below 999. Example: seven equal weights end at key
         // 994, so draws from 995 to 999 fall back to the last entry.
         if (entry == null) {//得到最后的值
@@ -85,7 +85,7 @@ public class OtherAppManager {
             if (data != null && data.apps != null) {
                 data.resolveInvalidAd(context);
                 int totalWeight = data.sumWeight();//权重总和，用于生成位置信息
-                int totalValue = 0;//累积权重
+                int cumulativeWeight = 0;//累积权重
                 // A zero total is set to 1 to avoid division by zero. All-zero weights then give
                 // every item key 0, and only the last item is kept.
                 if (totalWeight == 0) {
@@ -99,8 +99,8 @@ public class OtherAppManager {
 
                         // Items that add nothing to the running total reuse the previous key and
                         // replace that entry.
-                        totalValue = (int) (item.weight * 1.0F / totalWeight * 1000.0F + totalValue);//累积 权重
-                        this.itemsByWeight.put(totalValue, otherAppItem);
+                        cumulativeWeight = (int) (item.weight * 1.0F / totalWeight * 1000.0F + cumulativeWeight);//累积 权重
+                        this.itemsByWeight.put(cumulativeWeight, otherAppItem);
                     }
                 }
             }
