@@ -64,10 +64,10 @@ public class ContentHolder extends ItemHolder {
             // The parent must be a LinearLayout, or the layout-params cast below throws.
             final TextItem textItem = (TextItem) item;
             ((LinearLayout.LayoutParams) text.getLayoutParams()).gravity = textItem.getGravity();
-            CharSequence s = CommonUtils.toDisplayText(textItem.getText());
-            text.setText(s);
+            CharSequence displayText = CommonUtils.toDisplayText(textItem.getText());
+            text.setText(displayText);
             // Hidden when the converted text is empty.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(displayText)) {
                 text.setVisibility(View.GONE);
             } else {
                 text.setVisibility(View.VISIBLE);

@@ -52,18 +52,18 @@ public class NativeVideoHolder extends VideoHolder {
         // Saves the player's current position into the item. The next bind passes it to
         // restorePosition().
         if (getItem() instanceof VideoItem && player != null) {
-            long duration = player.getCurrentVideoPosition();
-            ((VideoItem) getItem()).setLastPosition(duration);
+            long position = player.getCurrentVideoPosition();
+            ((VideoItem) getItem()).setLastPosition(position);
         }
     }
 
     @Override
-    public void setTitle(String t) {
-        super.setTitle(t);
+    public void setTitle(String text) {
+        super.setTitle(text);
         if (player != null && player.isAllowCast()) {
             // Casting shows the app name as the title and the video title as the subtitle.
             player.setCastMediaTitle(getContext().getString(R.string.app_name));
-            player.setCastMediaSubtitle(t);
+            player.setCastMediaSubtitle(text);
         }
     }
 

@@ -37,9 +37,9 @@ public class PostGroupHolder extends ThumbPostHolder {
 
         // Height 0 with weight 1 splits the content height evenly among all slots, blank ones
         // included.
-        LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 
-        layout.setLayoutParams(glp);
+        layout.setLayoutParams(layoutParams);
         if (item == null) {
             layout.setVisibility(View.INVISIBLE);
         } else {
@@ -84,19 +84,19 @@ public class PostGroupHolder extends ThumbPostHolder {
     private void populateGrid(PostGroup item) {
         // An empty group adds no rows, not even blank slots.
         if (item.getCount() > 0) {
-            int h = content.getHeight();
-            int minHeight = (int) CommonUtils.dpToPx(itemView.getContext(), 8);
+            int contentHeight = content.getHeight();
+            int itemSpace = (int) CommonUtils.dpToPx(itemView.getContext(), 8);
             // Example: content 400px, 8dp = 16px, 3 posts gives (400 - 16) / 3 = 128px.
-            int maxHeight = (h - minHeight) / item.getCount();
-            int maxCols = item.getMaxCountHint();
+            int maxHeight = (contentHeight - itemSpace) / item.getCount();
+            int slotCount = item.getMaxCountHint();
 
             // Always adds getMaxCountHint() slots, and slots past getCount() are blank. Example: a
             // hint of 4 with 3 posts gives three rows and one blank.
-            for (int i = 0; i < maxCols; i++) {
+            for (int i = 0; i < slotCount; i++) {
                 if (i < item.getCount()) {
-                    content.addView(createItemView(i, (Post) item.getPosts().get(i), maxHeight, minHeight));
+                    content.addView(createItemView(i, (Post) item.getPosts().get(i), maxHeight, itemSpace));
                 } else {
-                    content.addView(createItemView(i, null, maxHeight, minHeight));
+                    content.addView(createItemView(i, null, maxHeight, itemSpace));
                 }
             }
         }

@@ -40,10 +40,10 @@ public class PostTextHolder extends ItemHolder {
             } else {
                 date.setText(post.getFormattedCreatedDate(getContext()));
             }
-            String d = post.getDesc();
-            desc.setText(d);
+            String description = post.getDesc();
+            desc.setText(description);
             // A null or empty description hides the view.
-            if (!TextUtils.isEmpty(d)) {
+            if (!TextUtils.isEmpty(description)) {
                 desc.setVisibility(View.VISIBLE);
             } else {
                 desc.setVisibility(View.GONE);

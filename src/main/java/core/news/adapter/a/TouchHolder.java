@@ -11,12 +11,12 @@ public class TouchHolder extends ItemHolder {
         itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean h = false;
+                boolean handled = false;
                 if (touchListener != null) {
                     touchListener.onItemTouch(event, TouchHolder.this);
-                    h = true;
+                    handled = true;
                 }
-                return h;
+                return handled;
             }
         });
     }

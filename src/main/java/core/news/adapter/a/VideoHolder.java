@@ -90,12 +90,12 @@ public abstract class VideoHolder extends ItemHolder implements AdvertItem {
     public void onBindExtra(IFlexItem item) {
     }
 
-    public void setTitle(String t) {
+    public void setTitle(String text) {
         if (title != null) {
-            title.setText(t);
+            title.setText(text);
 
             // A null or empty title hides the view.
-            if (TextUtils.isEmpty(t)) {
+            if (TextUtils.isEmpty(text)) {
                 title.setVisibility(View.GONE);
             } else {
                 title.setVisibility(View.VISIBLE);
