@@ -94,7 +94,7 @@ public class PostGroupHolder extends ThumbPostHolder {
             // hint of 4 with 3 posts gives three rows and one blank.
             for (int i = 0; i < slotCount; i++) {
                 if (i < item.getCount()) {
-                    content.addView(createItemView(i, (Post) item.getPosts().get(i), maxHeight, itemSpace));
+                    content.addView(createItemView(i, item.getPosts().get(i), maxHeight, itemSpace));
                 } else {
                     content.addView(createItemView(i, null, maxHeight, itemSpace));
                 }
