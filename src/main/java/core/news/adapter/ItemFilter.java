@@ -15,7 +15,7 @@ public class ItemFilter {
      * Puts the items of the given type back on the plain list row (view type 0), dropping a row
      * type set for another view mode.
      */
-    public static void filter(List<? extends IFlexItem> items, Class<?> type) {
+    public static void resetViewType(List<? extends IFlexItem> items, Class<?> type) {
         if (items != null) {
             for (IFlexItem item : items) {
                 if (type.isInstance(item) && item instanceof BaseFlexItem) {

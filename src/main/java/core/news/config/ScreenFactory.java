@@ -64,7 +64,7 @@ public abstract class ScreenFactory {
     public void prepareItems(ContentListFragment fragment, List<? extends IFlexItem> items) {
         // ItemFilter runs with Post.class unless the fragment is also a BookmarkAdapter.
         if (!(fragment instanceof BookmarkAdapter)) {
-            ItemFilter.filter(items, Post.class);
+            ItemFilter.resetViewType(items, Post.class);
         }
     }
 
