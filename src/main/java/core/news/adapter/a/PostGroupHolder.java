@@ -31,7 +31,7 @@ public class PostGroupHolder extends ThumbPostHolder {
     }
 
     @SuppressWarnings("WrongConstant")
-    private View createItemView(final int index, Post item, int maxHeight, int itemSpace) {
+    private View createItemView(final int index, Post post, int maxHeight, int itemSpace) {
         View layout = LayoutInflater.from(itemView.getContext()).inflate(R.layout.holder_item_small_thumb_text, content, false);
         maxHeight = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.max_small_item_height);
 
@@ -40,7 +40,7 @@ public class PostGroupHolder extends ThumbPostHolder {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 
         layout.setLayoutParams(layoutParams);
-        if (item == null) {
+        if (post == null) {
             layout.setVisibility(View.INVISIBLE);
         } else {
             layout.setVisibility(View.VISIBLE);
@@ -59,23 +59,23 @@ public class PostGroupHolder extends ThumbPostHolder {
 
             TextView titleView = layout.findViewById(R.id.tv_title);
             if (titleView != null) {
-                titleView.setText(item.getTitle());
+                titleView.setText(post.getTitle());
             }
 
             TextView dateView = layout.findViewById(R.id.tv_date);
             if (dateView != null) {
                 // An update date of 0 or less counts as none, so the creation date is shown.
-                if (item.getUpdatedDate() > 0) {
-                    dateView.setText(item.getFormattedUpdatedDate(getContext()));
+                if (post.getUpdatedDate() > 0) {
+                    dateView.setText(post.getFormattedUpdatedDate(getContext()));
                 } else {
-                    dateView.setText(item.getFormattedCreatedDate(getContext()));
+                    dateView.setText(post.getFormattedCreatedDate(getContext()));
                 }
             }
 
             getContext().getResources().getDimensionPixelSize(R.dimen.small_thumb_size);
             ImageView thumbView = layout.findViewById(R.id.iv_icon);
             if (thumbView != null) {
-                com.a.a.c_2.b(getContext()).a(item.getThumbMedium()).a(thumbView);
+                com.a.a.c_2.b(getContext()).a(post.getThumbMedium()).a(thumbView);
             }
         }
         return layout;
