@@ -19,7 +19,7 @@ public class NativeVideoHolder extends VideoHolder {
     @Override
     protected void init() {
         super.init();
-        player = (MediaPlayerView) findView(R.id.video_native_view);
+        player = findView(R.id.video_native_view);
         // Cast is enabled only on Lollipop and later. setTitle() sets cast titles only when
         // isAllowCast() is true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -52,18 +52,18 @@ public class NativeVideoHolder extends VideoHolder {
         // Saves the player's current position into the item. The next bind passes it to
         // restorePosition().
         if (getItem() instanceof VideoItem && player != null) {
-            long duration = player.getCurrentVideoPosition();
-            ((VideoItem) getItem()).setLastPosition(duration);
+            long position = player.getCurrentVideoPosition();
+            ((VideoItem) getItem()).setLastPosition(position);
         }
     }
 
     @Override
-    public void setTitle(String t) {
-        super.setTitle(t);
+    public void setTitle(String text) {
+        super.setTitle(text);
         if (player != null && player.isAllowCast()) {
             // Casting shows the app name as the title and the video title as the subtitle.
             player.setCastMediaTitle(getContext().getString(R.string.app_name));
-            player.setCastMediaSubtitle(t);
+            player.setCastMediaSubtitle(text);
         }
     }
 
@@ -86,7 +86,7 @@ public class NativeVideoHolder extends VideoHolder {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean handleBackPress() {
         // True only while fullscreen and the player itself handles the back press.
         return player != null && fullscreen ? player.handleBackPress() : false;
     }

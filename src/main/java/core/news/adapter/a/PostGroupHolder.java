@@ -31,16 +31,16 @@ public class PostGroupHolder extends ThumbPostHolder {
     }
 
     @SuppressWarnings("WrongConstant")
-    private View createItemView(final int index, Post item, int maxHeight, int itemSpace) {
+    private View createItemView(final int index, Post post, int maxHeight, int itemSpace) {
         View layout = LayoutInflater.from(itemView.getContext()).inflate(R.layout.holder_item_small_thumb_text, content, false);
         maxHeight = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.max_small_item_height);
 
         // Height 0 with weight 1 splits the content height evenly among all slots, blank ones
         // included.
-        LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 
-        layout.setLayoutParams(glp);
-        if (item == null) {
+        layout.setLayoutParams(layoutParams);
+        if (post == null) {
             layout.setVisibility(View.INVISIBLE);
         } else {
             layout.setVisibility(View.VISIBLE);
@@ -57,25 +57,25 @@ public class PostGroupHolder extends ThumbPostHolder {
                 }
             });
 
-            TextView titleView = (TextView) layout.findViewById(R.id.tv_title);
+            TextView titleView = layout.findViewById(R.id.tv_title);
             if (titleView != null) {
-                titleView.setText(item.getTitle());
+                titleView.setText(post.getTitle());
             }
 
-            TextView dateView = (TextView) layout.findViewById(R.id.tv_date);
+            TextView dateView = layout.findViewById(R.id.tv_date);
             if (dateView != null) {
                 // An update date of 0 or less counts as none, so the creation date is shown.
-                if (item.getUpdatedDate() > 0) {
-                    dateView.setText(item.getFormattedUpdatedDate(getContext()));
+                if (post.getUpdatedDate() > 0) {
+                    dateView.setText(post.getFormattedUpdatedDate(getContext()));
                 } else {
-                    dateView.setText(item.getFormattedCreatedDate(getContext()));
+                    dateView.setText(post.getFormattedCreatedDate(getContext()));
                 }
             }
 
             getContext().getResources().getDimensionPixelSize(R.dimen.small_thumb_size);
-            ImageView thumbView = (ImageView) layout.findViewById(R.id.iv_icon);
+            ImageView thumbView = layout.findViewById(R.id.iv_icon);
             if (thumbView != null) {
-                com.a.a.c_2.b(getContext()).a(item.getThumbMedium()).a(thumbView);
+                com.a.a.c_2.b(getContext()).a(post.getThumbMedium()).a(thumbView);
             }
         }
         return layout;
@@ -84,19 +84,19 @@ public class PostGroupHolder extends ThumbPostHolder {
     private void populateGrid(PostGroup item) {
         // An empty group adds no rows, not even blank slots.
         if (item.getCount() > 0) {
-            int h = content.getHeight();
-            int minHeight = (int) CommonUtils.dpToPx(itemView.getContext(), 8);
+            int contentHeight = content.getHeight();
+            int itemSpace = (int) CommonUtils.dpToPx(itemView.getContext(), 8);
             // Example: content 400px, 8dp = 16px, 3 posts gives (400 - 16) / 3 = 128px.
-            int maxHeight = (h - minHeight) / item.getCount();
-            int maxCols = item.getMaxCountHint();
+            int maxHeight = (contentHeight - itemSpace) / item.getCount();
+            int slotCount = item.getMaxCountHint();
 
             // Always adds getMaxCountHint() slots, and slots past getCount() are blank. Example: a
             // hint of 4 with 3 posts gives three rows and one blank.
-            for (int i = 0; i < maxCols; i++) {
+            for (int i = 0; i < slotCount; i++) {
                 if (i < item.getCount()) {
-                    content.addView(createItemView(i, (Post) item.getPosts().get(i), maxHeight, minHeight));
+                    content.addView(createItemView(i, item.getPosts().get(i), maxHeight, itemSpace));
                 } else {
-                    content.addView(createItemView(i, null, maxHeight, minHeight));
+                    content.addView(createItemView(i, null, maxHeight, itemSpace));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class PostGroupHolder extends ThumbPostHolder {
     protected void init() {
         super.init();
         frame = (FadableFrameLayout) itemView;
-        content = (LinearLayout) findView(R.id.layout_content);
+        content = findView(R.id.layout_content);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class PostGroupHolder extends ThumbPostHolder {
     }
 
     @Override
-    public void onRecycled() {
-        super.onRecycled();
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // A grid deferred in bind() is built from a task posted to the view's queue, and only
         // once.
         if (pending) {

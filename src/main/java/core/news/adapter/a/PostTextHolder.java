@@ -23,9 +23,9 @@ public class PostTextHolder extends ItemHolder {
 
     @Override
     protected void init() {
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        date = (TextView) itemView.findViewById(R.id.tv_date);
-        desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        title = itemView.findViewById(R.id.tv_title);
+        date = itemView.findViewById(R.id.tv_date);
+        desc = itemView.findViewById(R.id.tv_desc);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class PostTextHolder extends ItemHolder {
             } else {
                 date.setText(post.getFormattedCreatedDate(getContext()));
             }
-            String d = post.getDesc();
-            desc.setText(d);
+            String description = post.getDesc();
+            desc.setText(description);
             // A null or empty description hides the view.
-            if (!TextUtils.isEmpty(d)) {
+            if (!TextUtils.isEmpty(description)) {
                 desc.setVisibility(View.VISIBLE);
             } else {
                 desc.setVisibility(View.GONE);

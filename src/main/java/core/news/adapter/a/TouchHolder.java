@@ -11,12 +11,12 @@ public class TouchHolder extends ItemHolder {
         itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean h = false;
+                boolean handled = false;
                 if (touchListener != null) {
-                    touchListener.onTouch2(event, TouchHolder.this);
-                    h = true;
+                    touchListener.onItemTouch(event, TouchHolder.this);
+                    handled = true;
                 }
-                return h;
+                return handled;
             }
         });
     }

@@ -37,7 +37,7 @@ public class WebVideoHolder extends VideoHolder {
     @Override
     protected void init() {
         super.init();
-        webView = (VideoWebView) findView(R.id.video_web_view);
+        webView = findView(R.id.video_web_view);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WebVideoHolder extends VideoHolder {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean handleBackPress() {
         // Back handling goes to the web view regardless of the fullscreen flag.
         return webView != null ? webView.handleBack() : false;
     }

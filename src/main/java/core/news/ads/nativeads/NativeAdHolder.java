@@ -113,15 +113,15 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
     @Override
     protected void init() {
         super.init();
-        this.contentLayout = (ViewGroup) this.findView(R.id.layout_content);
-        this.titleView = (TextView) this.findView(R.id.tv_title);
-        this.bodyView = (TextView) this.findView(R.id.tv_desc);
-        this.callToActionView = (TextView) this.findView(R.id.tv_call_to_action);
-        this.iconView = (ImageView) this.findView(R.id.iv_icon);
+        this.contentLayout = this.findView(R.id.layout_content);
+        this.titleView = this.findView(R.id.tv_title);
+        this.bodyView = this.findView(R.id.tv_desc);
+        this.callToActionView = this.findView(R.id.tv_call_to_action);
+        this.iconView = this.findView(R.id.iv_icon);
     }
 
     protected void addAdChoices(ViewGroup container, AdChoicesView adChoicesView) {
-        ViewGroup thumbContainer = (ViewGroup) this.findView(R.id.layout_thumb);//缩略图
+        ViewGroup thumbContainer = this.findView(R.id.layout_thumb);//缩略图
         if (thumbContainer != null) {
             thumbContainer.addView(adChoicesView);//把广告标记加入到缩略图容器中
         }
@@ -142,11 +142,11 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
 
     }
 
-    protected void setAttachListener(final OtherAppItem item) {
+    protected void showOtherAppItem(final OtherAppItem item) {
         if (item != null) {
             if (this.adChoicesView != null) {
-                // 4 is View.INVISIBLE. The ad marker is hidden while a fallback item is shown.
-                this.adChoicesView.setVisibility(4);
+                // The ad marker is hidden while a fallback item is shown.
+                this.adChoicesView.setVisibility(View.INVISIBLE);
             }
 
             this.titleView.setText(item.getTitle());//标题
@@ -192,7 +192,7 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
 
     protected void openLink(OtherAppItem item) {
         if (item != null && !TextUtils.isEmpty(item.getSource())) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getSource()));//打开链接
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getSource()));//打开链接
             // With no app to handle the link, nothing is started. This avoids an
             // ActivityNotFoundException.
             if (intent.resolveActivity(this.getContext().getPackageManager()) != null) {
@@ -237,15 +237,15 @@ public class NativeAdHolder extends ItemHolder implements NewsItemHolder {
             this.itemView.setOnClickListener(null);
             this.needsLoad = true;//允许重新加载广告
         } else {//设置
-            this.setAttachListener(otherAppItem);
+            this.showOtherAppItem(otherAppItem);
             this.needsLoad = false;
         }
 
     }
 
     @Override
-    public void onDetachedFromWindow2() {
-        super.onDetachedFromWindow2();
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Detaching allows a new ad request on the next bind.
         this.needsLoad = true;
     }
