@@ -243,7 +243,7 @@ public class ArticleJobsTest {
     /** An article page built without the reading settings panel. */
     public static class PageWithoutPanel extends DetailPostFragment {
         @Override
-        protected boolean refreshVisibleItems() {
+        protected boolean hasSettingPanel() {
             return false;
         }
     }

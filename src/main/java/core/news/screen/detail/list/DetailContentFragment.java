@@ -118,7 +118,7 @@ public class DetailContentFragment extends ContentListFragment {
             }
         }
         // Levels 1, 6, 10, 14 and 18 map to button indices 0 to 4, matching the order buttons are
-        // added in clearAdapter. Any other level falls back to index 0.
+        // added in bindSettingPanel. Any other level falls back to index 0.
         int position = 0;
         switch (ReaderSettings.getInstance().getFontType()) {
             case 1:
@@ -500,7 +500,7 @@ public class DetailContentFragment extends ContentListFragment {
         return R.layout.news_fragment_detail_native_list_item;
     }
 
-    protected boolean refreshVisibleItems() {
+    protected boolean hasSettingPanel() {
         return true;
     }
 
@@ -508,14 +508,14 @@ public class DetailContentFragment extends ContentListFragment {
      * A value of 0 or less means no settings panel is inflated. It is called twice in initViews,
      * so it must return the same id both times.
      */
-    protected int dispatchChildVisible() {
+    protected int getSettingLayoutId() {
         return R.layout.news_layout_detail_setting;
     }
 
     /**
      * Binds the panel inflated in initViews. Without one, nothing is bound.
      */
-    protected void clearAdapter() {
+    protected void bindSettingPanel() {
         if (settingView != null) {
             settingContent = settingView.findViewById(R.id.layout_setting_content);
 
@@ -861,19 +861,19 @@ public class DetailContentFragment extends ContentListFragment {
 
         contentContainer = (FrameLayout) rootView.findViewById(R.id.layout_detail_content);
         settingButton = (ImageButton) rootView.findViewById(R.id.ib_setting);
-        if (refreshVisibleItems()) {
+        if (hasSettingPanel()) {
             if (settingButton != null) {
                 settingButton.setVisibility(View.VISIBLE);
             }
 
-            // The panel is inflated without attaching and then added explicitly. clearAdapter must
+            // The panel is inflated without attaching and then added explicitly. bindSettingPanel must
             // run after settingView is assigned.
-            if (dispatchChildVisible() > 0) {
-                settingView = LayoutInflater.from(p()).inflate(dispatchChildVisible(),
+            if (getSettingLayoutId() > 0) {
+                settingView = LayoutInflater.from(p()).inflate(getSettingLayoutId(),
                         contentContainer, false);
                 contentContainer.addView(settingView);
 
-                clearAdapter();
+                bindSettingPanel();
             }
         } else {
             if (settingButton != null) {

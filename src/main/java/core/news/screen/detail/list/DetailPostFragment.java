@@ -188,7 +188,7 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    protected boolean refreshVisibleItems() {
+    protected boolean hasSettingPanel() {
         return refreshFontSizeButtons().supportsInlineVideo();
     }
 
