@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail page for one post: content, image gallery, bookmarking, sharing and link handling. post2
+ * Detail page for one post: content, image gallery, bookmarking, sharing and link handling. post
  * comes from the arguments in a(Bundle).
  */
 public class DetailPostFragment extends LinkClickFragment {
-    protected Post post2;
+    protected Post post;
 
     private ImageButton bookmarkButton;
     private boolean bookmarked;
@@ -59,7 +59,7 @@ public class DetailPostFragment extends LinkClickFragment {
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        post2 = getPost();
+        post = getPost();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class DetailPostFragment extends LinkClickFragment {
         }
     }
 
-    private void removeImageItem(ImageItem item) {
-        List<ImageItem> galleryItems = setFontSizeValue(item.getViewType());
+    private void openGallery(ImageItem item) {
+        List<ImageItem> galleryItems = collectGalleryItems(item.getViewType());
         if (CommonUtils.isNotEmpty(galleryItems)) {
             // The gallery may start with the post thumbnail, so indexes are shifted by one. The
             // first content image is then at 1.
@@ -92,7 +92,7 @@ public class DetailPostFragment extends LinkClickFragment {
         if (holder instanceof ImageHolder) {
             ImageItem item = (ImageItem) holder.getItem();
             if (item != null) {
-                removeImageItem(item);
+                openGallery(item);
             }
         }
     }
@@ -127,17 +127,17 @@ public class DetailPostFragment extends LinkClickFragment {
     protected void onPostLoaded(Post post, boolean reload) {
         // Paging is enabled only for reloads.
         setPagingEnabled(reload);
-        applyFontSizeLevelToActivity();
+        removeLoadingItems();
     }
 
-    private void applyFontSizeLevelToActivity() {
+    private void removeLoadingItems() {
         // Removes every item of type 1705 from the list returned by getCurrentItems, then notifies
         // the adapter. Does nothing when there are none.
-        final List<IFlexItem> largeFontItems = adapter.getItemsByType(1705);
-        if (CommonUtils.isNotEmpty(largeFontItems)) {
+        final List<IFlexItem> loadingItems = adapter.getItemsByType(1705);
+        if (CommonUtils.isNotEmpty(loadingItems)) {
             List<IFlexItem> items = adapter.getCurrentItems();
             if (CommonUtils.isNotEmpty(items)) {
-                items.removeAll(largeFontItems);
+                items.removeAll(loadingItems);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -151,19 +151,19 @@ public class DetailPostFragment extends LinkClickFragment {
     @Override
     protected void onEmpty() {
         super.onEmpty();
-        applyFontSizeLevelToActivity();
+        removeLoadingItems();
     }
 
     @Override
     protected List<? extends IFlexItem> getInitialItems() {
-        return applyFontSizeToActivity();
+        return getInitialPreviewItems();
     }
 
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        // Requires post2, which a(Bundle) fills from the arguments.
-        setTitle((CharSequence) post2.getCategoryName());
+        // Requires post, which a(Bundle) fills from the arguments.
+        setTitle((CharSequence) post.getCategoryName());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DetailPostFragment extends LinkClickFragment {
     @Override
     public void onShow() {
         super.onShow();
-        showSettingPanel();
+        onPageShown();
     }
 
     @Override
@@ -189,16 +189,16 @@ public class DetailPostFragment extends LinkClickFragment {
 
     @Override
     protected boolean hasSettingPanel() {
-        return refreshFontSizeButtons().supportsInlineVideo();
+        return getItemBuilder().supportsInlineVideo();
     }
 
     @Override
     protected List<? extends IFlexItem> getItems() {
         // Cache path, built with reload true and offline true. Returns null when nothing is cached
         // for the post or the builder yields no items.
-        DetailPostData detailFeedData = (DetailPostData) loadPostData(post2.getId());
+        DetailPostData detailFeedData = (DetailPostData) loadPostData(post.getId());
         if (detailFeedData != null) {
-            Log.e("xxx", "onLoadCacheItems: data found for post: " + post2);
+            Log.e("xxx", "onLoadCacheItems: data found for post: " + post);
             processContent((BaseDetailPostData) detailFeedData);
             List<IFlexItem> finalItems = new ArrayList<IFlexItem>();
             List<? extends IFlexItem> topItems = loadDetailItems(detailFeedData, true);
@@ -208,7 +208,7 @@ public class DetailPostFragment extends LinkClickFragment {
             }
         }
 
-        Log.e("xxx", "onLoadCacheItems: no data found for post: " + post2);
+        Log.e("xxx", "onLoadCacheItems: no data found for post: " + post);
         return null;
     }
 
@@ -220,15 +220,15 @@ public class DetailPostFragment extends LinkClickFragment {
         }
     }
 
-    private List<? extends IFlexItem> applyFontSizeToActivity() {
+    private List<? extends IFlexItem> getInitialPreviewItems() {
         return getPostItems(true);
     }
 
     // removes the bookmark; returns whether the post is still bookmarked
-    private boolean applyPendingAction() {
+    private boolean removeBookmark() {
         boolean rs = true;
-        if (post2 != null) {
-            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post2, false);
+        if (post != null) {
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post, false);
             if (success) {
                 ListUtils.markBookmarkChanged(q());
                 rs = false;
@@ -240,10 +240,10 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     // adds the bookmark; returns whether the post is now bookmarked
-    private boolean hideSettingPanel() {
+    private boolean addBookmark() {
         boolean rs = false;
-        if (post2 != null) {
-            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post2, true);
+        if (post != null) {
+            boolean success = CacheManager.getInstance().getBookmarks().setBookmark(post, true);
             if (success) {
                 ListUtils.markBookmarkChanged(q());
                 rs = true;
@@ -261,15 +261,15 @@ public class DetailPostFragment extends LinkClickFragment {
 
     @Override
     protected String getShareLink() {
-        return post2.getSource();
+        return post.getSource();
     }
 
     @Override
     protected String getShareTitle() {
-        return post2.getTitle();
+        return post.getTitle();
     }
 
-    private void openLink2(String src) {
+    private void openInBrowser(String src) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(src));
         if (q() instanceof BaseActivity) {
             if (intent.resolveActivity(p().getPackageManager()) != null) {
@@ -321,14 +321,14 @@ public class DetailPostFragment extends LinkClickFragment {
             });
         }
 
-        return refreshFontSizeButtons().buildDetailPageItems(this, data, items, reload, isOffline);
+        return getItemBuilder().buildDetailPageItems(this, data, items, reload, isOffline);
     }
 
     private List<? extends IFlexItem> buildDetailItems(DetailPostData data) {
-        return refreshFontSizeButtons().buildDetailItems(data);
+        return getItemBuilder().buildDetailItems(data);
     }
 
-    public ItemBuilder refreshFontSizeButtons() {
+    public ItemBuilder getItemBuilder() {
         return getConfig().getItemBuilder();
     }
 
@@ -340,11 +340,11 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     // collects the post thumbnail and the adapter's image items of the given type, without duplicates
-    List<ImageItem> setFontSizeValue(int topItemType) {
+    List<ImageItem> collectGalleryItems(int topItemType) {
         List<ImageItem> galleryItems = null;
-        if (post2 != null) {
+        if (post != null) {
             List<IFlexItem> items = new ArrayList<IFlexItem>();
-            final String thumbUrl = post2.getThumbBig();
+            final String thumbUrl = post.getThumbBig();
             if (!TextUtils.isEmpty(thumbUrl)) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.setLink(thumbUrl);
@@ -356,7 +356,7 @@ public class DetailPostFragment extends LinkClickFragment {
                 items.addAll(items2);
             }
 
-            // Returns null when post2 is null or nothing is collected. It can return an empty list
+            // Returns null when post is null or nothing is collected. It can return an empty list
             // if none of the collected items are ImageItems.
             if (CommonUtils.isNotEmpty(items)) {
                 galleryItems = new ArrayList<ImageItem>();
@@ -375,26 +375,26 @@ public class DetailPostFragment extends LinkClickFragment {
         return galleryItems;
     }
 
-    protected void showSettingPanel() {
+    protected void onPageShown() {
     }
 
     @Override
     protected void openLink(final String src) {
         // Links the builder treats as video are ignored here. The mp4 test comes before the scheme
         // test, so an mp4 link without http still opens as video.
-        if (!refreshFontSizeButtons().handlesUrl(p(), src)) {
+        if (!getItemBuilder().handlesUrl(p(), src)) {
             if (src.endsWith("mp4")) {
-                isNotEmpty(src);
+                openVideo(src);
             } else if (!src.startsWith("http")) {
                 showMessage(a(R.string.msg_link_invalid));
             } else {
-                openLink2(src);
+                openInBrowser(src);
             }
         }
     }
 
-    private void isNotEmpty(String url) {
-        // Unlike openLink2, this fails silently when no app can handle the video.
+    private void openVideo(String url) {
+        // Unlike openInBrowser, this fails silently when no app can handle the video.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri videoUri = Uri.parse(url);
         intent.setDataAndType(videoUri, "video/*");
@@ -408,9 +408,9 @@ public class DetailPostFragment extends LinkClickFragment {
         super.initListeners();
         bookmarkButton = (ImageButton) findView(R.id.ib_bookmark);
         shareButton = (ImageButton) findView(R.id.ib_share);
-        if (post2 != null) {
-            // Without post2, bookmarked stays false and the icon is not set here.
-            bookmarked = CacheManager.getInstance().getBookmarks().isBookmarked(post2.getId());
+        if (post != null) {
+            // Without post, bookmarked stays false and the icon is not set here.
+            bookmarked = CacheManager.getInstance().getBookmarks().isBookmarked(post.getId());
             updateBookmarkIcon(bookmarked);
         }
 
@@ -420,7 +420,7 @@ public class DetailPostFragment extends LinkClickFragment {
                 // The stored state follows each method's result, so a failed write leaves it
                 // unchanged. For example, a failed add returns false and the post stays
                 // unbookmarked.
-                bookmarked = !bookmarked ? hideSettingPanel() : applyPendingAction();
+                bookmarked = !bookmarked ? addBookmark() : removeBookmark();
                 updateBookmarkIcon(bookmarked);
             }
         });
@@ -434,7 +434,7 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     protected List<? extends IFlexItem> getPostItems(boolean addTopComponent) {
-        return refreshFontSizeButtons().buildPreviewItems(p(), post2, addTopComponent);
+        return getItemBuilder().buildPreviewItems(p(), post, addTopComponent);
     }
 
     private void updateBookmarkIcon(boolean bookmarked) {
