@@ -108,7 +108,7 @@ public class BaseFragment extends j {
     protected void initData() {
     }
 
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         return false;
     }
 

@@ -158,7 +158,7 @@ public class BookmarkActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment handles back first, but super.onBackPressed runs either way.
         if (bookmarkFragment != null && bookmarkFragment.w()) {
-            bookmarkFragment.isLoadingEnabled();
+            bookmarkFragment.handleBackPress();
         }
         super.onBackPressed();
     }

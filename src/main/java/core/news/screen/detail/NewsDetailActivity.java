@@ -159,7 +159,7 @@ public class NewsDetailActivity extends BaseActivity {
         // the back stack, and only then finish.
         if (drawerLayout != null && drawerLayout.f(Gravity.END)) {
             closeDrawer();
-        } else if (containerFragment != null && containerFragment.w() && containerFragment.isLoadingEnabled()) {
+        } else if (containerFragment != null && containerFragment.w() && containerFragment.handleBackPress()) {
             // The detail fragment handled the back press
         } else if (f().d()) {
             // A back stack entry was popped

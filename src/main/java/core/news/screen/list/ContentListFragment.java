@@ -368,8 +368,8 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     @Override
-    public boolean isLoadingEnabled() {
-        return refreshAds() ? true : super.isLoadingEnabled();
+    public boolean handleBackPress() {
+        return handleMediaBackPress() ? true : super.handleBackPress();
     }
 
     @Override
@@ -488,21 +488,19 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
         }
     }
 
-    public boolean refreshAds() {
-        // Uses |= rather than ||, so every ad is refreshed and none are skipped. False when there
+    public boolean handleMediaBackPress() {
+        // Uses |= rather than ||, so every row is asked and none are skipped. False when there
         // is no adapter or no ads.
-        boolean isAlive = false;
+        boolean handled = false;
         if(adapter != null) {
             List<AdvertItem> advertItems = adapter.getAdvertItems();
             if(CommonUtils.isNotEmpty(advertItems)) {
-                boolean liveStatus;
                 for (AdvertItem advertItem : advertItems) {
-                    liveStatus = advertItem.isFullscreen();
-                    isAlive |= liveStatus;
+                    handled |= advertItem.isFullscreen();
                 }
             }
         }
-        return isAlive;
+        return handled;
     }
 
     public void releaseAds() {
@@ -591,7 +589,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     @Override
     public void onStart() {
         super.onStart();
-        refreshAds();
+        handleMediaBackPress();
     }
 
     @Override

@@ -482,13 +482,13 @@ public class DetailContentFragment extends ContentListFragment {
      * is also closed.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         if (!animating) {
             if (settingView != null && settingView.getVisibility() == View.VISIBLE) {
                 hideSettingPanel();
                 return true;
             } else {
-                return super.isLoadingEnabled();
+                return super.handleBackPress();
             }
         }
 

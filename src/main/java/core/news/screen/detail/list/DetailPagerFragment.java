@@ -146,9 +146,9 @@ public class DetailPagerFragment extends PostListFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         BaseFragment fragment = pagerAdapter.getFragmentAt(pager.getCurrentItem());
-        return fragment != null ? fragment.isLoadingEnabled() : false;
+        return fragment != null ? fragment.handleBackPress() : false;
     }
 
     protected PostPagerAdapter createPagerAdapter() {

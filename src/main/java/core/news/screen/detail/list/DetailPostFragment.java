@@ -167,8 +167,8 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
-        return super.isLoadingEnabled();
+    public boolean handleBackPress() {
+        return super.handleBackPress();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PostListFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         return false;
     }
 
