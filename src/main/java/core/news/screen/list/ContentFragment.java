@@ -147,11 +147,11 @@ public abstract class ContentFragment extends BaseFragment {
     protected void onEmpty() {
     }
 
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
-    public void onLoadingChanged(boolean loadingStarted) {
+    public void setRefreshEnabled(boolean enabled) {
     }
 
     protected void enableLoadMore() {
@@ -180,7 +180,7 @@ public abstract class ContentFragment extends BaseFragment {
         autoLoad();
     }
 
-    protected Bundle saveState() {
+    protected Bundle getLoadExtras() {
         Bundle args = new Bundle();
         args.putBoolean("load_more", isLoadingMore());
         args.putBoolean("refresh", isRefreshing());
@@ -199,10 +199,10 @@ public abstract class ContentFragment extends BaseFragment {
 
     @Override
     public void reload() {
-        onDataStateChanged(0);
+        scrollToPosition(0);
     }
 
-    public void onDataStateChanged(int viewType) {
+    public void scrollToPosition(int position) {
     }
 
     protected boolean canLoadMore() {

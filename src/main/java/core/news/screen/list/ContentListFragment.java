@@ -126,8 +126,8 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
 
     @Override
     public void onDestroy() {
-        if(isGroupingEnabled()) {
-            // Only lists with grouping on detach their adapter at destroy.
+        if(isAdsEnabled()) {
+            // Only lists with ads on detach their adapter at destroy.
             clearAdapter();
         }
         super.onDestroy();
@@ -240,7 +240,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -265,13 +265,13 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     @Override
-    public void onLoadingChanged(boolean loadingEnabled) {
+    public void setRefreshEnabled(boolean enabled) {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(loadingEnabled);
+            swipeRefreshLayout.setEnabled(enabled);
         }
     }
 
-    protected RecyclerView startLoading() {
+    protected RecyclerView findRecyclerView() {
         return (RecyclerView) findView(R.id.recycler_view);
     }
 
@@ -337,7 +337,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
      * When true, items pass through OtherAppManager ad filtering, visibility is sent on scroll
      * idle, and the adapter is detached on destroy.
      */
-    public boolean isGroupingEnabled() {
+    public boolean isAdsEnabled() {
         return true;
     }
 
@@ -414,7 +414,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
                     if(CommonUtils.isNotEmpty(posts)) {
                         // change view type
                         ItemFilter.applyViewType(posts, getListViewType());
-                        sumItems.addAll(isGroupingEnabled() ? OtherAppManager.getInstance().
+                        sumItems.addAll(isAdsEnabled() ? OtherAppManager.getInstance().
                                 filterItems(posts, createPrimaryAdConfig(what), getSecondaryAdFactory()) : posts);
                         // Paging stays unchanged when the input holds no posts.
                         setPagingEnabled(true);
@@ -425,7 +425,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
                     List<Post> posts = ListUtils.filterByType(items, Post.class);
                     if(CommonUtils.isNotEmpty(posts)) {
                         List<PostGroup> groupItems = groupPosts(posts);
-                        sumItems.addAll(isGroupingEnabled() ? OtherAppManager.getInstance().
+                        sumItems.addAll(isAdsEnabled() ? OtherAppManager.getInstance().
                                 filterItems(groupItems, createPrimaryAdConfig(what), getSecondaryAdFactory())
                                 : groupItems);
                         setPagingEnabled(true);
@@ -436,7 +436,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
                     items = transformItems(items);
                     if(CommonUtils.isNotEmpty(items)) {
                         getConfig().prepareItems(this, items);
-                        sumItems.addAll(isGroupingEnabled() ? OtherAppManager.getInstance().
+                        sumItems.addAll(isAdsEnabled() ? OtherAppManager.getInstance().
                                 filterItems(items, createSecondaryAdConfig(what), getPrimaryAdFactory()) : items);
                     }
                     // Paging is turned off even when nothing was built.
@@ -577,10 +577,10 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
             swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
             swipeRefreshLayout.setOnRefreshListener(this);
             // The base class returns false, so pull-to-refresh starts disabled until
-            // onLoadingChanged(true).
-            onLoadingChanged(isCacheEnabled());
+            // setRefreshEnabled(true).
+            setRefreshEnabled(isRefreshEnabled());
         }
-        recyclerView = startLoading();
+        recyclerView = findRecyclerView();
         // Runs before the layout manager is set, so subclasses can add decorations first.
         onRecyclerViewCreated();
         recyclerView.setLayoutManager(createLayoutManager());
@@ -600,11 +600,11 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     @Override
-    public void onDataStateChanged(int viewType) {
+    public void scrollToPosition(int position) {
         if(recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if(layoutManager != null) {
-                recyclerView.getLayoutManager().scrollToPosition(viewType);
+                recyclerView.getLayoutManager().scrollToPosition(position);
             }
         }
     }
@@ -614,7 +614,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     protected void onScrollStateChanged(int newState) {
-        if(isGroupingEnabled() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+        if(isAdsEnabled() && newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Posted so it runs after the current layout pass has placed the children.
             recyclerView.post(new Runnable() {
                 @Override

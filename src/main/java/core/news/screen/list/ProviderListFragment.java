@@ -85,7 +85,7 @@ public class ProviderListFragment extends ContentListFragment {
             }
             NewsApi newsApi = getConfig().getApi();
             if (newsApi != null) {
-                data = newsApi.loadContent(getContext(), providerConfigs, saveState());
+                data = newsApi.loadContent(getContext(), providerConfigs, getLoadExtras());
             }
         }
         // With data, or with fallback off, the result passes unchanged. Otherwise an empty result
@@ -111,7 +111,7 @@ public class ProviderListFragment extends ContentListFragment {
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         // true turns pull-to-refresh on in initListeners.
         return true;
     }

@@ -277,7 +277,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -317,7 +317,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    public boolean isGroupingEnabled() {
+    public boolean isAdsEnabled() {
         return false;
     }
 

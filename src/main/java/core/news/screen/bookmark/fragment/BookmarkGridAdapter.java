@@ -77,7 +77,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    public boolean isGroupingEnabled() {
+    public boolean isAdsEnabled() {
         return false;
     }
 

@@ -714,7 +714,7 @@ public class DetailContentFragment extends ContentListFragment {
         if (p() == null) return (T) data;
         NewsApi newsApi = getConfig().getApi();
         if (newsApi != null) {
-            Bundle extras = saveState();
+            Bundle extras = getLoadExtras();
             data = newsApi.loadDetailPost(p(), post, extras);
             if (data == null) {
                 try {

@@ -36,8 +36,8 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected RecyclerView startLoading() {
-        final RecyclerView recyclerView = super.startLoading();
+    protected RecyclerView findRecyclerView() {
+        final RecyclerView recyclerView = super.findRecyclerView();
         if (recyclerView != null) {
             final Resources resources = r();
             // The tab bar overlaps the list on one side, so the list is padded by the bar's height
