@@ -211,9 +211,9 @@ public class BookmarkAdapter extends ProviderListFragment {
     @Override
     public void H() {
         super.H();
-        // A bookmark change reported by ListUtils reloads the list through autoCommit.
+        // A bookmark change reported by ListUtils reloads the list through onBookmarksChanged.
         if (ListUtils.isBookmarkChanged(q())) {
-            autoCommit();
+            onBookmarksChanged();
         }
     }
 
@@ -383,13 +383,13 @@ public class BookmarkAdapter extends ProviderListFragment {
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The base countItems ignores this flag.
+                        // The base deleteItems ignores this flag.
                         deleteAllBookmarks(false);
                     }
                 });
     }
 
-    protected void autoCommit() {
+    protected void onBookmarksChanged() {
         load(true);
     }
 
@@ -419,7 +419,7 @@ public class BookmarkAdapter extends ProviderListFragment {
             @Override
             protected Integer doInBackground(Void... params) {
                 commitPending(true);
-                return countItems(keepBookmarks);
+                return deleteItems(keepBookmarks);
             }
 
             @Override
@@ -477,7 +477,7 @@ public class BookmarkAdapter extends ProviderListFragment {
      * This deletes every bookmark and returns the count reported by deleteBookmarks. It returns 0
      * without a CacheManager. keepBookmarks is ignored here.
      */
-    protected int countItems(boolean keepBookmarks) {
+    protected int deleteItems(boolean keepBookmarks) {
         int count = 0;
         CacheManager cacheManager = CacheManager.getInstance();
         if (cacheManager != null) {

@@ -50,7 +50,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
 
     @Override
     protected ContentData getRequest() {
-        // "0" is used without a category. countItems uses the same fallback, so delete-all covers
+        // "0" is used without a category. deleteItems uses the same fallback, so delete-all covers
         // the set that was loaded.
         String categoryId = category != null ? category.getId() : "0";
         List<Post> offlinePosts = CacheManager.getInstance()
@@ -129,7 +129,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected void autoCommit() {
+    protected void onBookmarksChanged() {
     }
 
     protected int getPostType() {
@@ -147,7 +147,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected int countItems(boolean keepBookmarks) {
+    protected int deleteItems(boolean keepBookmarks) {
         int count = 0;
 
         CacheManager cacheManager = CacheManager.getInstance();
