@@ -93,21 +93,21 @@ public class ImageGalleryActivity extends BaseActivity {
         outerPager.setAdapter(new OuterPagerAdapter(f()));
         outerPager.setOnPageChangeListener(new x.f() {
             @Override
-            public void a(int i) {
+            public void a(int state) {
                 // Close the gallery once the pager settles on the blank header or footer page
-                if (i == 0 && (outerPager.getCurrentItem() == 0 || outerPager.getCurrentItem() == 2)) {
+                if (state == 0 && (outerPager.getCurrentItem() == 0 || outerPager.getCurrentItem() == 2)) {
                     finish();
                     overridePendingTransition(0, 0);
                 }
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void b(int position) {
 
             }
         });

@@ -75,9 +75,9 @@ public class ImageGalleryPagerFragment extends j implements PagerProvider {
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new x.f() {
             @Override
-            public void a(int position) {
+            public void a(int state) {
                 // Only settling on the blank page 0 closes the gallery.
-                if (position == 0) {
+                if (state == 0) {
                     if (viewPager.getCurrentItem() == 0) {
                         q().finish();
                         q().overridePendingTransition(0, 0);
@@ -86,7 +86,7 @@ public class ImageGalleryPagerFragment extends j implements PagerProvider {
             }
 
             @Override
-            public void a(int position, float v, int i1) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -177,8 +177,8 @@ public class DetailPagerFragment extends PostListFragment {
 
         pager.addOnPageChangeListener(new x.f() {
             @Override
-            public void a(int position) {
-                if (position == 0) {
+            public void a(int state) {
+                if (state == 0) {
                     // Closes only when the pager has actually settled on the blank page.
                     if (pager.getCurrentItem() == 0) {
                         q().finish();
@@ -191,18 +191,18 @@ public class DetailPagerFragment extends PostListFragment {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
-                // Runs b(i) at most once, for the first report with zero offset and zero pixels,
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                // Runs b(position) at most once, for the first report with zero offset and zero pixels,
                 // so the first page gets the same handling as later selections. The flag is never
                 // reset.
-                if (!pageScrollHandled && v == 0 && i2 == 0) {
-                    b(i);
+                if (!pageScrollHandled && positionOffset == 0 && positionOffsetPixels == 0) {
+                    b(position);
                     pageScrollHandled = true;
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void b(int position) {
                 // The position argument is ignored. The current item is looked up instead, and
                 // onShow runs only once onFragmentsReady is true.
                 BaseFragment fragment = getCurrentFragment();

@@ -115,10 +115,9 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int position) {
-                // Only a value of 0 forwards onPageScrollIdle, and it goes to the current item
-                // rather than to the given position.
-                if (position == 0) {
+            public void a(int state) {
+                // Only a value of 0 forwards onPageScrollIdle, and it goes to the current item.
+                if (state == 0) {
                     BaseFragment fragment = adapter.getFragment(viewPager.getCurrentItem());
                     if (fragment != null) {
                         fragment.onPageScrollIdle();
