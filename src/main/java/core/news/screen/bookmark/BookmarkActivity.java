@@ -26,7 +26,7 @@ public class BookmarkActivity extends BaseActivity {
     private BookmarkAdapter bookmarkFragment;
     private TextView titleView;
 
-    private void bindViews2() {
+    private void bindHeaderViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
 
         ImageButton ibBackButton = (ImageButton) findViewById(R.id.ib_back);
@@ -87,15 +87,15 @@ public class BookmarkActivity extends BaseActivity {
         return getConfig().createBookmarkListAdapter();
     }
 
-    public void setActionMenuVisible(final boolean b) {
+    public void setActionMenuVisible(final boolean visible) {
         if (actionMenuButton != null) {
-            actionMenuButton.setVisibility(b ? View.VISIBLE : View.GONE);
+            actionMenuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setActionMenuSelected(boolean b) {
-        // Requires actionMenuButton to have been found in bindViews2.
-        actionMenuButton.setImageResource(b ? R.drawable.ic_action_selected : R.drawable.ic_action);
+    public void setActionMenuSelected(boolean selected) {
+        // Requires actionMenuButton to have been found in bindHeaderViews.
+        actionMenuButton.setImageResource(selected ? R.drawable.ic_action_selected : R.drawable.ic_action);
     }
 
     @Override
@@ -181,6 +181,6 @@ public class BookmarkActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        bindViews2();
+        bindHeaderViews();
     }
 }

@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment {
             for (int i = 0; i < tabItems.size(); i++) {
                 TabLayout.e tab = tabLayout.a(i);
                 if (tab != null) {
-                    tab.a(getAdapterFactory().createTabView(tabLayout, tabItems.get(i), i));
+                    tab.a(getTabBuilder().createTabView(tabLayout, tabItems.get(i), i));
                     setTabSelected(tab, false);
                 }
             }
@@ -216,7 +216,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    public TabViewBuilder getAdapterFactory() {
+    public TabViewBuilder getTabBuilder() {
         return getConfig().getTabBuilder();
     }
 
@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         super.initListeners();
-        tabItems = getAdapterFactory().getTabItems(p());
+        tabItems = getTabBuilder().getTabItems(p());
         viewPager = (x) findView(R.id.pager);
 
         // Create the layout holding the tab_layout
@@ -246,8 +246,8 @@ public class MainFragment extends BaseFragment {
         menuButton = mainView.findViewById(R.id.ib_menu);
 
         // Add main view to the content
-        final boolean reverseOrder = getAdapterFactory().showTabs();
-        addMainView((ViewGroup) rootView, mainView, reverseOrder);
+        final boolean tabsAtBottom = getTabBuilder().showTabs();
+        addMainView((ViewGroup) rootView, mainView, tabsAtBottom);
     }
 
     public class TabPagerAdapter extends u {
