@@ -67,16 +67,16 @@ public class NewsDetailActivity extends BaseActivity {
         return false;
     }
     /**
-     * Passes the offset to every PostListFragment in the fragment list and skips all other
+     * Passes the text size to every PostListFragment in the fragment list and skips all other
      * fragments.
      */
-    public void applyTextSize(float offset) {
+    public void applyTextSize(float textSize) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.applyTextSize(offset);
+                    detailFragment.applyTextSize(textSize);
                 }
             }
         }
@@ -130,13 +130,13 @@ public class NewsDetailActivity extends BaseActivity {
 
     }
 
-    public void applyFontLevel(int theme) {
+    public void applyFontLevel(int fontLevel) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.applyFontLevel(theme);
+                    detailFragment.applyFontLevel(fontLevel);
 
 
                 }

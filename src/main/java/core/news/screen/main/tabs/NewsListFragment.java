@@ -78,8 +78,8 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected void onContentLoaded(ContentData _content) {
-        super.onContentLoaded(_content);
+    protected void onContentLoaded(ContentData data) {
+        super.onContentLoaded(data);
 
         List<LoadingItem> loadingItems = adapter.getItemsOfType(LoadingItem.class);
         if (CommonUtils.isNotEmpty(loadingItems)) {
@@ -95,7 +95,7 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected void onContentReady(ContentData _content) {
-        super.onContentReady(_content);
+    protected void onContentReady(ContentData data) {
+        super.onContentReady(data);
     }
 }
