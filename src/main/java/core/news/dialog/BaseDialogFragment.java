@@ -36,8 +36,8 @@ public abstract class BaseDialogFragment extends i {
 
     // Inflates the layout from getLayoutId(), then runs the setup hooks in order.
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        rootView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
         onViewInflated();
         initViews();
         // setListeners runs after initViews so it can use the views that initViews stored.

@@ -44,8 +44,8 @@ public class DynamicHeightImageView extends q {
             // Height scales with width. A measured width of 1080 over a 540 by 300 bitmap gives
             // factor 2 and height 600. The result is truncated and raised to at least
             // min_image_height.
-            float width = getMeasuredWidth() * 1f / bitmap.getWidth();
-            float height = bitmap.getHeight() * width;
+            float scale = getMeasuredWidth() * 1f / bitmap.getWidth();
+            float height = bitmap.getHeight() * scale;
             int newHeight = Math.max(minHeight, (int) height);
 
             setMeasuredDimension(getMeasuredWidth(), newHeight);

@@ -70,7 +70,7 @@ public class BookmarkAdapter extends ProviderListFragment {
         }
 
         @Override
-        public void a(RecyclerView.w viewHolder, int i) {
+        public void a(RecyclerView.w viewHolder, int direction) {
             // The position is read before removal. Only a Post is queued for undo, but the row is
             // removed either way.
             int position = viewHolder.getAdapterPosition();
@@ -92,7 +92,7 @@ public class BookmarkAdapter extends ProviderListFragment {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w viewHolder1) {
+        public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
             return true;
         }
     };

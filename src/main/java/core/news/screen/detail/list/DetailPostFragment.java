@@ -52,8 +52,8 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    protected ContentData processContent(ContentData cssContent) {
-        return cssContent;
+    protected ContentData processContent(ContentData content) {
+        return content;
     }
 
     @Override
@@ -63,15 +63,15 @@ public class DetailPostFragment extends LinkClickFragment {
     }
 
     @Override
-    public void onTouch2(MotionEvent e, ItemHolder holder) {
-        super.onTouch2(e, holder);
+    public void onTouch2(MotionEvent event, ItemHolder holder) {
+        super.onTouch2(event, holder);
         int[] location = new int[2];
         if (holder instanceof TouchHolder && adView != null) {
             adView.getLocationOnScreen(location);
             // Converts raw screen coordinates to adView's own coordinates. For example, raw (300,
             // 900) with adView at (0, 800) becomes (300, 100).
-            e.setLocation(e.getRawX() - location[0], e.getRawY() - location[1]);
-            adView.dispatchTouchEvent(e);
+            event.setLocation(event.getRawX() - location[0], event.getRawY() - location[1]);
+            adView.dispatchTouchEvent(event);
         }
     }
 
@@ -112,10 +112,10 @@ public class DetailPostFragment extends LinkClickFragment {
             popup.a(new ShareAdapter(p(), R.layout.news_layout_custom_share_view, shareTargets));
             popup.a(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The popup is closed before the chosen target is used.
                     popup.c();
-                    shareToTarget(shareTargets.get(pos), link, message);
+                    shareToTarget(shareTargets.get(position), link, message);
                 }
             });
             if (!popup.d()) {
@@ -351,9 +351,9 @@ public class DetailPostFragment extends LinkClickFragment {
                 items.add(imageItem);
             }
 
-            List<IFlexItem> items2 = adapter.getItemsByType(topItemType);
-            if (CommonUtils.isNotEmpty(items2)) {
-                items.addAll(items2);
+            List<IFlexItem> imageItems = adapter.getItemsByType(topItemType);
+            if (CommonUtils.isNotEmpty(imageItems)) {
+                items.addAll(imageItems);
             }
 
             // Returns null when post is null or nothing is collected. It can return an empty list
@@ -464,10 +464,10 @@ public class DetailPostFragment extends LinkClickFragment {
         } else {
             items.addAll(getPostItems(false));
             q().getResources().getDimensionPixelSize(R.dimen.margin_normal);
-            TextItem tempItem = new TextItem();
-            tempItem.setText(a(R.string.text_load_post_detail_error));
-            tempItem.setTextColor(1);
-            items.add(tempItem);
+            TextItem errorItem = new TextItem();
+            errorItem.setText(a(R.string.text_load_post_detail_error));
+            errorItem.setTextColor(1);
+            items.add(errorItem);
         }
         return items;
     }
