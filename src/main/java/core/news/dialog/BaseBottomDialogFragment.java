@@ -17,7 +17,7 @@ public abstract class BaseBottomDialogFragment extends BaseDialogFragment {
     protected void initViews() {
         // closeButton is null when the layout has no ib_close view, and setListeners checks for
         // that.
-        closeButton = (ImageButton) findView(R.id.ib_close);
+        closeButton = findView(R.id.ib_close);
         contentLayout = findView(R.id.layout_content);
     }
 

@@ -163,7 +163,7 @@ public class BaseFragment extends j {
     public <T extends View> T findView(int id) {
         // Returns null before the view exists; the cast is unchecked, so a wrong type fails at the
         // caller.
-        return (rootView != null) ? ((T) rootView.findViewById(id)) : null;
+        return (rootView != null) ? rootView.findViewById(id) : null;
     }
 
     protected void initListeners() {

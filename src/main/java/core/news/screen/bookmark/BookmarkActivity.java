@@ -27,9 +27,9 @@ public class BookmarkActivity extends BaseActivity {
     private TextView titleView;
 
     private void bindHeaderViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
-        ImageButton ibBackButton = (ImageButton) findViewById(R.id.ib_back);
+        ImageButton ibBackButton = findViewById(R.id.ib_back);
         if (ibBackButton != null){
             ibBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -39,7 +39,7 @@ public class BookmarkActivity extends BaseActivity {
             });
         }
 
-        actionMenuButton = (ImageButton) findViewById(R.id.action_menu);
+        actionMenuButton = findViewById(R.id.action_menu);
         if (actionMenuButton != null) {
             actionMenuButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -175,14 +175,14 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_detail);
+        drawerLayout = findViewById(R.id.drawer_detail);
         if (drawerLayout != null) {
             // The drawer starts locked closed for the END side. The drawer listener unlocks it
             // while it is open and locks it again once it closes.
             drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
         }
 
-        pager = (VerticalViewPager) findViewById(R.id.outer_pager);
+        pager = findViewById(R.id.outer_pager);
         if (pager == null) {
             // The layout must provide outer_pager, or binding fails right away.
             throw new NullPointerException("Activity detail must has an outer page with ID: outer_page");

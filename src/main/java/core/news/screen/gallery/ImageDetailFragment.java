@@ -176,15 +176,15 @@ public class ImageDetailFragment extends BaseFragment {
     protected void initViews() {
         super.initViews();
 
-        descLayout = (RelativeLayout) findView(R.id.layout_desc);
-        shareButton = (ImageButton) findView(R.id.ib_share);
+        descLayout = findView(R.id.layout_desc);
+        shareButton = findView(R.id.ib_share);
 
-        descText = (TextView) findView(R.id.tv_desc);
+        descText = findView(R.id.tv_desc);
         // Lets long captions scroll inside the text view.
         descText.setMovementMethod(new ScrollingMovementMethod());
 
-        imageView = (TouchImageView) findView(R.id.iv_thumb);
-        progressBar = (ProgressBar) findView(R.id.pb_loading);
+        imageView = findView(R.id.iv_thumb);
+        progressBar = findView(R.id.pb_loading);
 
         Bundle bundle = l();
         if (bundle != null) {

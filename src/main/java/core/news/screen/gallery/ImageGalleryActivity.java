@@ -85,7 +85,7 @@ public class ImageGalleryActivity extends BaseActivity {
     protected void bindViews() {
         super.bindViews();
 
-        outerPager = (VerticalViewPager) findViewById(R.id.outer_pager);
+        outerPager = findViewById(R.id.outer_pager);
         outerPager.setPageTransformer(false, new FadeTransformer());
 
         // The adapter returns these same field instances, so restored fragments are reused rather

@@ -65,7 +65,7 @@ public class ImageGalleryPagerFragment extends j implements PagerProvider {
         // opens page 3.
         int pageIndex = bundle.getInt("img_index") + 1;
 
-        viewPager = (x) containerView.findViewById(R.id.pager);
+        viewPager = containerView.findViewById(R.id.pager);
         viewPager.setPageTransformer(false, new FadeTransformer());
 
         imageAdapter = new ImagePagerAdapter(t());

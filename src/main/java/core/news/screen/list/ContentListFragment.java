@@ -272,7 +272,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     protected RecyclerView findRecyclerView() {
-        return (RecyclerView) findView(R.id.recycler_view);
+        return findView(R.id.recycler_view);
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
@@ -572,7 +572,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
         // recyclerView is first assigned in this method.
         loadingView = findView(R.id.layout_loading);
         // setup swipe refresh ui
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
         if(swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
             swipeRefreshLayout.setOnRefreshListener(this);

@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
                 onCloseClick();
             }
         });
-        CheckBox chkboxModeDark = (CheckBox) findView(R.id.chk_box_night_mode);
+        CheckBox chkboxModeDark = findView(R.id.chk_box_night_mode);
         // The box is checked only when the current theme is 1. It is set once when the views are
         // built and is not updated on click, since a click closes the dialog.
         chkboxModeDark.setChecked(ReaderSettings.getInstance().getTheme() == 1);

@@ -203,10 +203,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        statusText = (TextView) findViewById(R.id.tv_status);
-        retryButton = (ImageButton) findViewById(R.id.ib_retry);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        progressBar = findViewById(R.id.pb_loading);
+        statusText = findViewById(R.id.tv_status);
+        retryButton = findViewById(R.id.ib_retry);
+        versionText = findViewById(R.id.tv_version);
 
         if (versionText != null) {
             versionText.setText(getString(R.string.version_, "1.0.7"));

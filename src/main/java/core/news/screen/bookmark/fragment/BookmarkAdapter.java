@@ -442,9 +442,9 @@ public class BookmarkAdapter extends ProviderListFragment {
         super.initViews();
 
         actionLayout = findView(R.id.layout_action);
-        titleView = (TextView) rootView.findViewById(R.id.tv_status);
+        titleView = rootView.findViewById(R.id.tv_status);
         titleView.setText(a(R.string.undo_guide));
-        undoButton = (ImageButton) rootView.findViewById(R.id.ib_undo);
+        undoButton = rootView.findViewById(R.id.ib_undo);
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class BookmarkAdapter extends ProviderListFragment {
             }
         });
 
-        deleteAllButton = (ImageButton) rootView.findViewById(R.id.ib_del_all);
+        deleteAllButton = rootView.findViewById(R.id.ib_del_all);
         if (deleteAllButton != null) {
             deleteAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -461,7 +461,7 @@ public class BookmarkAdapter extends ProviderListFragment {
                 }
             });
         }
-        cancelButton = (ImageButton) rootView.findViewById(R.id.ib_cancel);
+        cancelButton = rootView.findViewById(R.id.ib_cancel);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override

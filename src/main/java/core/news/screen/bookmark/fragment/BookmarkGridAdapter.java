@@ -97,7 +97,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(q(), 5);
         LayoutInflater inflater = LayoutInflater.from(p());
         final View layout = inflater.inflate(R.layout.news_dialog_offline_delete_all, null);
-        CheckBox chkBox = ((CheckBox) layout.findViewById(R.id.chk_box_keep_bookmark));
+        CheckBox chkBox = layout.findViewById(R.id.chk_box_keep_bookmark);
 
         // The keep-bookmarks box is only offered for the recent type. Otherwise keepBookmarks
         // stays true. The field keeps its last value across dialogs.

@@ -263,7 +263,7 @@ public class DetailContentFragment extends ContentListFragment {
             View animSpeedSetting = rootView.findViewById(R.id.layout_hf_anim_speed);
 
             if (speedSetting != null) {
-                final TextView speedText = (TextView) speedSetting.findViewById(R.id.tv_hand_free_speed);
+                final TextView speedText = speedSetting.findViewById(R.id.tv_hand_free_speed);
                 speedText.setText(ReaderSettings.getInstance().getReadingSpeedLabel(q()));
                 speedSetting.setOnClickListener(new View.OnClickListener() {
 
@@ -276,7 +276,7 @@ public class DetailContentFragment extends ContentListFragment {
             }
 
             if (animSpeedSetting != null) {
-                final TextView animSpeedText = (TextView) animSpeedSetting.findViewById(R.id.tv_hand_free_anim_speed);
+                final TextView animSpeedText = animSpeedSetting.findViewById(R.id.tv_hand_free_anim_speed);
                 animSpeedText.setText(ReaderSettings.getInstance().getAnimSpeedLabel(q()));
                 animSpeedSetting.setOnClickListener(new View.OnClickListener() {
 
@@ -521,11 +521,11 @@ public class DetailContentFragment extends ContentListFragment {
 
             // The add order fixes indices 0 to 4 used by refreshFontSizeButtons.
             fontSizeButtons = new ArrayList<>();
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_1));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_2));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_3));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_4));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_5));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_1));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_2));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_3));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_4));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_5));
 
             if (settingButton != null) {
                 settingButton.setOnClickListener(new View.OnClickListener() {
@@ -603,11 +603,11 @@ public class DetailContentFragment extends ContentListFragment {
                 });
             }
 
-            RangeView rangeView = (RangeView) rootView.findViewById(R.id.range_view);
+            RangeView rangeView = rootView.findViewById(R.id.range_view);
             if (rangeView != null) {
                 rangeView.setNumberOfStep(5);
             }
-            fontSeekBar = (SeekBar) rootView.findViewById(R.id.seek_text_size);
+            fontSeekBar = rootView.findViewById(R.id.seek_text_size);
 
             if (fontSeekBar != null) {
                 fontSeekBar.incrementProgressBy(20);
@@ -759,7 +759,7 @@ public class DetailContentFragment extends ContentListFragment {
      */
     protected void scrollFontBar() {
         if (ReaderSettings.getInstance().getFontType() >= 14) {
-            final HorizontalScrollView scroll = (HorizontalScrollView) findView(R.id.hor_scroll_font);
+            final HorizontalScrollView scroll = findView(R.id.hor_scroll_font);
             if (scroll != null) {
                 if (ViewCompat.w(scroll)) {
                     scroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
@@ -855,12 +855,12 @@ public class DetailContentFragment extends ContentListFragment {
     protected void initViews() {
         super.initViews();
 
-        titleView = (TextView) findView(R.id.tv_title);
+        titleView = findView(R.id.tv_title);
         setupToolbar();
         headerView = findView(R.id.lo_detail_header);
 
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.layout_detail_content);
-        settingButton = (ImageButton) rootView.findViewById(R.id.ib_setting);
+        contentContainer = rootView.findViewById(R.id.layout_detail_content);
+        settingButton = rootView.findViewById(R.id.ib_setting);
         if (hasSettingPanel()) {
             if (settingButton != null) {
                 settingButton.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class DetailPagerFragment extends PostListFragment {
 
     @Override
     protected void initListeners() {
-        pager = (x) findView(R.id.pager);
+        pager = findView(R.id.pager);
 
         pager.setPageTransformer(false, new FadeTransformer());
 

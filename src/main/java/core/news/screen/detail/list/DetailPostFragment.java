@@ -406,8 +406,8 @@ public class DetailPostFragment extends LinkClickFragment {
     @Override
     protected void initListeners() {
         super.initListeners();
-        bookmarkButton = (ImageButton) findView(R.id.ib_bookmark);
-        shareButton = (ImageButton) findView(R.id.ib_share);
+        bookmarkButton = findView(R.id.ib_bookmark);
+        shareButton = findView(R.id.ib_share);
         if (post != null) {
             // Without post, bookmarked stays false and the icon is not set here.
             bookmarked = CacheManager.getInstance().getBookmarks().isBookmarked(post.getId());

@@ -236,7 +236,7 @@ public class MainFragment extends BaseFragment {
     protected void initListeners() {
         super.initListeners();
         tabItems = getTabBuilder().getTabItems(p());
-        viewPager = (x) findView(R.id.pager);
+        viewPager = findView(R.id.pager);
 
         // Create the layout holding the tab_layout
         final View mainView = F().inflate(R.layout.news_layout_main_tablayout, (ViewGroup) rootView, false);
