@@ -123,7 +123,7 @@ public class NewsDetailActivity extends BaseActivity {
             if (menuFragment != null) {
                 f()
                         .a()
-                        .b(R.id.container_menu, (BaseFragment) menuFragment, "menu_footer")
+                        .b(R.id.container_menu, menuFragment, "menu_footer")
                         .c();
             }
         }

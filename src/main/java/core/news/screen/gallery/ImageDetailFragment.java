@@ -195,7 +195,7 @@ public class ImageDetailFragment extends BaseFragment {
                     descText.setVisibility(View.GONE);
                 } else {
                     descText.setVisibility(View.VISIBLE);
-                    descText.setText(CommonUtils.toDisplayText((CharSequence) item.getDesc()));
+                    descText.setText(CommonUtils.toDisplayText(item.getDesc()));
                 }
 
                 // img_index is the pager position, which is already 1-based because page 0 is

@@ -892,7 +892,7 @@ public class DetailContentFragment extends ContentListFragment {
             shareToApps(view, shareTitle, shareLink);
         } else {
             if (q() instanceof BaseActivity) {
-                ((BaseActivity) q()).showMessage((CharSequence) a(R.string.msg_no_share_link));
+                ((BaseActivity) q()).showMessage(a(R.string.msg_no_share_link));
             }
         }
 

@@ -22,7 +22,6 @@ import core.news.adapter.item.TextItem;
 import core.news.cache.CacheManager;
 import core.news.cache2.ShareTargets;
 import core.news.config.ItemBuilder;
-import core.news.data.BaseDetailPostData;
 import core.news.data.ContentData;
 import core.news.data.base.IFlexItem;
 import core.news.data.post.DetailPostData;
@@ -163,7 +162,7 @@ public class DetailPostFragment extends LinkClickFragment {
     protected void setupToolbar() {
         super.setupToolbar();
         // Requires post, which a(Bundle) fills from the arguments.
-        setTitle((CharSequence) post.getCategoryName());
+        setTitle(post.getCategoryName());
     }
 
     @Override
@@ -199,7 +198,7 @@ public class DetailPostFragment extends LinkClickFragment {
         DetailPostData detailFeedData = (DetailPostData) loadPostData(post.getId());
         if (detailFeedData != null) {
             Log.e("xxx", "onLoadCacheItems: data found for post: " + post);
-            processContent((BaseDetailPostData) detailFeedData);
+            processContent(detailFeedData);
             List<IFlexItem> finalItems = new ArrayList<IFlexItem>();
             List<? extends IFlexItem> topItems = loadDetailItems(detailFeedData, true);
             if (CommonUtils.isNotEmpty(topItems)) {
@@ -446,7 +445,7 @@ public class DetailPostFragment extends LinkClickFragment {
     protected List<? extends IFlexItem> preprocessItems(List<? extends IFlexItem> originalItems) {
         List<IFlexItem> items = new ArrayList<IFlexItem>();
 
-        DetailPostData data = (DetailPostData) loadDetailData();
+        DetailPostData data = loadDetailData();
         // Freshly loaded detail data takes precedence, with reload false.
         if (data != null) {
             Log.e("xxx", "onLoadOnlineItems: Sync db -> " + processContent(data));
