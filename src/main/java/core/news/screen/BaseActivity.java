@@ -100,11 +100,11 @@ public class BaseActivity extends c_2 {
         showSnackbar(message, Snackbar.LENGTH_SHORT, null, null);
     }
 
-    public void showSnackbar(CharSequence messsage, int duration, String actionText, View.OnClickListener listener) {
+    public void showSnackbar(CharSequence message, int duration, String actionText, View.OnClickListener listener) {
         View view = getWindow().getDecorView().findViewById(android.R.id.content);
         // No snackbar is shown when the content view is missing.
         if (view != null) {
-            Snackbar bar = Snackbar.a(view, messsage, duration);
+            Snackbar bar = Snackbar.a(view, message, duration);
             bar.a().setBackgroundColor(Color.BLACK);
             // A null or empty action text shows the message without an action.
             if (actionText != null && actionText.length() > 0) {

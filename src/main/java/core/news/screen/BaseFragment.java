@@ -33,10 +33,10 @@ public class BaseFragment extends j {
     protected int fragmentIndex;
     protected View rootView;
 
-    private void showSnackbar(CharSequence messsage, int duration, String actionText, View.OnClickListener listener) {
+    private void showSnackbar(CharSequence message, int duration, String actionText, View.OnClickListener listener) {
         // Messages are dropped when the host is not a BaseActivity.
         if (q() instanceof BaseActivity) {
-            ((BaseActivity) q()).showSnackbar(messsage, duration, actionText, listener);
+            ((BaseActivity) q()).showSnackbar(message, duration, actionText, listener);
         }
     }
 

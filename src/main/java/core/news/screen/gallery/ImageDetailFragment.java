@@ -200,13 +200,13 @@ public class ImageDetailFragment extends BaseFragment {
 
                 // img_index is the pager position, which is already 1-based because page 0 is
                 // blank.
-                int id = bundle.getInt("img_index");
+                int imageNumber = bundle.getInt("img_index");
                 // The cast requires this fragment to be hosted by ImageGalleryActivity.
                 ImageGalleryPagerFragment galleryFragment = ((ImageGalleryActivity) q()).getGalleryFragment();
                 // With no gallery fragment the count falls back to 0, giving a label such as
                 // "3/0".
                 int count = galleryFragment == null ? 0 : galleryFragment.getImageCount();
-                ((TextView) findView(R.id.tv_status)).setText(String.format("%1$s/%2$s", id, count));
+                ((TextView) findView(R.id.tv_status)).setText(String.format("%1$s/%2$s", imageNumber, count));
 
                 c_2.b(p()).f().a(item.getLink()).a(new f<Bitmap>() {
                     @Override

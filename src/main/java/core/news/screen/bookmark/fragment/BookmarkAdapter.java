@@ -423,11 +423,11 @@ public class BookmarkAdapter extends ProviderListFragment {
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                if (w() && integer != null) {
-                    Log.d("BookmarkFragment", "onPostExecute() called with: " + "integer = [" + integer + "]");
+            protected void onPostExecute(Integer deletedCount) {
+                if (w() && deletedCount != null) {
+                    Log.d("BookmarkFragment", "onPostExecute() called with: " + "integer = [" + deletedCount + "]");
                     // The success message only appears when at least one row was deleted.
-                    if (integer > 0) {
+                    if (deletedCount > 0) {
                         ((BaseActivity) q()).showShortMessage(a(R.string.msg_del_all_success));
                     }
                     hideLoading();
