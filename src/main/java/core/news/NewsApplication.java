@@ -182,7 +182,7 @@ public class NewsApplication extends Application {
             while (stackIterator.hasNext()) {
                 Activity activity = (Activity) stackIterator.next();
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
-                    ((BaseActivity) activity).notifyThemeChanged(theme);//通知各页面
+                    ((BaseActivity) activity).notifyViewTypeChanged(theme);//通知各页面
                 }
             }
         }

@@ -255,16 +255,16 @@ public class BaseActivity extends c_2 {
         });
     }
 
-    public void notifyThemeChanged(int screen) {
+    public void notifyViewTypeChanged(int viewType) {
         // Nothing is sent when the requested type already matches the current view type. Only
         // direct fragments are reached here; each BaseFragment passes the change on to its own
         // children.
-        if (ReaderSettings.getInstance().getViewType() != screen) {
+        if (ReaderSettings.getInstance().getViewType() != viewType) {
             List<j> fragments = f().c();
             if (CommonUtils.isNotEmpty(fragments)) {
                 for (j fragment : fragments) {
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onThemeChanged(screen);
+                        ((BaseFragment) fragment).onViewTypeChanged(viewType);
                     }
                 }
             }

@@ -169,10 +169,10 @@ public class BaseFragment extends j {
     protected void initListeners() {
     }
 
-    public void onThemeChanged(int screen) {
+    public void onViewTypeChanged(int viewType) {
         if (this instanceof ContentFragment) {
             if (shouldNotifyData()) {
-                processData(screen, ((ContentFragment) this).getContent());
+                processData(viewType, ((ContentFragment) this).getContent());
             }
         }
         // Only direct child ContentFragments are processed here; deeper ones are not reached.
@@ -181,7 +181,7 @@ public class BaseFragment extends j {
             for (j fragment : fragments) {
                 if (fragment instanceof ContentFragment) {
                     if (((ContentFragment) fragment).shouldNotifyData()) {
-                        ((ContentFragment) fragment).processData(screen, ((ContentFragment) fragment).getContent());
+                        ((ContentFragment) fragment).processData(viewType, ((ContentFragment) fragment).getContent());
                     }
                 }
             }
