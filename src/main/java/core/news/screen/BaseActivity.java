@@ -100,11 +100,11 @@ public class BaseActivity extends c_2 {
         showSnackbar(message, Snackbar.LENGTH_SHORT, null, null);
     }
 
-    public void showSnackbar(CharSequence messsage, int duration, String actionText, View.OnClickListener listener) {
+    public void showSnackbar(CharSequence message, int duration, String actionText, View.OnClickListener listener) {
         View view = getWindow().getDecorView().findViewById(android.R.id.content);
         // No snackbar is shown when the content view is missing.
         if (view != null) {
-            Snackbar bar = Snackbar.a(view, messsage, duration);
+            Snackbar bar = Snackbar.a(view, message, duration);
             bar.a().setBackgroundColor(Color.BLACK);
             // A null or empty action text shows the message without an action.
             if (actionText != null && actionText.length() > 0) {
@@ -255,16 +255,16 @@ public class BaseActivity extends c_2 {
         });
     }
 
-    public void notifyThemeChanged(int screen) {
+    public void notifyViewTypeChanged(int viewType) {
         // Nothing is sent when the requested type already matches the current view type. Only
         // direct fragments are reached here; each BaseFragment passes the change on to its own
         // children.
-        if (ReaderSettings.getInstance().getViewType() != screen) {
+        if (ReaderSettings.getInstance().getViewType() != viewType) {
             List<j> fragments = f().c();
             if (CommonUtils.isNotEmpty(fragments)) {
                 for (j fragment : fragments) {
                     if (fragment instanceof BaseFragment) {
-                        ((BaseFragment) fragment).onThemeChanged(screen);
+                        ((BaseFragment) fragment).onViewTypeChanged(viewType);
                     }
                 }
             }

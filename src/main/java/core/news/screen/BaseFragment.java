@@ -33,10 +33,10 @@ public class BaseFragment extends j {
     protected int fragmentIndex;
     protected View rootView;
 
-    private void showSnackbar(CharSequence messsage, int duration, String actionText, View.OnClickListener listener) {
+    private void showSnackbar(CharSequence message, int duration, String actionText, View.OnClickListener listener) {
         // Messages are dropped when the host is not a BaseActivity.
         if (q() instanceof BaseActivity) {
-            ((BaseActivity) q()).showSnackbar(messsage, duration, actionText, listener);
+            ((BaseActivity) q()).showSnackbar(message, duration, actionText, listener);
         }
     }
 
@@ -108,7 +108,7 @@ public class BaseFragment extends j {
     protected void initData() {
     }
 
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         return false;
     }
 
@@ -163,16 +163,16 @@ public class BaseFragment extends j {
     public <T extends View> T findView(int id) {
         // Returns null before the view exists; the cast is unchecked, so a wrong type fails at the
         // caller.
-        return (rootView != null) ? ((T) rootView.findViewById(id)) : null;
+        return (rootView != null) ? rootView.findViewById(id) : null;
     }
 
     protected void initListeners() {
     }
 
-    public void onThemeChanged(int screen) {
+    public void onViewTypeChanged(int viewType) {
         if (this instanceof ContentFragment) {
             if (shouldNotifyData()) {
-                processData(screen, ((ContentFragment) this).getContent());
+                processData(viewType, ((ContentFragment) this).getContent());
             }
         }
         // Only direct child ContentFragments are processed here; deeper ones are not reached.
@@ -181,7 +181,7 @@ public class BaseFragment extends j {
             for (j fragment : fragments) {
                 if (fragment instanceof ContentFragment) {
                     if (((ContentFragment) fragment).shouldNotifyData()) {
-                        ((ContentFragment) fragment).processData(screen, ((ContentFragment) fragment).getContent());
+                        ((ContentFragment) fragment).processData(viewType, ((ContentFragment) fragment).getContent());
                     }
                 }
             }

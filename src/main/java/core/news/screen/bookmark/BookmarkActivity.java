@@ -26,10 +26,10 @@ public class BookmarkActivity extends BaseActivity {
     private BookmarkAdapter bookmarkFragment;
     private TextView titleView;
 
-    private void bindViews2() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+    private void bindHeaderViews() {
+        titleView = findViewById(R.id.tv_title);
 
-        ImageButton ibBackButton = (ImageButton) findViewById(R.id.ib_back);
+        ImageButton ibBackButton = findViewById(R.id.ib_back);
         if (ibBackButton != null){
             ibBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -39,7 +39,7 @@ public class BookmarkActivity extends BaseActivity {
             });
         }
 
-        actionMenuButton = (ImageButton) findViewById(R.id.action_menu);
+        actionMenuButton = findViewById(R.id.action_menu);
         if (actionMenuButton != null) {
             actionMenuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,15 +87,15 @@ public class BookmarkActivity extends BaseActivity {
         return getConfig().createBookmarkListAdapter();
     }
 
-    public void setActionMenuVisible(final boolean b) {
+    public void setActionMenuVisible(final boolean visible) {
         if (actionMenuButton != null) {
-            actionMenuButton.setVisibility(b ? View.VISIBLE : View.GONE);
+            actionMenuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setActionMenuSelected(boolean b) {
-        // Requires actionMenuButton to have been found in bindViews2.
-        actionMenuButton.setImageResource(b ? R.drawable.ic_action_selected : R.drawable.ic_action);
+    public void setActionMenuSelected(boolean selected) {
+        // Requires actionMenuButton to have been found in bindHeaderViews.
+        actionMenuButton.setImageResource(selected ? R.drawable.ic_action_selected : R.drawable.ic_action);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BookmarkActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment handles back first, but super.onBackPressed runs either way.
         if (bookmarkFragment != null && bookmarkFragment.w()) {
-            bookmarkFragment.isLoadingEnabled();
+            bookmarkFragment.handleBackPress();
         }
         super.onBackPressed();
     }
@@ -181,6 +181,6 @@ public class BookmarkActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        bindViews2();
+        bindHeaderViews();
     }
 }

@@ -67,16 +67,16 @@ public class NewsDetailActivity extends BaseActivity {
         return false;
     }
     /**
-     * Passes the offset to every PostListFragment in the fragment list and skips all other
+     * Passes the text size to every PostListFragment in the fragment list and skips all other
      * fragments.
      */
-    public void applyTextSize(float offset) {
+    public void applyTextSize(float textSize) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.applyTextSize(offset);
+                    detailFragment.applyTextSize(textSize);
                 }
             }
         }
@@ -123,20 +123,20 @@ public class NewsDetailActivity extends BaseActivity {
             if (menuFragment != null) {
                 f()
                         .a()
-                        .b(R.id.container_menu, (BaseFragment) menuFragment, "menu_footer")
+                        .b(R.id.container_menu, menuFragment, "menu_footer")
                         .c();
             }
         }
 
     }
 
-    public void applyFontLevel(int theme) {
+    public void applyFontLevel(int fontLevel) {
         List<j> fragments = f().c();
         if (CommonUtils.isNotEmpty(fragments)) {
             for (j fragment : fragments) {
                 if (fragment instanceof PostListFragment) {
                     PostListFragment detailFragment = (PostListFragment) fragment;
-                    detailFragment.applyFontLevel(theme);
+                    detailFragment.applyFontLevel(fontLevel);
 
 
                 }
@@ -159,7 +159,7 @@ public class NewsDetailActivity extends BaseActivity {
         // the back stack, and only then finish.
         if (drawerLayout != null && drawerLayout.f(Gravity.END)) {
             closeDrawer();
-        } else if (containerFragment != null && containerFragment.w() && containerFragment.isLoadingEnabled()) {
+        } else if (containerFragment != null && containerFragment.w() && containerFragment.handleBackPress()) {
             // The detail fragment handled the back press
         } else if (f().d()) {
             // A back stack entry was popped
@@ -175,14 +175,14 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_detail);
+        drawerLayout = findViewById(R.id.drawer_detail);
         if (drawerLayout != null) {
             // The drawer starts locked closed for the END side. The drawer listener unlocks it
             // while it is open and locks it again once it closes.
             drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
         }
 
-        pager = (VerticalViewPager) findViewById(R.id.outer_pager);
+        pager = findViewById(R.id.outer_pager);
         if (pager == null) {
             // The layout must provide outer_pager, or binding fails right away.
             throw new NullPointerException("Activity detail must has an outer page with ID: outer_page");

@@ -176,15 +176,15 @@ public class ImageDetailFragment extends BaseFragment {
     protected void initViews() {
         super.initViews();
 
-        descLayout = (RelativeLayout) findView(R.id.layout_desc);
-        shareButton = (ImageButton) findView(R.id.ib_share);
+        descLayout = findView(R.id.layout_desc);
+        shareButton = findView(R.id.ib_share);
 
-        descText = (TextView) findView(R.id.tv_desc);
+        descText = findView(R.id.tv_desc);
         // Lets long captions scroll inside the text view.
         descText.setMovementMethod(new ScrollingMovementMethod());
 
-        imageView = (TouchImageView) findView(R.id.iv_thumb);
-        progressBar = (ProgressBar) findView(R.id.pb_loading);
+        imageView = findView(R.id.iv_thumb);
+        progressBar = findView(R.id.pb_loading);
 
         Bundle bundle = l();
         if (bundle != null) {
@@ -195,18 +195,18 @@ public class ImageDetailFragment extends BaseFragment {
                     descText.setVisibility(View.GONE);
                 } else {
                     descText.setVisibility(View.VISIBLE);
-                    descText.setText(CommonUtils.toDisplayText((CharSequence) item.getDesc()));
+                    descText.setText(CommonUtils.toDisplayText(item.getDesc()));
                 }
 
                 // img_index is the pager position, which is already 1-based because page 0 is
                 // blank.
-                int id = bundle.getInt("img_index");
+                int imageNumber = bundle.getInt("img_index");
                 // The cast requires this fragment to be hosted by ImageGalleryActivity.
                 ImageGalleryPagerFragment galleryFragment = ((ImageGalleryActivity) q()).getGalleryFragment();
                 // With no gallery fragment the count falls back to 0, giving a label such as
                 // "3/0".
                 int count = galleryFragment == null ? 0 : galleryFragment.getImageCount();
-                ((TextView) findView(R.id.tv_status)).setText(String.format("%1$s/%2$s", id, count));
+                ((TextView) findView(R.id.tv_status)).setText(String.format("%1$s/%2$s", imageNumber, count));
 
                 c_2.b(p()).f().a(item.getLink()).a(new f<Bitmap>() {
                     @Override

@@ -70,7 +70,7 @@ public class BookmarkAdapter extends ProviderListFragment {
         }
 
         @Override
-        public void a(RecyclerView.w viewHolder, int i) {
+        public void a(RecyclerView.w viewHolder, int direction) {
             // The position is read before removal. Only a Post is queued for undo, but the row is
             // removed either way.
             int position = viewHolder.getAdapterPosition();
@@ -92,7 +92,7 @@ public class BookmarkAdapter extends ProviderListFragment {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w viewHolder1) {
+        public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
             return true;
         }
     };
@@ -211,9 +211,9 @@ public class BookmarkAdapter extends ProviderListFragment {
     @Override
     public void H() {
         super.H();
-        // A bookmark change reported by ListUtils reloads the list through autoCommit.
+        // A bookmark change reported by ListUtils reloads the list through onBookmarksChanged.
         if (ListUtils.isBookmarkChanged(q())) {
-            autoCommit();
+            onBookmarksChanged();
         }
     }
 
@@ -277,7 +277,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -317,7 +317,7 @@ public class BookmarkAdapter extends ProviderListFragment {
     }
 
     @Override
-    public boolean isGroupingEnabled() {
+    public boolean isAdsEnabled() {
         return false;
     }
 
@@ -383,13 +383,13 @@ public class BookmarkAdapter extends ProviderListFragment {
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The base countItems ignores this flag.
+                        // The base deleteItems ignores this flag.
                         deleteAllBookmarks(false);
                     }
                 });
     }
 
-    protected void autoCommit() {
+    protected void onBookmarksChanged() {
         load(true);
     }
 
@@ -419,15 +419,15 @@ public class BookmarkAdapter extends ProviderListFragment {
             @Override
             protected Integer doInBackground(Void... params) {
                 commitPending(true);
-                return countItems(keepBookmarks);
+                return deleteItems(keepBookmarks);
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                if (w() && integer != null) {
-                    Log.d("BookmarkFragment", "onPostExecute() called with: " + "integer = [" + integer + "]");
+            protected void onPostExecute(Integer deletedCount) {
+                if (w() && deletedCount != null) {
+                    Log.d("BookmarkFragment", "onPostExecute() called with: " + "integer = [" + deletedCount + "]");
                     // The success message only appears when at least one row was deleted.
-                    if (integer > 0) {
+                    if (deletedCount > 0) {
                         ((BaseActivity) q()).showShortMessage(a(R.string.msg_del_all_success));
                     }
                     hideLoading();
@@ -442,9 +442,9 @@ public class BookmarkAdapter extends ProviderListFragment {
         super.initViews();
 
         actionLayout = findView(R.id.layout_action);
-        titleView = (TextView) rootView.findViewById(R.id.tv_status);
+        titleView = rootView.findViewById(R.id.tv_status);
         titleView.setText(a(R.string.undo_guide));
-        undoButton = (ImageButton) rootView.findViewById(R.id.ib_undo);
+        undoButton = rootView.findViewById(R.id.ib_undo);
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class BookmarkAdapter extends ProviderListFragment {
             }
         });
 
-        deleteAllButton = (ImageButton) rootView.findViewById(R.id.ib_del_all);
+        deleteAllButton = rootView.findViewById(R.id.ib_del_all);
         if (deleteAllButton != null) {
             deleteAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -461,7 +461,7 @@ public class BookmarkAdapter extends ProviderListFragment {
                 }
             });
         }
-        cancelButton = (ImageButton) rootView.findViewById(R.id.ib_cancel);
+        cancelButton = rootView.findViewById(R.id.ib_cancel);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -477,7 +477,7 @@ public class BookmarkAdapter extends ProviderListFragment {
      * This deletes every bookmark and returns the count reported by deleteBookmarks. It returns 0
      * without a CacheManager. keepBookmarks is ignored here.
      */
-    protected int countItems(boolean keepBookmarks) {
+    protected int deleteItems(boolean keepBookmarks) {
         int count = 0;
         CacheManager cacheManager = CacheManager.getInstance();
         if (cacheManager != null) {

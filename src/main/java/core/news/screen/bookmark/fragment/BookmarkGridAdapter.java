@@ -50,7 +50,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
 
     @Override
     protected ContentData getRequest() {
-        // "0" is used without a category. countItems uses the same fallback, so delete-all covers
+        // "0" is used without a category. deleteItems uses the same fallback, so delete-all covers
         // the set that was loaded.
         String categoryId = category != null ? category.getId() : "0";
         List<Post> offlinePosts = CacheManager.getInstance()
@@ -77,7 +77,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    public boolean isGroupingEnabled() {
+    public boolean isAdsEnabled() {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(q(), 5);
         LayoutInflater inflater = LayoutInflater.from(p());
         final View layout = inflater.inflate(R.layout.news_dialog_offline_delete_all, null);
-        CheckBox chkBox = ((CheckBox) layout.findViewById(R.id.chk_box_keep_bookmark));
+        CheckBox chkBox = layout.findViewById(R.id.chk_box_keep_bookmark);
 
         // The keep-bookmarks box is only offered for the recent type. Otherwise keepBookmarks
         // stays true. The field keeps its last value across dialogs.
@@ -129,7 +129,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected void autoCommit() {
+    protected void onBookmarksChanged() {
     }
 
     protected int getPostType() {
@@ -147,7 +147,7 @@ public class BookmarkGridAdapter extends BookmarkAdapter {
     }
 
     @Override
-    protected int countItems(boolean keepBookmarks) {
+    protected int deleteItems(boolean keepBookmarks) {
         int count = 0;
 
         CacheManager cacheManager = CacheManager.getInstance();

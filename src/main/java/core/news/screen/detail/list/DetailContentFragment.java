@@ -118,7 +118,7 @@ public class DetailContentFragment extends ContentListFragment {
             }
         }
         // Levels 1, 6, 10, 14 and 18 map to button indices 0 to 4, matching the order buttons are
-        // added in clearAdapter. Any other level falls back to index 0.
+        // added in bindSettingPanel. Any other level falls back to index 0.
         int position = 0;
         switch (ReaderSettings.getInstance().getFontType()) {
             case 1:
@@ -263,7 +263,7 @@ public class DetailContentFragment extends ContentListFragment {
             View animSpeedSetting = rootView.findViewById(R.id.layout_hf_anim_speed);
 
             if (speedSetting != null) {
-                final TextView speedText = (TextView) speedSetting.findViewById(R.id.tv_hand_free_speed);
+                final TextView speedText = speedSetting.findViewById(R.id.tv_hand_free_speed);
                 speedText.setText(ReaderSettings.getInstance().getReadingSpeedLabel(q()));
                 speedSetting.setOnClickListener(new View.OnClickListener() {
 
@@ -276,7 +276,7 @@ public class DetailContentFragment extends ContentListFragment {
             }
 
             if (animSpeedSetting != null) {
-                final TextView animSpeedText = (TextView) animSpeedSetting.findViewById(R.id.tv_hand_free_anim_speed);
+                final TextView animSpeedText = animSpeedSetting.findViewById(R.id.tv_hand_free_anim_speed);
                 animSpeedText.setText(ReaderSettings.getInstance().getAnimSpeedLabel(q()));
                 animSpeedSetting.setOnClickListener(new View.OnClickListener() {
 
@@ -482,13 +482,13 @@ public class DetailContentFragment extends ContentListFragment {
      * is also closed.
      */
     @Override
-    public boolean isLoadingEnabled() {
+    public boolean handleBackPress() {
         if (!animating) {
             if (settingView != null && settingView.getVisibility() == View.VISIBLE) {
                 hideSettingPanel();
                 return true;
             } else {
-                return super.isLoadingEnabled();
+                return super.handleBackPress();
             }
         }
 
@@ -500,7 +500,7 @@ public class DetailContentFragment extends ContentListFragment {
         return R.layout.news_fragment_detail_native_list_item;
     }
 
-    protected boolean refreshVisibleItems() {
+    protected boolean hasSettingPanel() {
         return true;
     }
 
@@ -508,24 +508,24 @@ public class DetailContentFragment extends ContentListFragment {
      * A value of 0 or less means no settings panel is inflated. It is called twice in initViews,
      * so it must return the same id both times.
      */
-    protected int dispatchChildVisible() {
+    protected int getSettingLayoutId() {
         return R.layout.news_layout_detail_setting;
     }
 
     /**
      * Binds the panel inflated in initViews. Without one, nothing is bound.
      */
-    protected void clearAdapter() {
+    protected void bindSettingPanel() {
         if (settingView != null) {
             settingContent = settingView.findViewById(R.id.layout_setting_content);
 
             // The add order fixes indices 0 to 4 used by refreshFontSizeButtons.
             fontSizeButtons = new ArrayList<>();
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_1));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_2));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_3));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_4));
-            fontSizeButtons.add((Button) settingView.findViewById(R.id.ib_font_size_5));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_1));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_2));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_3));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_4));
+            fontSizeButtons.add(settingView.findViewById(R.id.ib_font_size_5));
 
             if (settingButton != null) {
                 settingButton.setOnClickListener(new View.OnClickListener() {
@@ -603,11 +603,11 @@ public class DetailContentFragment extends ContentListFragment {
                 });
             }
 
-            RangeView rangeView = (RangeView) rootView.findViewById(R.id.range_view);
+            RangeView rangeView = rootView.findViewById(R.id.range_view);
             if (rangeView != null) {
                 rangeView.setNumberOfStep(5);
             }
-            fontSeekBar = (SeekBar) rootView.findViewById(R.id.seek_text_size);
+            fontSeekBar = rootView.findViewById(R.id.seek_text_size);
 
             if (fontSeekBar != null) {
                 fontSeekBar.incrementProgressBy(20);
@@ -714,7 +714,7 @@ public class DetailContentFragment extends ContentListFragment {
         if (p() == null) return (T) data;
         NewsApi newsApi = getConfig().getApi();
         if (newsApi != null) {
-            Bundle extras = saveState();
+            Bundle extras = getLoadExtras();
             data = newsApi.loadDetailPost(p(), post, extras);
             if (data == null) {
                 try {
@@ -759,7 +759,7 @@ public class DetailContentFragment extends ContentListFragment {
      */
     protected void scrollFontBar() {
         if (ReaderSettings.getInstance().getFontType() >= 14) {
-            final HorizontalScrollView scroll = (HorizontalScrollView) findView(R.id.hor_scroll_font);
+            final HorizontalScrollView scroll = findView(R.id.hor_scroll_font);
             if (scroll != null) {
                 if (ViewCompat.w(scroll)) {
                     scroll.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
@@ -855,25 +855,25 @@ public class DetailContentFragment extends ContentListFragment {
     protected void initViews() {
         super.initViews();
 
-        titleView = (TextView) findView(R.id.tv_title);
+        titleView = findView(R.id.tv_title);
         setupToolbar();
         headerView = findView(R.id.lo_detail_header);
 
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.layout_detail_content);
-        settingButton = (ImageButton) rootView.findViewById(R.id.ib_setting);
-        if (refreshVisibleItems()) {
+        contentContainer = rootView.findViewById(R.id.layout_detail_content);
+        settingButton = rootView.findViewById(R.id.ib_setting);
+        if (hasSettingPanel()) {
             if (settingButton != null) {
                 settingButton.setVisibility(View.VISIBLE);
             }
 
-            // The panel is inflated without attaching and then added explicitly. clearAdapter must
+            // The panel is inflated without attaching and then added explicitly. bindSettingPanel must
             // run after settingView is assigned.
-            if (dispatchChildVisible() > 0) {
-                settingView = LayoutInflater.from(p()).inflate(dispatchChildVisible(),
+            if (getSettingLayoutId() > 0) {
+                settingView = LayoutInflater.from(p()).inflate(getSettingLayoutId(),
                         contentContainer, false);
                 contentContainer.addView(settingView);
 
-                clearAdapter();
+                bindSettingPanel();
             }
         } else {
             if (settingButton != null) {
@@ -892,7 +892,7 @@ public class DetailContentFragment extends ContentListFragment {
             shareToApps(view, shareTitle, shareLink);
         } else {
             if (q() instanceof BaseActivity) {
-                ((BaseActivity) q()).showMessage((CharSequence) a(R.string.msg_no_share_link));
+                ((BaseActivity) q()).showMessage(a(R.string.msg_no_share_link));
             }
         }
 

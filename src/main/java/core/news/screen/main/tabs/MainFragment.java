@@ -115,10 +115,9 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int position) {
-                // Only a value of 0 forwards onPageScrollIdle, and it goes to the current item
-                // rather than to the given position.
-                if (position == 0) {
+            public void a(int state) {
+                // Only a value of 0 forwards onPageScrollIdle, and it goes to the current item.
+                if (state == 0) {
                     BaseFragment fragment = adapter.getFragment(viewPager.getCurrentItem());
                     if (fragment != null) {
                         fragment.onPageScrollIdle();
@@ -159,7 +158,7 @@ public class MainFragment extends BaseFragment {
             for (int i = 0; i < tabItems.size(); i++) {
                 TabLayout.e tab = tabLayout.a(i);
                 if (tab != null) {
-                    tab.a(getAdapterFactory().createTabView(tabLayout, tabItems.get(i), i));
+                    tab.a(getTabBuilder().createTabView(tabLayout, tabItems.get(i), i));
                     setTabSelected(tab, false);
                 }
             }
@@ -217,7 +216,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    public TabViewBuilder getAdapterFactory() {
+    public TabViewBuilder getTabBuilder() {
         return getConfig().getTabBuilder();
     }
 
@@ -236,8 +235,8 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         super.initListeners();
-        tabItems = getAdapterFactory().getTabItems(p());
-        viewPager = (x) findView(R.id.pager);
+        tabItems = getTabBuilder().getTabItems(p());
+        viewPager = findView(R.id.pager);
 
         // Create the layout holding the tab_layout
         final View mainView = F().inflate(R.layout.news_layout_main_tablayout, (ViewGroup) rootView, false);
@@ -247,8 +246,8 @@ public class MainFragment extends BaseFragment {
         menuButton = mainView.findViewById(R.id.ib_menu);
 
         // Add main view to the content
-        final boolean reverseOrder = getAdapterFactory().showTabs();
-        addMainView((ViewGroup) rootView, mainView, reverseOrder);
+        final boolean tabsAtBottom = getTabBuilder().showTabs();
+        addMainView((ViewGroup) rootView, mainView, tabsAtBottom);
     }
 
     public class TabPagerAdapter extends u {

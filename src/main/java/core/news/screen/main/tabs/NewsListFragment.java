@@ -36,8 +36,8 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected RecyclerView startLoading() {
-        final RecyclerView recyclerView = super.startLoading();
+    protected RecyclerView findRecyclerView() {
+        final RecyclerView recyclerView = super.findRecyclerView();
         if (recyclerView != null) {
             final Resources resources = r();
             // The tab bar overlaps the list on one side, so the list is padded by the bar's height
@@ -78,8 +78,8 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected void onContentLoaded(ContentData _content) {
-        super.onContentLoaded(_content);
+    protected void onContentLoaded(ContentData data) {
+        super.onContentLoaded(data);
 
         List<LoadingItem> loadingItems = adapter.getItemsOfType(LoadingItem.class);
         if (CommonUtils.isNotEmpty(loadingItems)) {
@@ -95,7 +95,7 @@ public class NewsListFragment extends ProviderListFragment {
     }
 
     @Override
-    protected void onContentReady(ContentData _content) {
-        super.onContentReady(_content);
+    protected void onContentReady(ContentData data) {
+        super.onContentReady(data);
     }
 }
