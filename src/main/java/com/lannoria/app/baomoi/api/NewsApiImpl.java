@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 
 public class NewsApiImpl implements NewsApi {
     
-    // ── 3. Parse model đăng (post) từ JSON ────────────────────────────────────────
     private Post parsePost(Context context, Object json, String url, PathConfig.PostPathConfig pathConfig) {
         //Check params
         if (pathConfig == null || url == null) {
@@ -135,7 +134,6 @@ public class NewsApiImpl implements NewsApi {
         return post;
     }
 
-    // ── 4. Resolve param theo tên ─────────────────────────────────────────────────
     private String resolveParam(Post post, String param) {
         // Only "post.id" is read from the post itself. Every other name is handed to
         // ParamNativeMethod. The param must not be null, because a switch on a null String throws
@@ -149,8 +147,6 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    // ── 5. Fetch raw JSON text bằng URL đầy đủ (GET) hoặc method POST ─────────────
-    //        Dùng cho loadDetailPost
     private String fetchByUrl(String url, Post post, DataProviderConfig provider) {
         // The detail and related requests both pick POST through the same useDetailURLPost flag.
         if (provider.useDetailURLPost()) {
@@ -159,8 +155,6 @@ public class NewsApiImpl implements NewsApi {
         return requestWithParams(url, post, provider);
     }
 
-    // ── 6. Logic parse feed danh sách (listOfPost) ────────────────────────────────
-    //        Dùng cho loadContent
     private List<? extends Post> parsePostList(Context context, Object json,
                                                DataProviderConfig provider, PathConfig pathConfig) {
         // A null response, provider or path config gives null, which loadContent treats as no
@@ -179,7 +173,6 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    // ── 7. Parse mảng listOfPost[] ────────────────────────────────────────────────
     private List<? extends Post> parsePostItems(Context context, Object json,
                                                 String listOfPostStr, DataProviderConfig provider, PathConfig.PostPathConfig postPathConfig) {
         if (listOfPostStr == null) {
@@ -211,7 +204,6 @@ public class NewsApiImpl implements NewsApi {
         return posts;
     }
 
-    // ── 8. Lọc posts theo groupIds từ config ──────────────────────────────────────
     private List<? extends Post> parseGroupedPosts(Context context, Object json,
                                                    String listOfPostGroupStr, DataProviderConfig provider, PathConfig config) {
         if (json == null || provider == null || config == null) {
@@ -255,7 +247,6 @@ public class NewsApiImpl implements NewsApi {
         return posts;
     }
 
-    // ── 9. Build map param cho API chi tiết (bỏ null value) ──────────────────────
     private Map<String, String> buildDetailParams(Post post, DataProviderConfig provider) {
         Map<String, String> detailHttpParams = provider.getDetailParams();
         // A null or empty param config gives null params rather than an empty map.
@@ -276,7 +267,6 @@ public class NewsApiImpl implements NewsApi {
         return params;
     }
 
-    // ── 10. Apply source / ngày từ detailJson vào Post ───────────────────────────
     /**
      * Đọc {@code source}, {@code createdDate}, {@code updatedDate} từ response trả về của
      * {@code detail_url} (trong {@code detailJson}) và patch vào {@code post} đã truyền vào.
@@ -326,7 +316,6 @@ public class NewsApiImpl implements NewsApi {
         return (String) json;
     }
 
-    // ── 11. Build map param cho API related posts ─────────────────────────────────
     private Map<String, String> buildRelatedParams(Post post, DataProviderConfig provider) {
         Map<String, String> relatedHttpParams = provider.getRelatedParams();
         if (relatedHttpParams == null || relatedHttpParams.size() < 1) {
@@ -359,7 +348,6 @@ public class NewsApiImpl implements NewsApi {
         return (String) json;
     }
 
-    // ── 12. Fetch related posts theo URL hoặc POST body ───────────────────────────
     private String fetchRelatedByUrl(String url, Post post, DataProviderConfig provider) {
         // This uses the same flag as fetchByUrl, so a provider sends detail and related requests
         // by the same method.
