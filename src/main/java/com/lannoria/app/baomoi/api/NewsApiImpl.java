@@ -147,12 +147,12 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    private String fetchByUrl(String url, Post post, DataProviderConfig provider) {
+    private String fetchDetailByUrl(String url, Post post, DataProviderConfig provider) {
         // The detail and related requests both pick POST through the same useDetailURLPost flag.
         if (provider.useDetailURLPost()) {
-            return postByUrl(url, post, provider);
+            return postWithDetailParams(url, post, provider);
         }
-        return requestWithParams(url, post, provider);
+        return getWithDetailParams(url, post, provider);
     }
 
     private List<? extends Post> parsePostList(Context context, Object json,
@@ -192,9 +192,9 @@ public class NewsApiImpl implements NewsApi {
 
         List<Post> posts = new ArrayList<>();
         long startTime = System.currentTimeMillis();
-        for (Object p : listOfPost) {
+        for (Object postJson : listOfPost) {
             // The list path stands in as the url, which parsePost only checks for null.
-            Post item = parsePostWithProvider(context, p, listOfPostStr, postPathConfig, provider);
+            Post item = parsePostWithProvider(context, postJson, listOfPostStr, postPathConfig, provider);
             if (item != null) {
                 posts.add(item);
             }
@@ -303,7 +303,7 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    private String requestWithParams(String url, Post post, DataProviderConfig provider) {
+    private String getWithDetailParams(String url, Post post, DataProviderConfig provider) {
         Map<String, String> params = buildDetailParams(post, provider);
         // For GET, params fill the matching placeholders in the url.
         url = UrlParams.expandMapParams(url, params);
@@ -335,7 +335,7 @@ public class NewsApiImpl implements NewsApi {
         return params;
     }
 
-    private String postByUrl(String url, Post post, DataProviderConfig provider) {
+    private String postWithDetailParams(String url, Post post, DataProviderConfig provider) {
         Map<String, String> params = buildDetailParams(post, provider);
         // For POST, params are encoded as a query and sent with no headers.
         String query = UrlParams.buildQuery(params);
@@ -349,8 +349,8 @@ public class NewsApiImpl implements NewsApi {
     }
 
     private String fetchRelatedByUrl(String url, Post post, DataProviderConfig provider) {
-        // This uses the same flag as fetchByUrl, so a provider sends detail and related requests
-        // by the same method.
+        // This uses the same flag as fetchDetailByUrl, so a provider sends detail and related
+        // requests by the same method.
         if (provider.useDetailURLPost()) {
             return postWithRelatedParams(url, post, provider);
         }
@@ -483,7 +483,7 @@ public class NewsApiImpl implements NewsApi {
             }
             AppLog.log("loadNewsDetail resolved detail url: " + url);
 
-            String jsonStr = fetchByUrl(url, post, provider);
+            String jsonStr = fetchDetailByUrl(url, post, provider);
             if (jsonStr == null) {
                 return null;
             }
@@ -620,7 +620,7 @@ public class NewsApiImpl implements NewsApi {
                 String pageStr = AppCache.getInstance().getPageValue(pageType, currentPage);
                 if (pageStr != null) {
                     params.put(pageVar, pageStr);
-                    // This expanded url only feeds the log below; buildRequestUrl rebuilds the
+                    // This expanded url only feeds the log below; fetchListJson rebuilds the
                     // request from the provider url and the same params.
                     url = UrlParams.expandMapParams(url, params);
                 }
@@ -628,18 +628,17 @@ public class NewsApiImpl implements NewsApi {
 
             AppLog.log("loadNewsData resolve url: " + url);
 
-            // Despite the name, this returns the fetched response text. A null result moves on to
-            // the next provider.
-            String requestUrl = buildRequestUrl(provider, params);
+            // A null response moves on to the next provider.
+            String jsonStr = fetchListJson(provider, params);
 
-            if (requestUrl == null) {
+            if (jsonStr == null) {
                 continue;
             }
 
             Object json = com.jayway.jsonpath.Configuration
                     .defaultConfiguration()
                     .jsonProvider()
-                    .parse(requestUrl);
+                    .parse(jsonStr);
 
             List<? extends Post> posts = parsePostList(context, json, provider, config);
 
@@ -692,7 +691,7 @@ public class NewsApiImpl implements NewsApi {
         return builder.execute();
     }
 
-    public String buildRequestUrl(DataProviderConfig provider, Map<String, String> params) {
+    public String fetchListJson(DataProviderConfig provider, Map<String, String> params) {
         if (provider.useURLPost()) {
             return postJsonWithParams(provider, params);
         }
