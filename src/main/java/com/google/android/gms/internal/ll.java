@@ -3,21 +3,21 @@ package com.google.android.gms.internal;
 import com.google.android.gms.measurement.AppMeasurement;
 
 final class ll implements Runnable {
-    private zzckc b;
-    private lm a;
+    private zzckc tracker;
+    private lm event;
 
 
-    ll(zzckc manager, lm event) {
-        this.b = manager;
-        this.a = event;
+    ll(zzckc tracker, lm event) {
+        this.tracker = tracker;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        // The event is handled before b.a is reset to null and null is passed on.
-        zzckc.access$2300(this.b, this.a);
-        this.b.a = null;
-        this.b.i().a((AppMeasurement.zzb) null);
+        // The event is handled before tracker.a is reset to null and null is passed on.
+        zzckc.access$2300(this.tracker, this.event);
+        this.tracker.a = null;
+        this.tracker.i().a((AppMeasurement.zzb) null);
     }
 
 }

@@ -19,7 +19,7 @@ public final class zze {
      * map can hold fewer than three entries.
      */
     public static <K, V> Map<K, V> a(K key1, V value1, K key2, V value2, K key3, V value3) {
-        Map<K, V> newMapWithCapacity = b(3, false);
+        Map<K, V> newMapWithCapacity = newMap(3, false);
         newMapWithCapacity.put(key1, value1);
         newMapWithCapacity.put(key2, value2);
         newMapWithCapacity.put(key3, value3);
@@ -31,7 +31,7 @@ public final class zze {
      * same read-only result.
      */
     public static <K, V> Map<K, V> a(K key1, V value1, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6) {
-        Map<K, V> newMapWithCapacity = b(6, false);
+        Map<K, V> newMapWithCapacity = newMap(6, false);
         newMapWithCapacity.put(key1, value1);
         newMapWithCapacity.put(key2, value2);
         newMapWithCapacity.put(key3, value3);
@@ -46,7 +46,7 @@ public final class zze {
      * 1.0, so the expected number of entries fits without a resize. The boolean argument has no
      * effect on the result.
      */
-    private static <K, V> Map<K, V> b(int expectedCapacity, boolean low_capacity_concurrent) {
+    private static <K, V> Map<K, V> newMap(int expectedCapacity, boolean lowCapacityConcurrent) {
         if (expectedCapacity <= 256) {
             return new ArrayMap<K, V>(expectedCapacity);
         }
@@ -55,10 +55,10 @@ public final class zze {
     }
 
     /**
-     * Uses the same size rule as b: an ArraySet up to 256 entries, otherwise a HashSet with load
+     * Uses the same size rule as newMap: an ArraySet up to 256 entries, otherwise a HashSet with load
      * factor 1.0.
      */
-    private static <T> Set<T> a(int expectedCapacity, boolean low_capacity_concurrent) {
+    private static <T> Set<T> newSet(int expectedCapacity, boolean lowCapacityConcurrent) {
         return (expectedCapacity <= 256 ? new ArraySet<T>(expectedCapacity) : new HashSet<T>(expectedCapacity, 1.0f));
     }
 
@@ -76,11 +76,9 @@ public final class zze {
                 ret = Collections.singleton(values[0]);
                 break;
             case 2:
-                T entry0 = values[0];
-                T entry1 = values[1];
-                Set newSetWithCapacity = a(2, false);
-                newSetWithCapacity.add(entry0);
-                newSetWithCapacity.add(entry1);
+                Set newSetWithCapacity = newSet(2, false);
+                newSetWithCapacity.add(values[0]);
+                newSetWithCapacity.add(values[1]);
                 ret = Collections.unmodifiableSet(newSetWithCapacity);
                 break;
             case 3:
@@ -89,19 +87,15 @@ public final class zze {
                 ret = a(values[0], values[1], values[2]);
                 break;
             case 4:
-                entry0 = values[0];
-                entry1 = values[1];
-                T entry2 = values[2];
-                T entry3 = values[3];
-                newSetWithCapacity = a(4, false);
-                newSetWithCapacity.add(entry0);
-                newSetWithCapacity.add(entry1);
-                newSetWithCapacity.add(entry2);
-                newSetWithCapacity.add(entry3);
+                newSetWithCapacity = newSet(4, false);
+                newSetWithCapacity.add(values[0]);
+                newSetWithCapacity.add(values[1]);
+                newSetWithCapacity.add(values[2]);
+                newSetWithCapacity.add(values[3]);
                 ret = Collections.unmodifiableSet(newSetWithCapacity);
                 break;
             default:
-                newSetWithCapacity = a(values.length, false);
+                newSetWithCapacity = newSet(values.length, false);
                 Collections.addAll(newSetWithCapacity, values);
                 ret = Collections.unmodifiableSet(newSetWithCapacity);
                 break;
@@ -110,7 +104,7 @@ public final class zze {
     }
 
     public static <T> Set<T> a(T entry0, T entry1, T entry2) {
-        Set newSetWithCapacity = a(3, false);
+        Set newSetWithCapacity = newSet(3, false);
         newSetWithCapacity.add(entry0);
         newSetWithCapacity.add(entry1);
         newSetWithCapacity.add(entry2);
