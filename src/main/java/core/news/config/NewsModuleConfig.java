@@ -15,12 +15,12 @@ public abstract class NewsModuleConfig extends ScreenFactory {
   }
 
   @Override
-  public Class<?> getListClass() {
+  public Class<?> getSplashClass() {
     return SplashActivity.class;
   }
 
   @Override
-  public Class<?> getDetailClass() {
+  public Class<?> getMainClass() {
     return NewsMainActivity.class;
   }
 

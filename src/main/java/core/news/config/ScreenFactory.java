@@ -29,9 +29,9 @@ import java.util.List;
  */
 public abstract class ScreenFactory {
 
-    public abstract Class<?> getListClass();
+    public abstract Class<?> getSplashClass();
 
-    public abstract Class<?> getDetailClass();
+    public abstract Class<?> getMainClass();
 
     public abstract NewsApi getApi();
 
@@ -41,7 +41,7 @@ public abstract class ScreenFactory {
 
     public abstract Class<?> getPostListClass();
 
-    public AdProviderFactory createDefaultApi() {
+    public AdProviderFactory createAdProviderFactory() {
         return new AdProviderFactory();
     }
 

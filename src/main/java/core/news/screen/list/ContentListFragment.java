@@ -342,7 +342,7 @@ public abstract class ContentListFragment extends ContentFragment implements Swi
     }
 
     public AdProviderFactory getAdProviderFactory() {
-        return getConfig().createDefaultApi();
+        return getConfig().createAdProviderFactory();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     protected void openNextScreen() {
-        startActivity(new Intent(this, getConfig().getDetailClass()));
+        startActivity(new Intent(this, getConfig().getMainClass()));
         finish();
 
         // Must follow startActivity/finish to take effect. The incoming screen fades in and this
