@@ -33,14 +33,14 @@ public class DetailCache {
       return content;
     }
 
-    String sql2 = String.format("select * from %1$s where (%2$s='%3$s')", "dcc",
+    String sql = String.format("select * from %1$s where (%2$s='%3$s')", "dcc",
         "id", CommonUtils.md5(id));
 
-    Cursor cs2 = null;
+    Cursor cursor = null;
     try {
-      cs2 = database.rawQuery(sql2, null);
-      if (cs2 != null && cs2.moveToFirst()) {
-        String data = cs2.getString(cs2.getColumnIndex("data"));
+      cursor = database.rawQuery(sql, null);
+      if (cursor != null && cursor.moveToFirst()) {
+        String data = cursor.getString(cursor.getColumnIndex("data"));
         if (data != null) {
           content = new Gson().fromJson(data, ContentPost.class);
         }
@@ -48,8 +48,8 @@ public class DetailCache {
     } catch (SQLiteException ignored) {
       // content stays null
     } finally {
-      if (cs2 != null) {
-        cs2.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
 

@@ -237,17 +237,17 @@ public class PostCache {
     BaseDetailPostData content = null;
     String sql = "select * from " + tableName(table) + " where id="
         + DatabaseUtils.sqlEscapeString(String.valueOf(id));
-    Cursor cs2 = null;
+    Cursor cursor = null;
     try {
-      cs2 = database.rawQuery(sql, null);
-      if (cs2 != null && cs2.moveToFirst()) {
-        content = readDetail(cs2, type);
+      cursor = database.rawQuery(sql, null);
+      if (cursor != null && cursor.moveToFirst()) {
+        content = readDetail(cursor, type);
       }
     } catch (SQLiteException e) {
       // content stays null
     } finally {
-      if (cs2 != null) {
-        cs2.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
     return content;
