@@ -22,17 +22,17 @@ public class VideoExtractor {
             return;
         }
         if (videoViewType == null) {
-            videoViewType = "w";
+            videoViewType = PathConfig.VIDEO_VIEW_TYPE_WEB;
         }
         switch (videoViewType) {
-            case "a":
+            case PathConfig.VIDEO_VIEW_TYPE_AUTO:
                 if (ContentParser.isBlockLink(videoItem.getLink())) {
                     videoItem.setViewType(1040);
                 } else {
                     videoItem.setViewType(1035);
                 }
                 break;
-            case "b":
+            case PathConfig.VIDEO_VIEW_TYPE_NATIVE:
                 videoItem.setViewType(1040);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import bao.dientu.android.R;
 
+import core.news.cache2.FontCache;
 import core.news.screen.BaseActivity;
 
 import java.util.UUID;
@@ -29,7 +30,7 @@ public class ReaderSettings {
   
   private int viewType = 0;
   
-  private int fontType = 10;
+  private int fontType = FontCache.NOTO_SERIF;
   
   private int storyType;
   
@@ -230,22 +231,22 @@ public class ReaderSettings {
    * Keys and defaults must match save() and the field initializers.
    */
   private void loadPreferences(Context context) {
-    SharedPreferences pref = context.getSharedPreferences("cf", 0);
+    SharedPreferences pref = context.getSharedPreferences("cf", Context.MODE_PRIVATE);
     this.viewType = pref.getInt("vtype", 0);
     this.storyType = pref.getInt("stype", 0);
-    this.fontType = pref.getInt("font_type", 10);
+    this.fontType = pref.getInt("font_type", FontCache.NOTO_SERIF);
     this.fontSize = pref.getFloat("font_size", 1.0F);
     this.theme = pref.getInt("cur_theme", 0);
     this.readingSpeed = pref.getInt("hf_reading_speed", 2);
     this.animSpeed = pref.getInt("hf_anim_speed", 2);
-    this.clientId = pref.getString("client_id", (String)null);
+    this.clientId = pref.getString("client_id", null);
   }
   
   /**
    * client_id is not written here; saveClientId() owns it. apply() writes asynchronously.
    */
   public void save(Context context) {
-    SharedPreferences.Editor edit = context.getSharedPreferences("cf", 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit();
     edit.putInt("vtype", this.viewType);
     edit.putInt("stype", this.storyType);
     edit.putFloat("font_size", this.fontSize);
@@ -258,7 +259,7 @@ public class ReaderSettings {
   
   public void saveClientId(Context context, String clientId) {
     this.clientId = clientId;
-    SharedPreferences.Editor edit = context.getSharedPreferences("cf", 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit();
     edit.putString("client_id", this.clientId);
     edit.apply();
   }

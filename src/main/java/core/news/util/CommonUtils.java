@@ -116,7 +116,7 @@ public class CommonUtils {
   
   public static boolean isActivityDead(Activity activity) {
     // isDestroyed() exists only from API 17. Older releases fall back to isFinishing().
-    return (Build.VERSION.SDK_INT >= 17) ? activity.isDestroyed() : activity.isFinishing();
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? activity.isDestroyed() : activity.isFinishing();
   }
   
   public static boolean isPackageInstalled(Context context, String packageName) {
@@ -124,7 +124,7 @@ public class CommonUtils {
     if (context != null) {
       PackageManager pm = context.getPackageManager();
       try {
-        pm.getPackageInfo(packageName, 128);
+        pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         isInstalled = true;
       } catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) {}
     } 
@@ -146,7 +146,7 @@ public class CommonUtils {
   }
   
   public static int parseColor(String colorString) {
-    int color = -16777216;
+    int color = Color.BLACK;
     if (colorString != null && colorString.length() > 0)
       try {
         color = Color.parseColor(colorString);
