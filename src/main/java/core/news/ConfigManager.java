@@ -56,7 +56,7 @@ public final class ConfigManager {
 
             prefsString = PrefsUtils.getString(context, appConfigKey, pathConfigKey);//读取地址配置
             if (prefsString != null) {//解析配置文件，map类型
-                this.pathConfigs = (Map) (new Gson()).fromJson(prefsString, new TypeToken<Map<String, PathConfig>>() {
+                this.pathConfigs = (new Gson()).fromJson(prefsString, new TypeToken<Map<String, PathConfig>>() {
                 }.getType());
                 AppLog.log("readMapConfig successfully. " + prefsString);
             }
@@ -80,7 +80,7 @@ public final class ConfigManager {
     //获取地址配置
     public PathConfig getPathConfig(String key) {
         // Returns null when no path config was loaded or saved.
-        return this.pathConfigs != null ? (PathConfig) this.pathConfigs.get(key) : null;
+        return this.pathConfigs != null ? this.pathConfigs.get(key) : null;
     }
 
     public void saveAppConfig(Context context, AppConfig appConfig) {

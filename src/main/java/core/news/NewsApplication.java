@@ -178,9 +178,9 @@ public class NewsApplication extends Application {
      */
     public void updateTheme(int theme) {
         if (CommonUtils.isNotEmpty(this.activityStack)) {
-            Iterator stackIterator = this.activityStack.iterator();
+            Iterator<Activity> stackIterator = this.activityStack.iterator();
             while (stackIterator.hasNext()) {
-                Activity activity = (Activity) stackIterator.next();
+                Activity activity = stackIterator.next();
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
                     ((BaseActivity) activity).notifyThemeChanged(theme);//通知各页面
                 }
@@ -197,10 +197,10 @@ public class NewsApplication extends Application {
         ReaderSettings.getInstance().setTheme(theme);
         ReaderSettings.getInstance().save(this);//保存属性,主题设置
         if (CommonUtils.isNotEmpty(this.activityStack)) {//除了splash页面,其他的activity .重新创建一遍
-            Iterator iterator = this.activityStack.iterator();
+            Iterator<Activity> iterator = this.activityStack.iterator();
 
             while (iterator.hasNext()) {
-                Activity activity = (Activity) iterator.next();
+                Activity activity = iterator.next();
                 if (!activity.isFinishing()) {
                     activity.recreate();
                 }

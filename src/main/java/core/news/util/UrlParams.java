@@ -31,7 +31,7 @@ public class UrlParams {
     if (startedWithQuery && !url.endsWith("&"))
       b.append("&"); 
     for (Map.Entry<String, String> param : params.entrySet())
-      b.append((String)param.getKey()).append("=").append(resolveStaticValue(param.getValue())).append("&"); 
+      b.append(param.getKey()).append("=").append(resolveStaticValue(param.getValue())).append("&"); 
     // Drops the trailing "&" left by the loop.
     if (b.length() > 1)
       b.deleteCharAt(b.length() - 1); 
@@ -66,7 +66,7 @@ public class UrlParams {
   public static String buildQuery(Map<String, String> params) {
     StringBuilder b = new StringBuilder();
     for (Map.Entry<String, String> param : params.entrySet())
-      b.append((String)param.getKey()).append("=").append(resolveStaticValue(param.getValue())).append("&"); 
+      b.append(param.getKey()).append("=").append(resolveStaticValue(param.getValue())).append("&"); 
     if (b.length() > 1)
       b.deleteCharAt(b.length() - 1); 
     return b.toString();
@@ -98,7 +98,7 @@ public class UrlParams {
     if (startedWithQuery && !url.endsWith("&"))
       b.append("&"); 
     for (Map.Entry<String, String> param : params.entrySet())
-      b.append((String)param.getKey()).append("=").append(param.getValue()).append("&"); 
+      b.append(param.getKey()).append("=").append(param.getValue()).append("&"); 
     if (b.length() > 1)
       b.deleteCharAt(b.length() - 1); 
     url = b.toString();
