@@ -50,7 +50,7 @@ public class ContentParser {
     /**
      * True for a direct media file link, which the native player can play.
      */
-    public static boolean isBlockLink(String url) {
+    public static boolean isMediaFileLink(String url) {
         if (url == null) {
             return false;
         }
@@ -214,7 +214,7 @@ public class ContentParser {
             if (!StringUtil.isBlank(src)) {
                 VideoItem video = new VideoItem();
                 video.setLink(src);
-                video.setViewType(isBlockLink(video.getLink()) ? 1040 : 1035);
+                video.setViewType(isMediaFileLink(video.getLink()) ? 1040 : 1035);
                 item = video;
             }
         }

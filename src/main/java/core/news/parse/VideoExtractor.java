@@ -26,7 +26,7 @@ public class VideoExtractor {
         }
         switch (videoViewType) {
             case PathConfig.VIDEO_VIEW_TYPE_AUTO:
-                if (ContentParser.isBlockLink(videoItem.getLink())) {
+                if (ContentParser.isMediaFileLink(videoItem.getLink())) {
                     videoItem.setViewType(1040);
                 } else {
                     videoItem.setViewType(1035);
