@@ -13,7 +13,7 @@ public class ShareTargets {
 
     public static List<ShareTarget> getShareTargets(Context context) {
 
-        List<ShareTarget> second = new ArrayList<>();
+        List<ShareTarget> targets = new ArrayList<>();
 
 
         List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
@@ -22,26 +22,26 @@ public class ShareTargets {
             for (ApplicationInfo info : packages) {
 
                 if (info.packageName.equals("com.zing.zalo")) {
-                    second.add(new ShareTarget(1, context.getString(R.string.share_zalo_msg), "com.zing.zalo", R.drawable.ic_share_zalo_dark_24dp));
-                    second.add(new ShareTarget(5, context.getString(R.string.share_zalo), "com.zing.zalo", R.drawable.ic_share_zalo_dark_24dp));
+                    targets.add(new ShareTarget(1, context.getString(R.string.share_zalo_msg), "com.zing.zalo", R.drawable.ic_share_zalo_dark_24dp));
+                    targets.add(new ShareTarget(5, context.getString(R.string.share_zalo), "com.zing.zalo", R.drawable.ic_share_zalo_dark_24dp));
 
                 } else if (info.packageName.equals("com.facebook.katana")) {
-                    second.add(new ShareTarget(2, context.getString(R.string.share_facebook), "com.facebook.katana", R.drawable.ic_share_fb_dark_24dp));
+                    targets.add(new ShareTarget(2, context.getString(R.string.share_facebook), "com.facebook.katana", R.drawable.ic_share_fb_dark_24dp));
 
                 } else if (info.packageName.equals("com.twitter.android")) {
-                    second.add(new ShareTarget(3, context.getString(R.string.share_twitter), "com.twitter.android", R.drawable.ic_twitter_24dp));
+                    targets.add(new ShareTarget(3, context.getString(R.string.share_twitter), "com.twitter.android", R.drawable.ic_twitter_24dp));
 
                 } else if (info.packageName.equals("com.google.android.apps.plus")) {
-                    second.add(new ShareTarget(4, context.getString(R.string.share_google_plus), "com.google.android.apps.plus", R.drawable.ic_google_24dp));
+                    targets.add(new ShareTarget(4, context.getString(R.string.share_google_plus), "com.google.android.apps.plus", R.drawable.ic_google_24dp));
 
                 }
             }
 
-            second.add(new ShareTarget(20, context.getString(R.string.open_in_browser), null, R.drawable.ic_browser_grey_24dp));
-            second.add(new ShareTarget(10, context.getString(R.string.share_other), null, R.drawable.ic_empty_24dp));
+            targets.add(new ShareTarget(20, context.getString(R.string.open_in_browser), null, R.drawable.ic_browser_grey_24dp));
+            targets.add(new ShareTarget(10, context.getString(R.string.share_other), null, R.drawable.ic_empty_24dp));
         }
 
-        return second;
+        return targets;
     }
 
     public static class ShareTarget {
