@@ -21,9 +21,9 @@ public class AutoScrollHelper {
     private ViewPager pager;
     private int scrolledOffset;
     private int pageDelay;
-    private int idleSpeed;
-    private int pageSpeed;
-    private int endSpeed;
+    private int textItemDelay;
+    private int imageItemDelay;
+    private int otherItemDelay;
     private int duration;
     private ValueAnimator animator;
 
@@ -122,7 +122,7 @@ public class AutoScrollHelper {
 
                 Log.e("xxx", "Detected item: " + itemType);
 
-                int delay = pickSpeed(itemType, idleSpeed, pageSpeed, endSpeed);
+                int delay = pickDelay(itemType, textItemDelay, imageItemDelay, otherItemDelay);
 
                 scheduleScroll(recyclerView, delay);
             }
@@ -164,17 +164,17 @@ public class AutoScrollHelper {
         return thumbnail ? 2 : other ? 10 : 1;
     }
 
-    private int pickSpeed(int itemType, int idleSpeed, int pageSpeed, int endSpeed) {
+    private int pickDelay(int itemType, int textItemDelay, int imageItemDelay, int otherItemDelay) {
         int result = 0;
         switch (itemType) {
             case 1:
-                result = idleSpeed;
+                result = textItemDelay;
                 break;
             case 2:
-                result = pageSpeed;
+                result = imageItemDelay;
                 break;
             case 10:
-                result = endSpeed;
+                result = otherItemDelay;
                 break;
         }
         return result;
@@ -316,9 +316,9 @@ public class AutoScrollHelper {
             AutoScrollHelper.this.pager = pager;
             AutoScrollHelper.this.recyclerView = recyclerView;
             AutoScrollHelper.this.pageDelay = interval;
-            AutoScrollHelper.this.idleSpeed = slowSpeed;
-            AutoScrollHelper.this.pageSpeed = startDelay;
-            AutoScrollHelper.this.endSpeed = endSpeed;
+            AutoScrollHelper.this.textItemDelay = slowSpeed;
+            AutoScrollHelper.this.imageItemDelay = startDelay;
+            AutoScrollHelper.this.otherItemDelay = endSpeed;
             AutoScrollHelper.this.duration = speed;
             AutoScrollHelper.this.listener = listener;
 
