@@ -27,16 +27,16 @@ public class CommonUtils {
   }
   
   public static int indexOfItem(List<? extends Object> list, Object o) {
-    int count = 0;
+    int index = 0;
     // A null o returns -1 without scanning. Matching uses o.equals, so the first equal element
     // wins.
     if (o == null)
       return -1; 
     if (isNotEmpty(list))
-      for (Object aList : list) {
-        if (o.equals(aList))
-          return count; 
-        count++;
+      for (Object item : list) {
+        if (o.equals(item))
+          return index; 
+        index++;
       }  
     return -1;
   }
@@ -93,16 +93,16 @@ public class CommonUtils {
    * Null or empty input gives "". Otherwise the result is 32 lowercase hex characters, hashed from
    * the platform default charset bytes. It is "" if MD5 is unavailable.
    */
-  public static String md5(String p) {
-    if (p == null || "".equals(p))
+  public static String md5(String text) {
+    if (text == null || "".equals(text))
       return ""; 
     String result = "";
     try {
       MessageDigest digester = MessageDigest.getInstance("MD5");
-      byte[] bs = digester.digest(p.getBytes());
+      byte[] digest = digester.digest(text.getBytes());
       StringBuilder hexString = new StringBuilder();
       // two hex digits per byte, zero-padded
-      for (byte b : bs)
+      for (byte b : digest)
         hexString.append(Integer.toHexString(0x100 | b & 0xFF).substring(1, 3)); 
       result = hexString.toString();
     } catch (NoSuchAlgorithmException noSuchAlgorithmException) {}

@@ -21,17 +21,17 @@ public class DataUtils {
    * means UTC.
    */
   public static long parseDate(String date, String pattern, String timezone) {
-    long r = 0L;
+    long timestamp = 0L;
     if (date != null) {
       SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.US);
       parser.setTimeZone(TimeZone.getTimeZone((timezone == null) ? "UTC" : timezone));
       try {
-        r = parser.parse(date).getTime() / 1000L;
+        timestamp = parser.parse(date).getTime() / 1000L;
       } catch (ParseException pe) {
         pe.printStackTrace();
       } 
     } 
-    return r;
+    return timestamp;
   }
   
   /**
@@ -117,18 +117,18 @@ public class DataUtils {
    * An empty map gives "". A null key or value throws from URLEncoder.
    */
   public static String urlEncodeMap(Map<String, String> map) throws UnsupportedEncodingException {
-    StringBuilder b = new StringBuilder();
-    boolean f = true;
-    for (Map.Entry<String, String> e : map.entrySet()) {
-      if (f) {
-        f = false;
+    StringBuilder query = new StringBuilder();
+    boolean first = true;
+    for (Map.Entry<String, String> entry : map.entrySet()) {
+      if (first) {
+        first = false;
       } else {
-        b.append("&");
+        query.append("&");
       } 
-      b.append(URLEncoder.encode(e.getKey(), "UTF-8"));
-      b.append("=");
-      b.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+      query.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+      query.append("=");
+      query.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
     } 
-    return b.toString();
+    return query.toString();
   }
 }

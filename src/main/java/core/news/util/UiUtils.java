@@ -53,22 +53,22 @@ public class UiUtils {
    * the layout manager is neither of the two handled types.
    */
   public static int[] getVisibleRange(RecyclerView listView) {
-    int[] fl = { -1, -1 };
-    RecyclerView.LayoutManager lm = listView.getLayoutManager();
-    if (lm instanceof LinearLayoutManager) {
-      LinearLayoutManager llm = (LinearLayoutManager)lm;
-      fl[0] = llm.findFirstVisibleItemPosition();
-      fl[1] = llm.findLastVisibleItemPosition();
-    } else if (lm instanceof StaggeredGridLayoutManager) {
-      StaggeredGridLayoutManager lmm = (StaggeredGridLayoutManager)lm;
-      int[] firstItemPositions = lmm.a((int[])null);
-      int[] lastItemPositions = lmm.b((int[])null);
+    int[] range = { -1, -1 };
+    RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
+    if (layoutManager instanceof LinearLayoutManager) {
+      LinearLayoutManager linearManager = (LinearLayoutManager)layoutManager;
+      range[0] = linearManager.findFirstVisibleItemPosition();
+      range[1] = linearManager.findLastVisibleItemPosition();
+    } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+      StaggeredGridLayoutManager gridManager = (StaggeredGridLayoutManager)layoutManager;
+      int[] firstItemPositions = gridManager.a((int[])null);
+      int[] lastItemPositions = gridManager.b((int[])null);
       if (firstItemPositions != null)
-        fl[0] = firstItemPositions[0]; 
+        range[0] = firstItemPositions[0]; 
       if (lastItemPositions != null)
-        fl[1] = lastItemPositions[lastItemPositions.length - 1]; 
+        range[1] = lastItemPositions[lastItemPositions.length - 1]; 
     } 
-    return fl;
+    return range;
   }
   
   public static int getResourceId(Context c, String identifier, String type) {
