@@ -144,7 +144,7 @@ public class NewsApplication extends Application {
      * 创建客户端id，缓存管理，字体缓存
      */
     protected void initSettings() {
-        long t = System.currentTimeMillis();//开始时间
+        long startTime = System.currentTimeMillis();//开始时间
         ReaderSettings.init(this);
         // A client id is generated only when none exists yet.
         if (ReaderSettings.getInstance().getClientId() == null) {
@@ -152,7 +152,7 @@ public class NewsApplication extends Application {
         }
         CacheManager.init(this);
         FontCache.getInstance().load(this);
-        AppLog.log("initSetting takes: " + (System.currentTimeMillis() - t) + "ms");
+        AppLog.log("initSetting takes: " + (System.currentTimeMillis() - startTime) + "ms");
     }
 
     protected void initModules() {

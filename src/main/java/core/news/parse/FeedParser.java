@@ -144,13 +144,13 @@ public class FeedParser {
      */
     @SuppressWarnings("unchecked")
     public static <T> T readJsonPath(Object jsonBody, String jsonPath, Predicate... filters) {
-        T t = null;
+        T result = null;
         try {
-            t = (T) JsonPath.read(jsonBody, jsonPath, filters);
+            result = (T) JsonPath.read(jsonBody, jsonPath, filters);
         } catch (Throwable e) {
             AppLog.log("jsonPathReadAsString failed for path: " + jsonPath);
         }
-        return t;
+        return result;
     }
 
     /**
@@ -246,13 +246,13 @@ public class FeedParser {
 
     /**
      * Returns the whole re-serialized document, not a fragment. Null or empty input, or null
-     * keywords, return the input unchanged.
+     * tags, return the input unchanged.
      */
-    public static String removeTags(String input, String... kws) {
+    public static String removeTags(String input, String... tags) {
         if (input != null && input.length() >= 1) {
-            if (kws != null) {
+            if (tags != null) {
                 StringBuilder removeTagStrBuilder = new StringBuilder();
-                for (String removeTag : kws) {
+                for (String removeTag : tags) {
                     // Tags are joined into one CSS selector group, e.g. {"script","style"} becomes
                     // "script,style".
                     removeTagStrBuilder.append(removeTag).append(",");

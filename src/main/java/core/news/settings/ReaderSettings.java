@@ -40,19 +40,19 @@ public class ReaderSettings {
    * to this.
    */
   public void applyFontPercent(int progress, BaseActivity activity) {
-    float exponent;
+    float scale;
     if (progress < 25) {
-      exponent = 0.75F;
+      scale = 0.75F;
     } else if (progress < 50) {
-      exponent = 0.9F;
+      scale = 0.9F;
     } else if (progress < 75) {
-      exponent = 1.0F;
+      scale = 1.0F;
     } else if (progress < 100) {
-      exponent = 1.25F;
+      scale = 1.25F;
     } else {
-      exponent = 1.5F;
+      scale = 1.5F;
     } 
-    getInstance().setFontSize(exponent);
+    getInstance().setFontSize(scale);
   }
   
   /**
@@ -151,17 +151,17 @@ public class ReaderSettings {
   }
   
   public int getThemeResId(Context context, boolean transOverlay) {
-    int rs = R.style.NewsAppThemeLight;
+    int themeResId = R.style.NewsAppThemeLight;
     // Any theme other than 0 or 1 keeps the light style.
     switch (this.theme) {
       case 0:
-        rs = transOverlay ? R.style.NewsAppThemeLight_Trans : R.style.NewsAppThemeLight;
+        themeResId = transOverlay ? R.style.NewsAppThemeLight_Trans : R.style.NewsAppThemeLight;
         break;
       case 1:
-        rs = transOverlay ? R.style.NewsAppThemeDark_Trans : R.style.NewsAppThemeDark;
+        themeResId = transOverlay ? R.style.NewsAppThemeDark_Trans : R.style.NewsAppThemeDark;
         break;
     } 
-    return rs;
+    return themeResId;
   }
   
   public int getViewType() {
