@@ -35,7 +35,7 @@ public class TmpOtherAppData {
         public String icon;
 
         @SerializedName("icon_big")
-        public String icon_big;
+        public String iconBig;
 
         @SerializedName("action_name")
         public String actionName;
@@ -65,8 +65,8 @@ public class TmpOtherAppData {
 
             // Big thumbnail falls back to icon when icon_big is null or empty; small and medium
             // always use icon.
-            if (TextUtils.isEmpty(icon_big)) { otherAppItem.setThumbBig(icon); }
-            else {otherAppItem.setThumbBig(icon_big); }
+            if (TextUtils.isEmpty(iconBig)) { otherAppItem.setThumbBig(icon); }
+            else {otherAppItem.setThumbBig(iconBig); }
 
             return otherAppItem;
         }
