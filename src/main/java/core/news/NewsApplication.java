@@ -144,7 +144,7 @@ public class NewsApplication extends Application {
      * 创建客户端id，缓存管理，字体缓存
      */
     protected void initSettings() {
-        long t = System.currentTimeMillis();//开始时间
+        long startTime = System.currentTimeMillis();//开始时间
         ReaderSettings.init(this);
         // A client id is generated only when none exists yet.
         if (ReaderSettings.getInstance().getClientId() == null) {
@@ -152,7 +152,7 @@ public class NewsApplication extends Application {
         }
         CacheManager.init(this);
         FontCache.getInstance().load(this);
-        AppLog.log("initSetting takes: " + (System.currentTimeMillis() - t) + "ms");
+        AppLog.log("initSetting takes: " + (System.currentTimeMillis() - startTime) + "ms");
     }
 
     protected void initModules() {
@@ -178,9 +178,9 @@ public class NewsApplication extends Application {
      */
     public void updateTheme(int theme) {
         if (CommonUtils.isNotEmpty(this.activityStack)) {
-            Iterator stackIterator = this.activityStack.iterator();
+            Iterator<Activity> stackIterator = this.activityStack.iterator();
             while (stackIterator.hasNext()) {
-                Activity activity = (Activity) stackIterator.next();
+                Activity activity = stackIterator.next();
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
                     ((BaseActivity) activity).notifyViewTypeChanged(theme);//通知各页面
                 }
@@ -197,10 +197,10 @@ public class NewsApplication extends Application {
         ReaderSettings.getInstance().setTheme(theme);
         ReaderSettings.getInstance().save(this);//保存属性,主题设置
         if (CommonUtils.isNotEmpty(this.activityStack)) {//除了splash页面,其他的activity .重新创建一遍
-            Iterator iterator = this.activityStack.iterator();
+            Iterator<Activity> iterator = this.activityStack.iterator();
 
             while (iterator.hasNext()) {
-                Activity activity = (Activity) iterator.next();
+                Activity activity = iterator.next();
                 if (!activity.isFinishing()) {
                     activity.recreate();
                 }

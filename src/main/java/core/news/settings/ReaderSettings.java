@@ -6,6 +6,7 @@ import android.os.Build;
 
 import bao.dientu.android.R;
 
+import core.news.cache2.FontCache;
 import core.news.screen.BaseActivity;
 
 import java.util.UUID;
@@ -29,7 +30,7 @@ public class ReaderSettings {
   
   private int viewType = 0;
   
-  private int fontType = 10;
+  private int fontType = FontCache.NOTO_SERIF;
   
   private int storyType;
   
@@ -39,19 +40,19 @@ public class ReaderSettings {
    * to this.
    */
   public void applyFontPercent(int progress, BaseActivity activity) {
-    float exponent;
+    float scale;
     if (progress < 25) {
-      exponent = 0.75F;
+      scale = 0.75F;
     } else if (progress < 50) {
-      exponent = 0.9F;
+      scale = 0.9F;
     } else if (progress < 75) {
-      exponent = 1.0F;
+      scale = 1.0F;
     } else if (progress < 100) {
-      exponent = 1.25F;
+      scale = 1.25F;
     } else {
-      exponent = 1.5F;
+      scale = 1.5F;
     } 
-    getInstance().setFontSize(exponent);
+    getInstance().setFontSize(scale);
   }
   
   /**
@@ -150,17 +151,17 @@ public class ReaderSettings {
   }
   
   public int getThemeResId(Context context, boolean transOverlay) {
-    int rs = R.style.NewsAppThemeLight;
+    int themeResId = R.style.NewsAppThemeLight;
     // Any theme other than 0 or 1 keeps the light style.
     switch (this.theme) {
       case 0:
-        rs = transOverlay ? R.style.NewsAppThemeLight_Trans : R.style.NewsAppThemeLight;
+        themeResId = transOverlay ? R.style.NewsAppThemeLight_Trans : R.style.NewsAppThemeLight;
         break;
       case 1:
-        rs = transOverlay ? R.style.NewsAppThemeDark_Trans : R.style.NewsAppThemeDark;
+        themeResId = transOverlay ? R.style.NewsAppThemeDark_Trans : R.style.NewsAppThemeDark;
         break;
     } 
-    return rs;
+    return themeResId;
   }
   
   public int getViewType() {
@@ -230,22 +231,22 @@ public class ReaderSettings {
    * Keys and defaults must match save() and the field initializers.
    */
   private void loadPreferences(Context context) {
-    SharedPreferences pref = context.getSharedPreferences("cf", 0);
+    SharedPreferences pref = context.getSharedPreferences("cf", Context.MODE_PRIVATE);
     this.viewType = pref.getInt("vtype", 0);
     this.storyType = pref.getInt("stype", 0);
-    this.fontType = pref.getInt("font_type", 10);
+    this.fontType = pref.getInt("font_type", FontCache.NOTO_SERIF);
     this.fontSize = pref.getFloat("font_size", 1.0F);
     this.theme = pref.getInt("cur_theme", 0);
     this.readingSpeed = pref.getInt("hf_reading_speed", 2);
     this.animSpeed = pref.getInt("hf_anim_speed", 2);
-    this.clientId = pref.getString("client_id", (String)null);
+    this.clientId = pref.getString("client_id", null);
   }
   
   /**
    * client_id is not written here; saveClientId() owns it. apply() writes asynchronously.
    */
   public void save(Context context) {
-    SharedPreferences.Editor edit = context.getSharedPreferences("cf", 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit();
     edit.putInt("vtype", this.viewType);
     edit.putInt("stype", this.storyType);
     edit.putFloat("font_size", this.fontSize);
@@ -258,7 +259,7 @@ public class ReaderSettings {
   
   public void saveClientId(Context context, String clientId) {
     this.clientId = clientId;
-    SharedPreferences.Editor edit = context.getSharedPreferences("cf", 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit();
     edit.putString("client_id", this.clientId);
     edit.apply();
   }

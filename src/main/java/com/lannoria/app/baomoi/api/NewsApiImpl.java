@@ -46,7 +46,6 @@ import java.util.regex.Pattern;
 
 public class NewsApiImpl implements NewsApi {
     
-    // ── 3. Parse model đăng (post) từ JSON ────────────────────────────────────────
     private Post parsePost(Context context, Object json, String url, PathConfig.PostPathConfig pathConfig) {
         //Check params
         if (pathConfig == null || url == null) {
@@ -135,7 +134,6 @@ public class NewsApiImpl implements NewsApi {
         return post;
     }
 
-    // ── 4. Resolve param theo tên ─────────────────────────────────────────────────
     private String resolveParam(Post post, String param) {
         // Only "post.id" is read from the post itself. Every other name is handed to
         // ParamNativeMethod. The param must not be null, because a switch on a null String throws
@@ -149,18 +147,14 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    // ── 5. Fetch raw JSON text bằng URL đầy đủ (GET) hoặc method POST ─────────────
-    //        Dùng cho loadDetailPost
-    private String fetchByUrl(String url, Post post, DataProviderConfig provider) {
+    private String fetchDetailByUrl(String url, Post post, DataProviderConfig provider) {
         // The detail and related requests both pick POST through the same useDetailURLPost flag.
         if (provider.useDetailURLPost()) {
-            return postByUrl(url, post, provider);
+            return postWithDetailParams(url, post, provider);
         }
-        return requestWithParams(url, post, provider);
+        return getWithDetailParams(url, post, provider);
     }
 
-    // ── 6. Logic parse feed danh sách (listOfPost) ────────────────────────────────
-    //        Dùng cho loadContent
     private List<? extends Post> parsePostList(Context context, Object json,
                                                DataProviderConfig provider, PathConfig pathConfig) {
         // A null response, provider or path config gives null, which loadContent treats as no
@@ -179,7 +173,6 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    // ── 7. Parse mảng listOfPost[] ────────────────────────────────────────────────
     private List<? extends Post> parsePostItems(Context context, Object json,
                                                 String listOfPostStr, DataProviderConfig provider, PathConfig.PostPathConfig postPathConfig) {
         if (listOfPostStr == null) {
@@ -199,9 +192,9 @@ public class NewsApiImpl implements NewsApi {
 
         List<Post> posts = new ArrayList<>();
         long startTime = System.currentTimeMillis();
-        for (Object p : listOfPost) {
+        for (Object postJson : listOfPost) {
             // The list path stands in as the url, which parsePost only checks for null.
-            Post item = parsePostWithProvider(context, p, listOfPostStr, postPathConfig, provider);
+            Post item = parsePostWithProvider(context, postJson, listOfPostStr, postPathConfig, provider);
             if (item != null) {
                 posts.add(item);
             }
@@ -211,7 +204,6 @@ public class NewsApiImpl implements NewsApi {
         return posts;
     }
 
-    // ── 8. Lọc posts theo groupIds từ config ──────────────────────────────────────
     private List<? extends Post> parseGroupedPosts(Context context, Object json,
                                                    String listOfPostGroupStr, DataProviderConfig provider, PathConfig config) {
         if (json == null || provider == null || config == null) {
@@ -255,7 +247,6 @@ public class NewsApiImpl implements NewsApi {
         return posts;
     }
 
-    // ── 9. Build map param cho API chi tiết (bỏ null value) ──────────────────────
     private Map<String, String> buildDetailParams(Post post, DataProviderConfig provider) {
         Map<String, String> detailHttpParams = provider.getDetailParams();
         // A null or empty param config gives null params rather than an empty map.
@@ -276,7 +267,6 @@ public class NewsApiImpl implements NewsApi {
         return params;
     }
 
-    // ── 10. Apply source / ngày từ detailJson vào Post ───────────────────────────
     /**
      * Đọc {@code source}, {@code createdDate}, {@code updatedDate} từ response trả về của
      * {@code detail_url} (trong {@code detailJson}) và patch vào {@code post} đã truyền vào.
@@ -313,7 +303,7 @@ public class NewsApiImpl implements NewsApi {
         }
     }
 
-    private String requestWithParams(String url, Post post, DataProviderConfig provider) {
+    private String getWithDetailParams(String url, Post post, DataProviderConfig provider) {
         Map<String, String> params = buildDetailParams(post, provider);
         // For GET, params fill the matching placeholders in the url.
         url = UrlParams.expandMapParams(url, params);
@@ -326,7 +316,6 @@ public class NewsApiImpl implements NewsApi {
         return (String) json;
     }
 
-    // ── 11. Build map param cho API related posts ─────────────────────────────────
     private Map<String, String> buildRelatedParams(Post post, DataProviderConfig provider) {
         Map<String, String> relatedHttpParams = provider.getRelatedParams();
         if (relatedHttpParams == null || relatedHttpParams.size() < 1) {
@@ -346,7 +335,7 @@ public class NewsApiImpl implements NewsApi {
         return params;
     }
 
-    private String postByUrl(String url, Post post, DataProviderConfig provider) {
+    private String postWithDetailParams(String url, Post post, DataProviderConfig provider) {
         Map<String, String> params = buildDetailParams(post, provider);
         // For POST, params are encoded as a query and sent with no headers.
         String query = UrlParams.buildQuery(params);
@@ -359,10 +348,9 @@ public class NewsApiImpl implements NewsApi {
         return (String) json;
     }
 
-    // ── 12. Fetch related posts theo URL hoặc POST body ───────────────────────────
     private String fetchRelatedByUrl(String url, Post post, DataProviderConfig provider) {
-        // This uses the same flag as fetchByUrl, so a provider sends detail and related requests
-        // by the same method.
+        // This uses the same flag as fetchDetailByUrl, so a provider sends detail and related
+        // requests by the same method.
         if (provider.useDetailURLPost()) {
             return postWithRelatedParams(url, post, provider);
         }
@@ -495,7 +483,7 @@ public class NewsApiImpl implements NewsApi {
             }
             AppLog.log("loadNewsDetail resolved detail url: " + url);
 
-            String jsonStr = fetchByUrl(url, post, provider);
+            String jsonStr = fetchDetailByUrl(url, post, provider);
             if (jsonStr == null) {
                 return null;
             }
@@ -632,7 +620,7 @@ public class NewsApiImpl implements NewsApi {
                 String pageStr = AppCache.getInstance().getPageValue(pageType, currentPage);
                 if (pageStr != null) {
                     params.put(pageVar, pageStr);
-                    // This expanded url only feeds the log below; buildRequestUrl rebuilds the
+                    // This expanded url only feeds the log below; fetchListJson rebuilds the
                     // request from the provider url and the same params.
                     url = UrlParams.expandMapParams(url, params);
                 }
@@ -640,18 +628,17 @@ public class NewsApiImpl implements NewsApi {
 
             AppLog.log("loadNewsData resolve url: " + url);
 
-            // Despite the name, this returns the fetched response text. A null result moves on to
-            // the next provider.
-            String requestUrl = buildRequestUrl(provider, params);
+            // A null response moves on to the next provider.
+            String jsonStr = fetchListJson(provider, params);
 
-            if (requestUrl == null) {
+            if (jsonStr == null) {
                 continue;
             }
 
             Object json = com.jayway.jsonpath.Configuration
                     .defaultConfiguration()
                     .jsonProvider()
-                    .parse(requestUrl);
+                    .parse(jsonStr);
 
             List<? extends Post> posts = parsePostList(context, json, provider, config);
 
@@ -704,7 +691,7 @@ public class NewsApiImpl implements NewsApi {
         return builder.execute();
     }
 
-    public String buildRequestUrl(DataProviderConfig provider, Map<String, String> params) {
+    public String fetchListJson(DataProviderConfig provider, Map<String, String> params) {
         if (provider.useURLPost()) {
             return postJsonWithParams(provider, params);
         }
