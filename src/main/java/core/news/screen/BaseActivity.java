@@ -87,7 +87,7 @@ public class BaseActivity extends c_2 {
     public void startHomeActivity(Activity activity) {
         ScreenFactory config = getConfig();
         Intent intent = new Intent(activity, config.getSplashClass());
-        // NEW_TASK together with CLEAR_TASK drops the current task, so the list screen becomes the
+        // NEW_TASK together with CLEAR_TASK drops the current task, so the splash screen becomes the
         // only activity and back does not return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
