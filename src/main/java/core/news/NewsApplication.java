@@ -176,17 +176,17 @@ public class NewsApplication extends Application {
      * Only BaseActivity instances that are not finishing are notified. The view type is saved even
      * when the list is empty.
      */
-    public void updateTheme(int theme) {
+    public void updateViewType(int viewType) {
         if (CommonUtils.isNotEmpty(this.activityStack)) {
             Iterator<Activity> stackIterator = this.activityStack.iterator();
             while (stackIterator.hasNext()) {
                 Activity activity = stackIterator.next();
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
-                    ((BaseActivity) activity).notifyViewTypeChanged(theme);//通知各页面
+                    ((BaseActivity) activity).notifyViewTypeChanged(viewType);//通知各页面
                 }
             }
         }
-        ReaderSettings.getInstance().setViewType(theme);
+        ReaderSettings.getInstance().setViewType(viewType);
         ReaderSettings.getInstance().save(this.getApplicationContext());//保存设置
     }
 

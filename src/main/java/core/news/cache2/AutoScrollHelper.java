@@ -260,10 +260,10 @@ public class AutoScrollHelper {
 
     public class Builder {
         ViewPager pager;
-        int interval = 3000;
-        int slowSpeed = 1000;
-        int startDelay = 5000;
-        int endSpeed = 1000;
+        int pageDelay = 3000;
+        int textItemDelay = 1000;
+        int imageItemDelay = 5000;
+        int otherItemDelay = 1000;
         int speed = 1000;
 
         RecyclerView recyclerView;
@@ -274,23 +274,23 @@ public class AutoScrollHelper {
         }
 
 
-        public Builder setInterval(int interval){
-            this.interval = interval;
+        public Builder setPageDelay(int pageDelay){
+            this.pageDelay = pageDelay;
             return this;
         }
 
-        public Builder setSlowSpeed(int slowSpeed){
-            this.slowSpeed = slowSpeed;
+        public Builder setTextItemDelay(int textItemDelay){
+            this.textItemDelay = textItemDelay;
             return this;
         }
 
-        public Builder setStartDelay(int delay){
-            this.startDelay = delay;
+        public Builder setImageItemDelay(int imageItemDelay){
+            this.imageItemDelay = imageItemDelay;
             return this;
         }
 
-        public Builder setEndSpeed(int speed){
-            this.endSpeed = speed;
+        public Builder setOtherItemDelay(int otherItemDelay){
+            this.otherItemDelay = otherItemDelay;
             return this;
         }
 
@@ -315,10 +315,10 @@ public class AutoScrollHelper {
 
             AutoScrollHelper.this.pager = pager;
             AutoScrollHelper.this.recyclerView = recyclerView;
-            AutoScrollHelper.this.pageDelay = interval;
-            AutoScrollHelper.this.textItemDelay = slowSpeed;
-            AutoScrollHelper.this.imageItemDelay = startDelay;
-            AutoScrollHelper.this.otherItemDelay = endSpeed;
+            AutoScrollHelper.this.pageDelay = pageDelay;
+            AutoScrollHelper.this.textItemDelay = textItemDelay;
+            AutoScrollHelper.this.imageItemDelay = imageItemDelay;
+            AutoScrollHelper.this.otherItemDelay = otherItemDelay;
             AutoScrollHelper.this.duration = speed;
             AutoScrollHelper.this.listener = listener;
 

@@ -92,7 +92,7 @@ public class TabViewBuilder {
         return tabView;
     }
 
-    public boolean showTabs() {
+    public boolean isTabsAtBottom() {
         return true;
     }
 }

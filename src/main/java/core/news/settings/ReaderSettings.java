@@ -87,10 +87,10 @@ public class ReaderSettings {
   }
   
   /**
-   * A slower readingSpeed gives a longer chunk. Unknown values behave like 2. For example, 10000
-   * gives a page load and page break of 7500 and a preload of 2500.
+   * A slower readingSpeed gives a longer delay. Unknown values behave like 2. For example, 10000
+   * gives image and other item delays of 7500 and a page delay of 2500.
    */
-  public int getBaseChunkLength() {
+  public int getTextItemDelay() {
     switch (this.readingSpeed) {
       case 2:
         return 10000;
@@ -114,16 +114,16 @@ public class ReaderSettings {
     return (this.fontSize == 0.75F) ? 0 : ((this.fontSize == 0.9F) ? 25 : ((this.fontSize == 1.0F) ? 50 : ((this.fontSize == 1.25F) ? 75 : ((this.fontSize == 1.5F) ? 100 : 50))));
   }
   
-  public int getPageLoadSize() {
-    return (int)(getBaseChunkLength() * 0.75F);
+  public int getOtherItemDelay() {
+    return (int)(getTextItemDelay() * 0.75F);
   }
   
-  public int getPageBreakSize() {
-    return (int)(getBaseChunkLength() * 0.75F);
+  public int getImageItemDelay() {
+    return (int)(getTextItemDelay() * 0.75F);
   }
   
-  public int getPreloadSize() {
-    return (int)(getBaseChunkLength() * 0.25F);
+  public int getPageDelay() {
+    return (int)(getTextItemDelay() * 0.25F);
   }
   
   public String getReadingSpeedLabel(Context context) {

@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBRecyclerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).updateTheme(0);
+                ((NewsApplication) p().getApplicationContext()).updateViewType(0);
                 onCloseClick();
             }
         });
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).updateTheme(1);
+                ((NewsApplication) p().getApplicationContext()).updateViewType(1);
                 onCloseClick();
             }
         });
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseBottomDialogFragment {
         iBMulti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewsApplication) p().getApplicationContext()).updateTheme(2);
+                ((NewsApplication) p().getApplicationContext()).updateViewType(2);
                 onCloseClick();
             }
         });

@@ -228,7 +228,7 @@ public class NewsMainJobsTest {
         assertEquals(rows(rv).getItem(2), posts.get(0));
 
         ctl.pause().resume();
-        ((NewsApplication) ctl.get().getApplication()).updateTheme(2);
+        ((NewsApplication) ctl.get().getApplication()).updateViewType(2);
         ViewGroup[] group = new ViewGroup[1];
         Idle.until(() -> rv.getChildCount() > 0
                 && (group[0] = rv.getChildAt(0).findViewById(R.id.layout_content)).getChildCount() == 5);

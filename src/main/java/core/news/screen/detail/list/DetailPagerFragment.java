@@ -42,10 +42,10 @@ public class DetailPagerFragment extends PostListFragment {
             AutoScrollHelper.getInstance()
                     .with(((DetailContentFragment) currentFragment).getRecyclerView())
                     .setPager(getPager())
-                    .setInterval(ReaderSettings.getInstance().getPreloadSize())
-                    .setSlowSpeed(ReaderSettings.getInstance().getBaseChunkLength())
-                    .setStartDelay(ReaderSettings.getInstance().getPageBreakSize())
-                    .setEndSpeed(ReaderSettings.getInstance().getPageLoadSize())
+                    .setPageDelay(ReaderSettings.getInstance().getPageDelay())
+                    .setTextItemDelay(ReaderSettings.getInstance().getTextItemDelay())
+                    .setImageItemDelay(ReaderSettings.getInstance().getImageItemDelay())
+                    .setOtherItemDelay(ReaderSettings.getInstance().getOtherItemDelay())
                     .setSpeed(ReaderSettings.getInstance().getAnimDuration())
                     .setListener(new AutoScrollHelper.Listener() {
                         @Override

@@ -246,7 +246,7 @@ public class MainFragment extends BaseFragment {
         menuButton = mainView.findViewById(R.id.ib_menu);
 
         // Add main view to the content
-        final boolean tabsAtBottom = getTabBuilder().showTabs();
+        final boolean tabsAtBottom = getTabBuilder().isTabsAtBottom();
         addMainView((ViewGroup) rootView, mainView, tabsAtBottom);
     }
 

@@ -41,10 +41,10 @@ public class NewsListFragment extends ProviderListFragment {
         if (recyclerView != null) {
             final Resources resources = r();
             // The tab bar overlaps the list on one side, so the list is padded by the bar's height
-            // on that side. That is the bottom when showTabs is true and the top otherwise.
+            // on that side. That is the bottom when isTabsAtBottom is true and the top otherwise.
             final int tablayoutHeight = resources.getDimensionPixelSize(
                     R.dimen.tab_layout_height);
-            if (getConfig().getTabBuilder().showTabs()) {
+            if (getConfig().getTabBuilder().isTabsAtBottom()) {
                 recyclerView.setPadding(0, 0, 0, tablayoutHeight);
             } else {
                 recyclerView.setPadding(0, tablayoutHeight, 0, 0);
