@@ -110,17 +110,21 @@ public class ArticleJobsTest {
         return ((View) view(R.id.layout_setting_content).getParent()).getVisibility();
     }
 
+    private void backClosesOpenedPanelFirst() throws Exception {
+        clickAndWait(R.id.ib_setting);
+        activity.onBackPressed();
+        Idle.forMillis(500);
+        assertEquals(View.INVISIBLE, panel());
+        assertTrue(!activity.isFinishing());
+    }
+
     @Test
     public void swipesBetweenArticlesBackClosesPanelThenScreen() throws Exception {
         List<Post> posts = Fingers.tabPosts(0, 0, 3);
         open(posts);
         swipe(-200);
         assertEquals(posts.get(1).getTitle(), page().getPost().getTitle());
-        clickAndWait(R.id.ib_setting);
-        activity.onBackPressed();
-        Idle.forMillis(500);
-        assertEquals(View.INVISIBLE, panel());
-        assertTrue(!activity.isFinishing());
+        backClosesOpenedPanelFirst();
         swipe(200);
         swipe(200);
         assertTrue(activity.isFinishing());
@@ -134,11 +138,7 @@ public class ArticleJobsTest {
         activity = controller.get();
         Idle.until(() -> page() != null && rows().size() > 1);
         assertEquals(posts.get(0).getTitle(), page().getPost().getTitle());
-        clickAndWait(R.id.ib_setting);
-        activity.onBackPressed();
-        Idle.forMillis(500);
-        assertEquals(View.INVISIBLE, panel());
-        assertTrue(!activity.isFinishing());
+        backClosesOpenedPanelFirst();
     }
 
     @Test
